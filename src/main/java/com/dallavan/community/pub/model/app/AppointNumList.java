@@ -31,6 +31,7 @@ public class AppointNumList extends AbsBaseVoSerializ implements Comparable<Appo
 	public  String pay;
 	public  String duty;
 	public String week;
+	public String date;
 	public List<AppointNumVo> list;
 	public String staDt;
 	public String staPro;

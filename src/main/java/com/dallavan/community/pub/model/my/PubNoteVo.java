@@ -24,6 +24,10 @@ public class PubNoteVo extends AbsBaseVoSerializ {
      */
     public long orgid;
     /**
+     * 医院名称
+     */
+    public String orgname;
+    /**
      * 预约状态
      */
     public int appointstatus;

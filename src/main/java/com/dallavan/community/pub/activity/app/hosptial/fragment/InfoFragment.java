@@ -1,0 +1,18 @@
+package com.dallavan.community.pub.activity.app.hosptial.fragment;
+
+import com.dallavan.community.pub.fragment.index.BaseFragment;
+
+/**
+ * 医院首页的标签页：医院介绍
+ */
+public class InfoFragment extends BaseFragment {
+	// PLACEHOLDER
+
+	@Override
+	public void startHint() {
+	}
+
+	@Override
+	public void endHint() {
+	}
+}

@@ -1,0 +1,29 @@
+package com.dallavan.community.pub.model.app.healthfile;
+
+import com.app.tanklib.model.AbsBaseVoSerializ;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 健康档案指标：一次测量的值和日期
+ */
+public class HealthFileTarget extends AbsBaseVoSerializ implements Comparable<HealthFileTarget> {
+    public String value;
+    public String date;
+
+    @Override
+    public void buideJson(JSONObject job) throws JSONException {
+
+    }
+
+    @Override
+    public JSONObject toJson() {
+        return null;
+    }
+
+    @Override
+    public int compareTo(HealthFileTarget another) {
+        return String.valueOf(date).compareTo(String.valueOf(another.date));
+    }
+}

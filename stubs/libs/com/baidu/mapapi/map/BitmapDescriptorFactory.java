@@ -1,0 +1,11 @@
+/*
+ * Stand-in of the Baidu map SDK's com.baidu.mapapi.map.BitmapDescriptorFactory.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resId) {
+		return new BitmapDescriptor(resId);
+	}
+}

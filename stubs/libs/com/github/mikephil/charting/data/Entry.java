@@ -1,0 +1,23 @@
+/*
+ * Replacement of MPAndroidChart's com.github.mikephil.charting.data.Entry (old API), written from its
+ * callers: one y value at an x index.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+	private final float val;
+	private final int xIndex;
+
+	public Entry(float val, int xIndex) {
+		this.val = val;
+		this.xIndex = xIndex;
+	}
+
+	public float getVal() {
+		return val;
+	}
+
+	public int getXIndex() {
+		return xIndex;
+	}
+}
