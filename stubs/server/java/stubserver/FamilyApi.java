@@ -1,0 +1,10 @@
+/*
+ * Backend replacement, my family.
+ */
+package stubserver;
+
+class FamilyApi {
+
+	static void register(StubServer s) {
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Backend replacement, my profile.
+ */
+package stubserver;
+
+class ProfileApi {
+
+	static void register(StubServer s) {
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Backend replacement, reports, physical exams, visit history.
+ */
+package stubserver;
+
+class ReportApi {
+
+	static void register(StubServer s) {
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Backend replacement, app versions.
+ */
+package stubserver;
+
+class UpdateApi {
+
+	static void register(StubServer s) {
+	}
+}
