@@ -30,6 +30,7 @@ import com.dallavan.community.pub.activity.app.consult.ConAddActivity;
 import com.dallavan.community.pub.activity.app.familydoc.FamilyDocDetailActivity;
 import com.dallavan.community.pub.activity.app.healthfile.HealthFileNewActivity;
 import com.dallavan.community.pub.activity.app.news.NewsActivity;
+import com.dallavan.community.pub.activity.app.payment.PMPayTypeActivity;
 import com.dallavan.community.pub.activity.app.report.ReportActivity;
 import com.dallavan.community.pub.activity.app.seek.SeekActivity;
 import com.dallavan.community.pub.activity.my.family.MyFamilyActivity;
@@ -138,7 +139,7 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("预约挂号", "足不出户,轻松预约", R.drawable.ic_yygh, new Intent(baseContext, MyCardActivity.class), laywidth));
         appLayout.addView(createAppView("动态信息", "实时掌握健康资讯", R.drawable.ic_pdjh, new Intent(baseContext, NewsActivity.class), laywidth));
         appLayout.addView(createAppView("报告查询", "及时推送报告消息", R.drawable.ic_bgcx, new Intent(baseContext, ReportActivity.class), laywidth));
-        appLayout.addView(createAppView("移动支付", "让支付变的更容易", R.drawable.ic_zxzf, null, laywidth));
+        appLayout.addView(createAppView("移动支付", "让支付变的更容易", R.drawable.ic_zxzf, new Intent(baseContext, PMPayTypeActivity.class), laywidth));
         appLayout.addView(createAppView("健康档案", "掌上的健康档案夹", R.drawable.ic_jkda, new Intent(baseContext, HealthFileNewActivity.class), laywidth));
         appLayout.addView(createAppView("我的家庭", "家庭成员的查看与添加", R.drawable.ic_jkda, new Intent(baseContext, MyFamilyActivity.class), laywidth));
     }

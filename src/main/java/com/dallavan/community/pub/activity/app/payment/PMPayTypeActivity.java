@@ -3,7 +3,7 @@ package com.dallavan.community.pub.activity.app.payment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +45,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
     private ImageView iv_back;
 
     private HosVo vo;
-    private FragmentPagerAdapter mAdapter;
+    private FragmentStatePagerAdapter mAdapter;
     private List<Fragment> mFragments = new ArrayList<Fragment>();
 
     private View v_flag;            //X轴移动标签
@@ -165,8 +165,9 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
      * 刷新（重新获取调用接口）
      */
     private void refresh() {
-        // Rebuilds both fragments and a new adapter so they reload with the current vo. It then
-        // returns to the first tab and restores its colours.
+        // Rebuilds both fragments and a new adapter so they reload with the current vo (a state
+        // adapter drops the old fragments rather than re-attaching them). It then returns to the
+        // first tab and restores its colours.
         mFragments.clear();
         PMStayPayFragment pmStayPayFragment = new PMStayPayFragment();
         PMAlreadyPayFragment pmAlreadyPayFragment = new PMAlreadyPayFragment();
@@ -178,7 +179,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
         mFragments.add(pmStayPayFragment);
         mFragments.add(pmAlreadyPayFragment);
 
-        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
+        mAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragments.size();
@@ -241,8 +242,9 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
     public void onReceiveLocation(BDLocation bdLocation) {
         mBdLocation = bdLocation;
         // The client stops after the first fix, so only one location is taken despite the 1000 ms
-        // scan span.
+        // scan span. With no stored hospital the user then picks one near this fix.
         mLocClient.stop();
+        onClick(rl_hospital_name);
     }
 
     @Override
@@ -271,7 +273,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
         mFragments.add(pmStayPayFragment);
         mFragments.add(pmAlreadyPayFragment);
 
-        mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
+        mAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragments.size();
