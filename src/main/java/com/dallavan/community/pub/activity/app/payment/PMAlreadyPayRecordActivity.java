@@ -32,6 +32,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -128,16 +129,16 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
             String url;
             String beginDate, endDate;
             // "未执行记录" uses the unexecuted endpoint, and "历史记录" the plain list; both cover the last
-            // three months. Any other type asks for today only, because getDate(0) gives today as
-            // both bounds.
+            // three months, unless the history filter chose a time. Any other type asks for today
+            // only, because getDate(0) gives today as both bounds.
             if (sType.equals("未执行记录")) {
                 url = "auth/pop/pay/getPayedList/unExecuted";
                 beginDate = getDate(3)[0];
                 endDate = getDate(3)[1];
             } else if (sType.equals("历史记录")) {
                 url = "auth/pop/pay/getPayedList";
-                beginDate = getDate(3)[0];
-                endDate = getDate(3)[1];
+                beginDate = dayType == null ? getDate(3)[0] : s_Time;
+                endDate = dayType == null ? getDate(3)[1] : e_Time;
             } else {
                 url = "auth/pop/pay/getPayedList";
                 beginDate = getDate(0)[0];
@@ -150,6 +151,12 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(ResultModel<List<PMGetAlreadyPayListVo>> resultModel) {
             closeLoadingDialog();
+            // Stops the refresh icon rotation started by roateAnim and drops the reference so
+            // the next refresh creates a new animator.
+            if (anim != null) {
+                anim.end();
+                anim = null;
+            }
             if (listVos != null) {
                 listVos.clear();
             }
@@ -196,12 +203,6 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
                 // The filter button works only after at least one non-empty load, so the popup
                 // always has listVos to filter.
                 flagFilter = true;
-                // Stops the refresh icon rotation started by roateAnim and drops the reference so
-                // the next refresh creates a new animator.
-                if (anim != null) {
-                    anim.end();
-                    anim = null;
-                }
             } else {
                 // An empty adapter replaces the old one so rows from a previous load do not stay
                 // on screen after an empty or failed fetch.
@@ -243,7 +244,7 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
         // Spins the refresh icon one full turn every 500 ms; the animator is kept so onPostExecute
         // can end it.
         anim = ObjectAnimator.ofFloat(view, "rotation", 0F, 360);
-        anim.setRepeatMode(ObjectAnimator.INFINITE);
+        anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.setDuration(500);
         anim.start();
     }
@@ -474,6 +475,10 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
         } else {
             date1[1] = String.valueOf(month);
         }
+        // A day the earlier month lacks becomes its last day (05-31 three months back is 02-28).
+        Calendar first = Calendar.getInstance();
+        first.set(Integer.parseInt(date1[0]), month - 1, 1);
+        date1[2] = String.format("%02d", Math.min(Integer.parseInt(date1[2]), first.getActualMaximum(Calendar.DAY_OF_MONTH)));
         String ymd = date1[0] + "-" + date1[1] + "-" + date1[2];
         result[0] = ymd;
         result[1] = endDate;

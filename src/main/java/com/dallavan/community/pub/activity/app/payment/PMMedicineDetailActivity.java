@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.BsoftActionBar;
@@ -15,6 +16,7 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.adapter.payment.PMChineseHerbalMedicineAdapter;
 import com.dallavan.community.pub.activity.adapter.payment.PMWesternMedicineAdapter;
 import com.dallavan.community.pub.activity.base.BaseActivity;
+import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.app.payment.PMHerbalMedicineDetailsVo;
 import com.dallavan.community.pub.model.app.payment.PMHerbalMedicineVo;
 import com.dallavan.community.pub.model.app.payment.PMWesMedMedicineDetailsVo;
@@ -107,6 +109,19 @@ public class PMMedicineDetailActivity extends BaseActivity {
         });
     }
 
+    /**
+     * 药品明细，与明细清单同一接口
+     */
+    private <T> ResultModel<T> getFeeDetail(Class<T> clazz) {
+        return HttpApi.getInstance().parserData(clazz, "auth/pop/pay/getFeeDetail",
+                new BsoftNameValuePair("orgId", hospitalId),
+                new BsoftNameValuePair("patientId", patientId),
+                new BsoftNameValuePair("feeTypeCode", feeTypeCode),
+                new BsoftNameValuePair("feeNo", feeNo),
+                new BsoftNameValuePair("id", loginUser.id),
+                new BsoftNameValuePair("sn", loginUser.sn));
+    }
+
     class PMWesternMedicineDetailTask extends AsyncTask<Void, Void, ResultModel<PMWesMedMedicineVo>> {
 
         @Override
@@ -122,7 +137,7 @@ public class PMMedicineDetailActivity extends BaseActivity {
             list.add(patientId);
             list.add(feeTypeCode);
             list.add(feeNo);
-            return new ResultModel<PMWesMedMedicineVo>();
+            return getFeeDetail(PMWesMedMedicineVo.class);
         }
 
         @Override
@@ -163,7 +178,7 @@ public class PMMedicineDetailActivity extends BaseActivity {
             list.add(patientId);
             list.add(feeTypeCode);
             list.add(feeNo);
-            return new ResultModel<PMHerbalMedicineVo>();
+            return getFeeDetail(PMHerbalMedicineVo.class);
         }
 
         @Override
