@@ -29,6 +29,10 @@ import com.dallavan.community.pub.activity.app.FeeQuery.FeeQueryRecordActivity;
 import com.dallavan.community.pub.activity.app.consult.ConAddActivity;
 import com.dallavan.community.pub.activity.app.familydoc.FamilyDocDetailActivity;
 import com.dallavan.community.pub.activity.app.healthfile.HealthFileNewActivity;
+import com.dallavan.community.pub.activity.app.monitor2.MonTZActivity;
+import com.dallavan.community.pub.activity.app.monitor2.MonXTActivity;
+import com.dallavan.community.pub.activity.app.monitor2.MonXYActivity;
+import com.dallavan.community.pub.activity.app.monitor2.MonYDActivity;
 import com.dallavan.community.pub.activity.app.news.NewsActivity;
 import com.dallavan.community.pub.activity.app.report.ReportActivity;
 import com.dallavan.community.pub.activity.app.seek.SeekActivity;
@@ -141,6 +145,10 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("移动支付", "让支付变的更容易", R.drawable.ic_zxzf, null, laywidth));
         appLayout.addView(createAppView("健康档案", "掌上的健康档案夹", R.drawable.ic_jkda, new Intent(baseContext, HealthFileNewActivity.class), laywidth));
         appLayout.addView(createAppView("我的家庭", "家庭成员的查看与添加", R.drawable.ic_jkda, new Intent(baseContext, MyFamilyActivity.class), laywidth));
+        appLayout.addView(createAppView("血压监测", "记录每天的血压心率", R.drawable.ic_jkda, new Intent(baseContext, MonXYActivity.class), laywidth));
+        appLayout.addView(createAppView("血糖监测", "餐前餐后血糖记录", R.drawable.ic_jkda, new Intent(baseContext, MonXTActivity.class), laywidth));
+        appLayout.addView(createAppView("体重监测", "体重变化一目了然", R.drawable.ic_jkda, new Intent(baseContext, MonTZActivity.class), laywidth));
+        appLayout.addView(createAppView("运动监测", "每天的步数与目标", R.drawable.ic_jkda, new Intent(baseContext, MonYDActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {

@@ -146,17 +146,16 @@ public class MonBaseDataVo extends AbsBaseVoSerializ implements Comparable<MonBa
 	 * 是否超出出正常标准
 	 */
 	public Exception isException(int monitortype,MonTarget target){
-		// Any type other than the four known ones returns NOR. target must be non-null for the
-		// known types.
+		// Any type other than the four known ones, or no target yet, returns NOR.
 		Exception mDereference = Exception.NOR;
 		MonDataVo data = jsondata();
-		switch (monitortype) {
+		switch (target == null ? 0 : monitortype) {
 			case MonBaseDataVo.TYPE_BLOOD_PRESSURE:
-				// Systolic is checked first, and a value outside either bound gives UP, even below
-				// minsdp. Diastolic is only checked when systolic is in range, and it gives DOWN.
-				if(data.sbp>target.sbp || data.sbp<target.minsdp){
+				// Either value above its upper bound gives UP; else either below its lower bound
+				// gives DOWN.
+				if(data.sbp>target.sbp || data.dbp>target.dbp){
 					mDereference = Exception.UP;
-				}else if(data.dbp>target.dbp || data.dbp<target.mindbp){
+				}else if(data.sbp<target.minsdp || data.dbp<target.mindbp){
 					mDereference = Exception.DOWN;
 				}
 				break;

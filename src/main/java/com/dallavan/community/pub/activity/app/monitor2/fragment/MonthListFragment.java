@@ -54,7 +54,7 @@ public class MonthListFragment extends BaseFrameFragment {
     private int currentYearIndex =-1;
     /**
      * While true, the request sends an empty year and the reply's year list replaces yearList. It
-     * is cleared after any successful reply that carries data.
+     * is cleared once a successful reply has brought the years.
      */
     private boolean isFirst = true;
     private MyAdapter adapter;
@@ -264,7 +264,7 @@ public class MonthListFragment extends BaseFrameFragment {
                             tvDate.setText(String.valueOf(yearList.get(currentYearIndex)));
                         }
 
-                        isFirst=false;
+                        isFirst=yearList.isEmpty();
                     }else{
                         showEmptyView();
                     }

@@ -238,7 +238,7 @@ public class TZFragment extends BaseFragment {
         // whatever they showed before.
         if(data.last!=null){
             MonBaseDataVo currentVo = data.last;
-            tvDate.setText(dateFormat1.format(new Date(currentVo.createdate)));
+            tvDate.setText(dateFormat1.format(new Date(currentVo.adddate)));
             tvValue.setText(String.valueOf(currentVo.jsondata().weight));
             weightView.setValue((float) currentVo.jsondata().weight);
         }else {
@@ -317,7 +317,8 @@ public class TZFragment extends BaseFragment {
                         }
                         setData();
 
-                        // Every load redraws the 7-day range, whichever segment is checked.
+                        // Every load redraws the 7-day range and checks its segment again.
+                        segmentedGroup.check(R.id.btn1);
                         setChartData(data.day_7,dateFormat3);
                     }else {
                         Toast.makeText(baseContext,"数据为空",Toast.LENGTH_SHORT).show();

@@ -283,7 +283,7 @@ public class XTFragment extends BaseFragment {
 		// contents.
 		if (data.last != null) {
 			MonBaseDataVo last = data.last;
-			tvDate.setText(dateFormat1.format(new java.sql.Date(last.createdate)));
+			tvDate.setText(dateFormat1.format(new java.sql.Date(last.adddate)));
 			tvValue.setText(String.valueOf(last.jsondata().sugar));
 			sugarView.setValue((float) last.jsondata().sugar);
 		} else {
@@ -387,7 +387,9 @@ public class XTFragment extends BaseFragment {
 							target = data.mytarget;
 						setData();
 						// Each successful load points the current list back at the one-day series
-						// with hour:minute labels, matching the chart drawn below.
+						// with hour:minute labels, matching the chart drawn below and the button
+						// checked again.
+						segmentedGroup.check(R.id.btn1);
 						currentSugarList = data.day_1;
 						currentSugarFormat = dateFormat2;
 						setChartData(data.day_1,dateFormat2);

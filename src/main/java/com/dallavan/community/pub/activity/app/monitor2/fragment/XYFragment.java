@@ -257,7 +257,7 @@ public class XYFragment extends BaseFragment { ArcView arcView;
         // text.
         if (data.last != null) {
             MonBaseDataVo last = data.last;
-            tvDate.setText(dateFormat1.format(new Date(last.createdate)));
+            tvDate.setText(dateFormat1.format(new Date(last.adddate)));
             tvValue.setText(last.jsondata().sbp + "/" + last.jsondata().dbp);
             arcView.setAngle(last.jsondata().sbp, last.jsondata().dbp);
         } else {
@@ -346,7 +346,8 @@ public class XYFragment extends BaseFragment { ArcView arcView;
                         }
                         setData();
                         // After every load the chart shows the one-day series with HH:mm labels,
-                        // whichever period button is checked.
+                        // and its period button is checked again.
+                        segmentedGroup.check(R.id.btn1);
                         setChartData(data.day_1, dateFormat2);
                     } else {
                         Toast.makeText(baseContext, "数据为空", Toast.LENGTH_SHORT).show();

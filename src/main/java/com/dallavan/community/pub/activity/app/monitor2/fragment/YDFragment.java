@@ -230,8 +230,8 @@ public class YDFragment extends BaseFragment{
     private void setData(){
         if(data != null && data.last != null){
             MonBaseDataVo vo = data.last;
-            // createdate is epoch milliseconds, shown as yyyy-MM-dd HH:mm.
-            tvDate.setText(dateFormat1.format(new java.sql.Date(vo.createdate)));
+            // adddate (the time measured) is epoch milliseconds, shown as yyyy-MM-dd HH:mm.
+            tvDate.setText(dateFormat1.format(new java.sql.Date(vo.adddate)));
             tvValue.setText(String.valueOf(vo.jsondata().step));
             // With no target known, the goal passed to SportView is 0.
             sportView.setValue(vo.jsondata().step, target == null ? 0 : target.step);
@@ -303,7 +303,8 @@ public class YDFragment extends BaseFragment{
                         // response.
                         setData();
 
-                        // After every load the chart shows 7 days, whichever segment is checked.
+                        // After every load the chart shows 7 days and checks that segment again.
+                        segmentedGroup.check(R.id.btn1);
                         setChartData(data.day_7, dateFormat3);
                     } else {
                         Toast.makeText(baseContext, "数据为空", Toast.LENGTH_SHORT).show();
