@@ -13,7 +13,6 @@ import java.util.ArrayList;
  */
 public class PubDeptVo extends AbsBaseVoSerializ {
 	private static final long serialVersionUID = 1L;
-	public String id;
 	/**
 	 * 科室名称（平台）
 	 */

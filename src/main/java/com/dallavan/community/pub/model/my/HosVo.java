@@ -19,7 +19,6 @@ public class HosVo extends AbsBaseVoSerializ {
 	 * 医院名称
 	 */
 	public String title;
-	public String orgname;
 	public String address;
 	/**
 	 * 医院介绍（html）
