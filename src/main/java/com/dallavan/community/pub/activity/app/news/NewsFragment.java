@@ -170,8 +170,7 @@ public class NewsFragment extends BaseListFragment {
                     item.count++;
                     Intent web = new Intent(baseContext, WebActivity.class);
                     web.putExtra("title", "资讯详情");
-                    web.putExtra("url", "http://203.0.113.10:80/bplatform/view/newdetail/"
-                            + item.id);
+                    web.putExtra("url", HttpApi.getUrl("/bplatform/view/newdetail/" + item.id));
                     startActivity(web);
                     ItemAdapter.this.notifyDataSetChanged();
                 }

@@ -1,0 +1,55 @@
+package com.dallavan.community.pub.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.TestSupport;
+import com.dallavan.community.pub.api.HttpApi;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** A news item's detail page, as NewsFragment opens it (its NewsActivity host is issue 12's). */
+	@Test
+	public void showsTheTitleAndLoadsThePage() {
+		IndexActivity index = TestSupport.launchLoggedIn();
+		String url = HttpApi.getUrl("/bplatform/view/newdetail/7");
+		WebActivity a = Robolectric.buildActivity(WebActivity.class, new Intent(index, WebActivity.class)
+				.putExtra("title", "资讯详情").putExtra("url", url)).setup().get();
+		assertNotNull(TestSupport.findText(a.findViewById(R.id.actionbar), "资讯详情"));
+		assertEquals(url, shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
+		ArrayList<View> back = new ArrayList<View>();
+		a.findViewById(R.id.actionbar).findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		back.get(0).performClick();
+		assertTrue(a.isFinishing());
+	}
+}
