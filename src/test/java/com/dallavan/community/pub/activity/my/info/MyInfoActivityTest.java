@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.tanklib.TPreferences;
 import com.dallavan.community.pub.AppApplication;
@@ -63,7 +64,7 @@ public class MyInfoActivityTest {
 	@Test
 	public void completedProfileLetsTheHealthFileOpen() {
 		MyInfoActivity a = openFromHealthFile();
-		assertEquals("13800000002", ((android.widget.TextView) a.findViewById(R.id.mobile)).getText().toString());
+		assertEquals("13800000002", ((TextView) a.findViewById(R.id.mobile)).getText().toString());
 		fill(a, "李四", "11010519491231002x");
 		TestSupport.clickText(a, "女");
 		a.findViewById(R.id.birthday).performClick();
