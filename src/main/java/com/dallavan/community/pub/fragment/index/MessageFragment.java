@@ -100,6 +100,7 @@ public class MessageFragment extends BaseFragment implements WaterDropListView.I
             intentFilter.addAction("com.dallavan.community.pub.push.message");
             intentFilter.addAction("com.dallavan.community.pub.message.home");
             baseContext.registerReceiver(broadcastReceiver, intentFilter);
+            isReceiver = true;
             getDataTask = new GetDataTask();
             getDataTask.execute();
             isLoaded = true;
