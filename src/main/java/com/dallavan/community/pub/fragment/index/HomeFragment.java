@@ -30,6 +30,7 @@ import com.dallavan.community.pub.activity.app.consult.ConAddActivity;
 import com.dallavan.community.pub.activity.app.familydoc.FamilyDocDetailActivity;
 import com.dallavan.community.pub.activity.app.healthfile.HealthFileNewActivity;
 import com.dallavan.community.pub.activity.app.news.NewsActivity;
+import com.dallavan.community.pub.activity.app.queue.QueueActivity;
 import com.dallavan.community.pub.activity.app.report.ReportActivity;
 import com.dallavan.community.pub.activity.app.seek.SeekActivity;
 import com.dallavan.community.pub.activity.my.family.MyFamilyActivity;
@@ -141,6 +142,7 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("移动支付", "让支付变的更容易", R.drawable.ic_zxzf, null, laywidth));
         appLayout.addView(createAppView("健康档案", "掌上的健康档案夹", R.drawable.ic_jkda, new Intent(baseContext, HealthFileNewActivity.class), laywidth));
         appLayout.addView(createAppView("我的家庭", "家庭成员的查看与添加", R.drawable.ic_jkda, new Intent(baseContext, MyFamilyActivity.class), laywidth));
+        appLayout.addView(createAppView("排队叫号", "实时查看排队进度", R.drawable.ic_pdjh, new Intent(baseContext, QueueActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {
