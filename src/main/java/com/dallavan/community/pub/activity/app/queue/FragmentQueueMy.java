@@ -53,6 +53,8 @@ public class FragmentQueueMy extends BaseFragment {
     @Override
     public void endHint() {
         AsyncTaskUtil.cancelTask(getDataTask);
+        // A cancelled task skips onPostExecute, which would have cleared the flag.
+        isLoadingData = false;
     }
 
     @Override
@@ -134,13 +136,16 @@ public class FragmentQueueMy extends BaseFragment {
 
     /**
      * The in-flight check applies only while isCreated is set; otherwise a new task always starts.
-     * Any previous task is cancelled before the new one runs.
+     * Any previous task is cancelled before the new one runs. A first-page load asks for page 1.
      */
     public void loadData(boolean isLoadMore) {
         if (isCreated) {
             if (isLoadingData) {
                 return;
             }
+        }
+        if (!isLoadMore) {
+            start = 1;
         }
         AsyncTaskUtil.cancelTask(getDataTask);
         getDataTask = new GetDataTask(isLoadMore);
@@ -257,11 +262,9 @@ public class FragmentQueueMy extends BaseFragment {
         }
 
         /**
-         * Replaces the whole contents with msgs instead of appending; a null or empty msgs leaves
-         * the list empty.
+         * Appends msgs to the rows shown; a null or empty msgs adds nothing.
          */
         public void addData(List<QueueVo> msgs) {
-            data.clear();
             if (null != msgs && msgs.size() > 0) {
                 data.addAll(msgs);
             }

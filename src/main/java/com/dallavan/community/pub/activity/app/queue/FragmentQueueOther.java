@@ -41,7 +41,12 @@ public class FragmentQueueOther extends BaseFragment {
 
     @Override
     public void startHint() {
-
+        // The departments are asked for again when no load has shown them and none is running
+        // (endHint cancels it).
+        if (adapter == null && (getDataTask.isCancelled() || getDataTask.getStatus() == AsyncTask.Status.FINISHED)) {
+            getDataTask = new GetDataTask();
+            getDataTask.execute();
+        }
     }
 
     @Override
@@ -94,8 +99,8 @@ public class FragmentQueueOther extends BaseFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<QueueDeptVo>> result) {
             super.onPostExecute(result);
-            // Every failure, empty result or server error only shows a toast; nothing offers a
-            // retry.
+            // Every failure, empty result or server error only shows a toast; showing the page
+            // again (startHint) retries.
             if (result != null) {
                 if (result.statue == 1) {
                     if (result != null && result.list != null && result.list.size() > 0) {

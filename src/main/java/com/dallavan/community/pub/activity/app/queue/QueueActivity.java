@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,12 +59,12 @@ public class QueueActivity extends BaseListActivity {
         // is sent to MyInfoActivity and this screen finishes before findView and loadData run, so
         // the view fields and getDataTask stay null.
         if (StringUtil.isEmpty(loginUser.idcard)){
-            Toast.makeText(baseContext,"证件号码还未填写，请先完善才能使用预约挂号功能！",Toast.LENGTH_SHORT).show();
+            Toast.makeText(baseContext,"证件号码还未填写，请先完善才能使用排队叫号功能！",Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(baseContext, MyInfoActivity.class);
             startActivity(intent);
             finish();
         }else if (StringUtil.isEmpty(loginUser.realname)){
-            Toast.makeText(baseContext,"姓名还未填写，请先完善才能使用预约挂号功能！",Toast.LENGTH_SHORT).show();
+            Toast.makeText(baseContext,"姓名还未填写，请先完善才能使用排队叫号功能！",Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(baseContext, MyInfoActivity.class);
             startActivity(intent);
             finish();
@@ -103,6 +104,21 @@ public class QueueActivity extends BaseListActivity {
         emptyProgress = (ProgressBar) findViewById(R.id.emptyProgress);
         adapter = new QueueHosAdapter(baseContext);
         initListView(adapter);
+        // 滚动到底部且还有下一页时加载下一页
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (hasNext && visible > 0 && first + visible >= total) {
+                    hasNext = false;
+                    start++;
+                    loadData(true);
+                }
+            }
+        });
 
         searchBox = (SearchBox) findViewById(R.id.searchbox);
         searchBox.enableVoiceRecognition(this);
@@ -360,7 +376,9 @@ public class QueueActivity extends BaseListActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            showLoadingView();
+            if (!isLoadMore) {
+                showLoadingView();
+            }
         }
 
         @Override

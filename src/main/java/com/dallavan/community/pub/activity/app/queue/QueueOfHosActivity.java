@@ -201,7 +201,7 @@ public class QueueOfHosActivity extends BaseActivity {
         if (anim == null || !anim.isRunning()) {
             anim = ObjectAnimator.ofFloat(view, "rotation", 0.0F,
                     360.0F);
-            anim.setRepeatMode(ValueAnimator.INFINITE);
+            anim.setRepeatCount(ValueAnimator.INFINITE);
             anim.setDuration(500L);
             anim.start();
         }
