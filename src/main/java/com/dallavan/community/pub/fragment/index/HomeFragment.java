@@ -35,6 +35,7 @@ import com.dallavan.community.pub.activity.app.monitor2.MonXYActivity;
 import com.dallavan.community.pub.activity.app.monitor2.MonYDActivity;
 import com.dallavan.community.pub.activity.app.news.NewsActivity;
 import com.dallavan.community.pub.activity.app.payment.PMPayTypeActivity;
+import com.dallavan.community.pub.activity.app.queue.QueueActivity;
 import com.dallavan.community.pub.activity.app.report.ReportActivity;
 import com.dallavan.community.pub.activity.app.seek.SeekActivity;
 import com.dallavan.community.pub.activity.my.family.MyFamilyActivity;
@@ -150,6 +151,7 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("血糖监测", "餐前餐后血糖记录", R.drawable.ic_jkda, new Intent(baseContext, MonXTActivity.class), laywidth));
         appLayout.addView(createAppView("体重监测", "体重变化一目了然", R.drawable.ic_jkda, new Intent(baseContext, MonTZActivity.class), laywidth));
         appLayout.addView(createAppView("运动监测", "每天的步数与目标", R.drawable.ic_jkda, new Intent(baseContext, MonYDActivity.class), laywidth));
+        appLayout.addView(createAppView("排队叫号", "实时查看排队进度", R.drawable.ic_pdjh, new Intent(baseContext, QueueActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {
