@@ -10,6 +10,10 @@ import org.json.JSONObject;
 public class RecordVo extends AbsBaseVoSerializ {
 	private static final long serialVersionUID = 1L;
 	/**
+	 * 病历Id
+	 */
+	public String orid;
+	/**
 	 * 就诊时间
 	 */
 	public long visitdatetime;

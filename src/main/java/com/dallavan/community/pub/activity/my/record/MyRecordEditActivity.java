@@ -172,7 +172,17 @@ public class MyRecordEditActivity extends BaseActivity {
         lp.height = lp.width;
 
         NetImageView view = null;
+        if (myRecordDetailVo == null) {
+            return;
+        }
+        // A picture without a path gets no tile, so it leaves the lists too: addDel finds the
+        // deleted picture's id by its tile's index.
         if (myRecordDetailVo.recipes != null && myRecordDetailVo.recipes.size() > 0) {
+            for (int i = myRecordDetailVo.recipes.size() - 1; i >= 0; i--) {
+                if (StringUtil.isEmpty(myRecordDetailVo.recipes.get(i).pic)) {
+                    myRecordDetailVo.recipes.remove(i);
+                }
+            }
             for (final MyRecipeVo rv : myRecordDetailVo.recipes) {
                 if (!StringUtil.isEmpty(rv.pic)) {
                     view = new NetImageView(MyRecordEditActivity.this);
@@ -199,6 +209,11 @@ public class MyRecordEditActivity extends BaseActivity {
 
 
         if (myRecordDetailVo.reports != null && myRecordDetailVo.reports.size() > 0) {
+            for (int i = myRecordDetailVo.reports.size() - 1; i >= 0; i--) {
+                if (StringUtil.isEmpty(myRecordDetailVo.reports.get(i).pic)) {
+                    myRecordDetailVo.reports.remove(i);
+                }
+            }
             for (final MyReportVo rv : myRecordDetailVo.reports) {
                 if (!StringUtil.isEmpty(rv.pic)) {
                     view = new NetImageView(MyRecordEditActivity.this);
@@ -635,20 +650,24 @@ public class MyRecordEditActivity extends BaseActivity {
                     }
                     piclayout1.removeViewAt(index);
                     recycleBitmap(imageViews1.get(index));
-                    if (index == imageViews1.size() - 1) {
+                    imageViews1.remove(index);
+                    // A full strip has no add tile: one comes back when its last tile is a picture.
+                    if (imageViews1.get(imageViews1.size() - 1).getTag() == null
+                            || ((ImageModel) imageViews1.get(imageViews1.size() - 1).getTag()).bitmap != null) {
                         piclayout1.addView(getAddPic(1));
                     }
-                    imageViews1.remove(index);
                 } else {
                     if (imageViews2.get(index).getTag() == null) {
                         addDel(type, index);
                     }
                     piclayout2.removeViewAt(index);
                     recycleBitmap(imageViews2.get(index));
-                    if (index == imageViews2.size() - 1) {
+                    imageViews2.remove(index);
+                    // A full strip has no add tile: one comes back when its last tile is a picture.
+                    if (imageViews2.get(imageViews2.size() - 1).getTag() == null
+                            || ((ImageModel) imageViews2.get(imageViews2.size() - 1).getTag()).bitmap != null) {
                         piclayout2.addView(getAddPic(2));
                     }
-                    imageViews2.remove(index);
                 }
             } else if (requestCode == 1) {
                 doTask = new DoTask(null);
