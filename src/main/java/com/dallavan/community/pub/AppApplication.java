@@ -8,11 +8,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.AppContext;
 import com.app.tanklib.TPreferences;
+import com.app.tanklib.http.BsoftNameValuePair;
+import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.StringUtil;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.DeptModelVo;
 import com.dallavan.community.pub.model.LoginUser;
 import com.dallavan.community.pub.model.app.onedaylist.HosVo;
@@ -42,7 +45,7 @@ public class AppApplication extends Application {
 	private BDLocation location;
 	private LocationClient locationClient;
 	private Setting setting;
-	private DemographicinfoVo demographicinfoVo;
+	private volatile DemographicinfoVo demographicinfoVo;
 
 	@Override
 	public void onCreate() {
@@ -92,6 +95,7 @@ public class AppApplication extends Application {
 			if (!StringUtil.isEmpty(json)) {
 				loginUser = new LoginUser();
 				loginUser.buideLocalJson(json);
+				loadDemographicinfoVo();
 			}
 		}
 		return loginUser;
@@ -101,6 +105,27 @@ public class AppApplication extends Application {
 	public void setLoginUser(LoginUser user) {
 		loginUser = user;
 		TPreferences.getInstance().setStringData(LOGIN_USER, user == null ? "" : user.toJson().toString());
+		loadDemographicinfoVo();
+	}
+
+	/** Fetches the user's blood type, allergies and lifestyle (my records' header) in the background. */
+	void loadDemographicinfoVo() {
+		demographicinfoVo = null;
+		final LoginUser user = loginUser;
+		if (user == null) {
+			return;
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				ResultModel<DemographicinfoVo> result = HttpApi.getInstance().parserData(DemographicinfoVo.class,
+						"auth/opt/demographicinfo", new BsoftNameValuePair("id", user.id),
+						new BsoftNameValuePair("sn", user.sn));
+				if (result.statue == 1 && user == loginUser) {
+					demographicinfoVo = result.data;
+				}
+			}
+		}.start();
 	}
 
 	public BDLocation getLocation() {

@@ -34,6 +34,7 @@ import com.dallavan.community.pub.activity.app.report.ReportActivity;
 import com.dallavan.community.pub.activity.app.seek.SeekActivity;
 import com.dallavan.community.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.community.pub.activity.my.info.MyCardActivity;
+import com.dallavan.community.pub.activity.my.record.MyRecordActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.app.familydoc.DoctorVo;
 import com.dallavan.community.pub.model.app.onedaylist.HosVo;
@@ -141,6 +142,7 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("移动支付", "让支付变的更容易", R.drawable.ic_zxzf, null, laywidth));
         appLayout.addView(createAppView("健康档案", "掌上的健康档案夹", R.drawable.ic_jkda, new Intent(baseContext, HealthFileNewActivity.class), laywidth));
         appLayout.addView(createAppView("我的家庭", "家庭成员的查看与添加", R.drawable.ic_jkda, new Intent(baseContext, MyFamilyActivity.class), laywidth));
+        appLayout.addView(createAppView("我的病历", "病历的上传与查看", R.drawable.ic_jkda, new Intent(baseContext, MyRecordActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {
