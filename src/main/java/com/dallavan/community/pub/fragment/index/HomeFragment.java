@@ -40,6 +40,7 @@ import com.dallavan.community.pub.activity.app.report.ReportActivity;
 import com.dallavan.community.pub.activity.app.seek.SeekActivity;
 import com.dallavan.community.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.community.pub.activity.my.info.MyCardActivity;
+import com.dallavan.community.pub.activity.my.record.MyRecordActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.app.familydoc.DoctorVo;
 import com.dallavan.community.pub.model.app.onedaylist.HosVo;
@@ -152,6 +153,7 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("体重监测", "体重变化一目了然", R.drawable.ic_jkda, new Intent(baseContext, MonTZActivity.class), laywidth));
         appLayout.addView(createAppView("运动监测", "每天的步数与目标", R.drawable.ic_jkda, new Intent(baseContext, MonYDActivity.class), laywidth));
         appLayout.addView(createAppView("排队叫号", "实时查看排队进度", R.drawable.ic_pdjh, new Intent(baseContext, QueueActivity.class), laywidth));
+        appLayout.addView(createAppView("我的病历", "病历的上传与查看", R.drawable.ic_jkda, new Intent(baseContext, MyRecordActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {
