@@ -141,6 +141,8 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("移动支付", "让支付变的更容易", R.drawable.ic_zxzf, null, laywidth));
         appLayout.addView(createAppView("健康档案", "掌上的健康档案夹", R.drawable.ic_jkda, new Intent(baseContext, HealthFileNewActivity.class), laywidth));
         appLayout.addView(createAppView("我的家庭", "家庭成员的查看与添加", R.drawable.ic_jkda, new Intent(baseContext, MyFamilyActivity.class), laywidth));
+        appLayout.addView(createAppView("费用查询", "门诊费用一目了然", R.drawable.ic_zxzf, new Intent(baseContext, com.dallavan.community.pub.activity.app.FeeQuery.FeeQueryHosActivity.class), laywidth));
+        appLayout.addView(createAppView("住院一日清单", "住院费用每日明细", R.drawable.ic_bgcx, new Intent(baseContext, com.dallavan.community.pub.activity.app.onedaylist.HosListActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {

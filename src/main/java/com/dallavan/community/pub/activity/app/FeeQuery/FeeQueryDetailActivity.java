@@ -132,9 +132,9 @@ public class FeeQueryDetailActivity extends BaseActivity {
 		@Override
 		protected ResultModel<ArrayList<FeeRecordDetailVo>> doInBackground(
 				String... params) {
-			// Without a fee record the request is still sent, with an empty id.
+			// Without a fee record (or its id) the request is still sent, with an empty id.
 			String id = "";
-			if (feeRecordVo != null) {
+			if (feeRecordVo != null && feeRecordVo.id != null) {
 				id = feeRecordVo.id + "";
 			}
 			return HttpApi.getInstance().parserArray(FeeRecordDetailVo.class,
