@@ -154,6 +154,8 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("运动监测", "每天的步数与目标", R.drawable.ic_jkda, new Intent(baseContext, MonYDActivity.class), laywidth));
         appLayout.addView(createAppView("排队叫号", "实时查看排队进度", R.drawable.ic_pdjh, new Intent(baseContext, QueueActivity.class), laywidth));
         appLayout.addView(createAppView("我的病历", "病历的上传与查看", R.drawable.ic_jkda, new Intent(baseContext, MyRecordActivity.class), laywidth));
+        appLayout.addView(createAppView("费用查询", "门诊费用一目了然", R.drawable.ic_zxzf, new Intent(baseContext, com.dallavan.community.pub.activity.app.FeeQuery.FeeQueryHosActivity.class), laywidth));
+        appLayout.addView(createAppView("住院一日清单", "住院费用每日明细", R.drawable.ic_bgcx, new Intent(baseContext, com.dallavan.community.pub.activity.app.onedaylist.HosListActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {
