@@ -31,8 +31,10 @@ import com.dallavan.community.pub.activity.app.familydoc.FamilyDocDetailActivity
 import com.dallavan.community.pub.activity.app.healthfile.HealthFileNewActivity;
 import com.dallavan.community.pub.activity.app.news.NewsActivity;
 import com.dallavan.community.pub.activity.app.payment.PMPayTypeActivity;
+import com.dallavan.community.pub.activity.app.reception.ReceptionActivity;
 import com.dallavan.community.pub.activity.app.report.ReportActivity;
 import com.dallavan.community.pub.activity.app.seek.SeekActivity;
+import com.dallavan.community.pub.activity.app.sign.PMSelectHospitalActivity;
 import com.dallavan.community.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.community.pub.activity.my.info.MyCardActivity;
 import com.dallavan.community.pub.api.HttpApi;
@@ -142,6 +144,8 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("移动支付", "让支付变的更容易", R.drawable.ic_zxzf, new Intent(baseContext, PMPayTypeActivity.class), laywidth));
         appLayout.addView(createAppView("健康档案", "掌上的健康档案夹", R.drawable.ic_jkda, new Intent(baseContext, HealthFileNewActivity.class), laywidth));
         appLayout.addView(createAppView("我的家庭", "家庭成员的查看与添加", R.drawable.ic_jkda, new Intent(baseContext, MyFamilyActivity.class), laywidth));
+        appLayout.addView(createAppView("签到取号", "到院签到，轻松取号", R.drawable.ic_pdjh, new Intent(baseContext, PMSelectHospitalActivity.class), laywidth));
+        appLayout.addView(createAppView("问医生", "电话咨询，医生解答", R.drawable.ic_bjxy, new Intent(baseContext, ReceptionActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {

@@ -12,17 +12,23 @@ import android.widget.Toast;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.BsoftActionBar;
+import com.app.tanklib.view.loading.LoadViewHelper;
 import com.dallavan.community.pub.R;
-import com.dallavan.community.pub.activity.base.BaseActivity;
+import com.dallavan.community.pub.activity.app.payment.BasePayActivity;
 import com.dallavan.community.pub.api.HttpApi;
+import com.dallavan.community.pub.model.app.payment.PMGetPayTypeVo;
+import com.dallavan.community.pub.model.app.payment.PMTradeVo;
 import com.dallavan.community.pub.model.app.signmark.SignPayDataVo;
+
+import java.util.List;
 
 /**
  * 功能：选择支付方式，支付界面
  */
-public class PMPayActivity extends BaseActivity implements View.OnClickListener {
+public class PMPayActivity extends BasePayActivity implements View.OnClickListener {
 
     private RelativeLayout rl_alipay, rl_weixin, rl_yinlian;
     private LinearLayout ll_alipay, ll_weixin, ll_yinlian;
@@ -33,6 +39,9 @@ public class PMPayActivity extends BaseActivity implements View.OnClickListener 
     private String origId;
     private String patientId;
     GetDataTask getDataTask;
+    TakeNumberTask takeNumberTask;
+    private SignPayDataVo payData;
+    private String payType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +76,8 @@ public class PMPayActivity extends BaseActivity implements View.OnClickListener 
                 back();
             }
         });
-
+        viewHelper = new LoadViewHelper(findViewById(R.id.ll_content));
+        findViewById(R.id.btn_pay).setOnClickListener(this);
     }
 
     /**
@@ -156,6 +166,11 @@ public class PMPayActivity extends BaseActivity implements View.OnClickListener 
                 cb_weixin.setChecked(false);
                 cb_yinlian.setChecked(true);
                 break;
+            case R.id.btn_pay:
+                if (payData != null) {
+                    takeNumber();
+                }
+                break;
             default:
                 break;
         }
@@ -195,6 +210,30 @@ public class PMPayActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
+     * 签到取号：无需自付时直接取号（"99"），否则按所选方式下单，交给第三方支付
+     */
+    private void takeNumber() {
+        if (Double.parseDouble(payData.selfPay) > 0) {
+            payType = cb_alipay.isChecked() ? "1" : cb_weixin.isChecked() ? "2" : "3";
+        } else {
+            payType = "99";
+        }
+        takeNumberTask = new TakeNumberTask();
+        takeNumberTask.execute();
+    }
+
+    @Override
+    public void showPayType(List<PMGetPayTypeVo> payTypeVos) {
+        // 三种支付方式总是显示
+    }
+
+    @Override
+    public void dealResult() {
+        Toast.makeText(baseContext, "取号成功", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    /**
      * Loads the fee breakdown for one organisation and patient, then fills the screen through
      * setView.
      */
@@ -222,8 +261,10 @@ public class PMPayActivity extends BaseActivity implements View.OnClickListener 
         protected void onPostExecute(ResultModel<SignPayDataVo> result) {
             // Only statue 1 with a non-null body counts as success. Every other case shows the
             // same failure toast and leaves the views unchanged.
+            viewHelper.restore();
             if (result.statue == 1) {
                 if (result.data != null) {
+                    payData = result.data;
                     setView(result.data);
                 } else {
                     Toast.makeText(baseContext,"请求失败",Toast.LENGTH_LONG).show();
@@ -233,6 +274,48 @@ public class PMPayActivity extends BaseActivity implements View.OnClickListener 
             }
 
         }
+    }
+
+    class TakeNumberTask extends AsyncTask<Void, Void, ResultModel<PMTradeVo>> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showLoadingDialog();
+        }
+
+        @Override
+        protected ResultModel<PMTradeVo> doInBackground(Void... params) {
+            return HttpApi.getInstance().parserData(
+                    PMTradeVo.class,
+                    "auth/signticket/takeNumber",
+                    new BsoftNameValuePair("sn", loginUser.sn),
+                    new BsoftNameValuePair("orgid", origId),
+                    new BsoftNameValuePair("patientid", patientId),
+                    new BsoftNameValuePair("precalId", payData.precalId),
+                    new BsoftNameValuePair("payType", payType));
+        }
+
+        @Override
+        protected void onPostExecute(ResultModel<PMTradeVo> result) {
+            closeLoadingDialog();
+            if (result.statue == 1 && result.data != null) {
+                if (payType.equals("99")) {
+                    dealResult();
+                } else {
+                    pay(payType, result.data);
+                }
+            } else {
+                result.showToast(baseContext);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AsyncTaskUtil.cancelTask(getDataTask);
+        AsyncTaskUtil.cancelTask(takeNumberTask);
     }
 
 }

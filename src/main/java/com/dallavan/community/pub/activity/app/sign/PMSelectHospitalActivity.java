@@ -207,6 +207,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
         AsyncTaskUtil.cancelTask(getDataTask);
     }
 
