@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
@@ -20,6 +21,7 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.WebActivity;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.activity.my.info.MyInfoActivity;
+import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.app.AppointVo;
 import com.dallavan.community.pub.util.DateUtil;
 
@@ -118,7 +120,7 @@ public class  ReceptionActivity extends BaseActivity {
 	}
 
 	public void phone() {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +
 				application.getCallPhone()));
 		startActivity(intent);
 	}
@@ -184,7 +186,8 @@ public class  ReceptionActivity extends BaseActivity {
 
 		@Override
 		protected ResultModel<AppointVo> doInBackground(final Void... params) {
-			return null;
+			return HttpApi.getInstance().parserData(AppointVo.class, "auth/reception/info",
+					new BsoftNameValuePair("id", loginUser.id), new BsoftNameValuePair("sn", loginUser.sn));
 		}
 
 		@Override
