@@ -37,21 +37,7 @@ class PaymentApi {
 				return StubServer.fail("请先登录");
 			}
 			String region = req.param("region");
-			JSONArray orgs = region == null ? s.table("payOrgs") : s.filter("payOrgs", "region", region);
-			String lat = req.param("latitude", null), lng = req.param("longitude", null);
-			JSONArray out = new JSONArray();
-			for (Object o : orgs) {
-				JSONObject org = (JSONObject) ((JSONObject) o).clone();
-				if (lat != null && lng != null) {
-					double dy = (Double.parseDouble(lat) - org.getDoubleValue("latitude")) * 110540;
-					double dx = (Double.parseDouble(lng) - org.getDoubleValue("longitude")) * 111320
-							* Math.cos(Math.toRadians(org.getDoubleValue("latitude")));
-					org.put("distance", Math.round(Math.sqrt(dx * dx + dy * dy)));
-				}
-				out.add(org);
-			}
-			out.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("distance")));
-			return StubServer.ok(out);
+			return StubServer.ok(nearest(region == null ? s.table("payOrgs") : s.filter("payOrgs", "region", region), req));
 		});
 
 		s.route("auth/pop/pay/getPayType", req -> {
@@ -179,6 +165,24 @@ class PaymentApi {
 			}
 			return StubServer.ok(detail);
 		});
+	}
+
+	/** Copies of the hospitals, nearest first, each with its distance (m) from the latitude and longitude sent. */
+	static JSONArray nearest(JSONArray orgs, StubServer.Request req) {
+		String lat = req.param("latitude", null), lng = req.param("longitude", null);
+		JSONArray out = new JSONArray();
+		for (Object o : orgs) {
+			JSONObject org = (JSONObject) ((JSONObject) o).clone();
+			if (lat != null && lng != null) {
+				double dy = (Double.parseDouble(lat) - org.getDoubleValue("latitude")) * 110540;
+				double dx = (Double.parseDouble(lng) - org.getDoubleValue("longitude")) * 111320
+						* Math.cos(Math.toRadians(org.getDoubleValue("latitude")));
+				org.put("distance", Math.round(Math.sqrt(dx * dx + dy * dy)));
+			}
+			out.add(org);
+		}
+		out.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("distance")));
+		return out;
 	}
 
 	/** The fees of the patient with idCard at the hospital orgId, paid or not. */
