@@ -36,8 +36,10 @@ import com.dallavan.community.pub.activity.app.monitor2.MonYDActivity;
 import com.dallavan.community.pub.activity.app.news.NewsActivity;
 import com.dallavan.community.pub.activity.app.payment.PMPayTypeActivity;
 import com.dallavan.community.pub.activity.app.queue.QueueActivity;
+import com.dallavan.community.pub.activity.app.reception.ReceptionActivity;
 import com.dallavan.community.pub.activity.app.report.ReportActivity;
 import com.dallavan.community.pub.activity.app.seek.SeekActivity;
+import com.dallavan.community.pub.activity.app.sign.PMSelectHospitalActivity;
 import com.dallavan.community.pub.activity.my.family.MyFamilyActivity;
 import com.dallavan.community.pub.activity.my.info.MyCardActivity;
 import com.dallavan.community.pub.activity.my.record.MyRecordActivity;
@@ -156,6 +158,8 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("我的病历", "病历的上传与查看", R.drawable.ic_jkda, new Intent(baseContext, MyRecordActivity.class), laywidth));
         appLayout.addView(createAppView("费用查询", "门诊费用一目了然", R.drawable.ic_zxzf, new Intent(baseContext, com.dallavan.community.pub.activity.app.FeeQuery.FeeQueryHosActivity.class), laywidth));
         appLayout.addView(createAppView("住院一日清单", "住院费用每日明细", R.drawable.ic_bgcx, new Intent(baseContext, com.dallavan.community.pub.activity.app.onedaylist.HosListActivity.class), laywidth));
+        appLayout.addView(createAppView("签到取号", "到院签到，轻松取号", R.drawable.ic_pdjh, new Intent(baseContext, PMSelectHospitalActivity.class), laywidth));
+        appLayout.addView(createAppView("问医生", "电话咨询，医生解答", R.drawable.ic_bjxy, new Intent(baseContext, ReceptionActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {
