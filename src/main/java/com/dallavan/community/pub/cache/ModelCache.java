@@ -5,7 +5,7 @@ import com.app.tanklib.model.ChoiceItem;
 import java.util.ArrayList;
 
 /**
- * 功能：字典缓存（卡类型、报告类型、国籍、证件类型、家庭关系）
+ * 功能：字典缓存（卡类型、报告类型、性别、国籍、证件类型、家庭关系）
  */
 public class ModelCache {
 	private static ModelCache instance;
@@ -60,6 +60,16 @@ public class ModelCache {
 	/** 报告类型 */
 	public ArrayList<ChoiceItem> getRecordTypeList() {
 		return recordTypeList;
+	}
+
+	/** 性别 */
+	public ArrayList<ChoiceItem> getSexList() {
+		return list("1", "男", "2", "女");
+	}
+
+	/** 家庭关系 */
+	public ArrayList<ChoiceItem> getFamilyRelationList() {
+		return familyRelationList;
 	}
 
 	public String getNationalityStr(String code) {

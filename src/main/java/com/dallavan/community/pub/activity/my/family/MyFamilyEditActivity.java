@@ -1,7 +1,9 @@
 package com.dallavan.community.pub.activity.my.family;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
@@ -29,13 +31,17 @@ import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
+import com.dallavan.community.pub.activity.common.DicActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.cache.ModelCache;
 import com.dallavan.community.pub.model.my.MyFamilyVo;
 import com.dallavan.community.pub.util.DateUtil;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -120,6 +126,53 @@ public class MyFamilyEditActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				mobile.setText("");
+			}
+		});
+		sexLayout.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				openDic("性别", ModelCache.getInstance().getSexList(), sexResult, "com.dallavan.community.pub.my.family.add.sex");
+			}
+		});
+		relationLayout.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				openDic("关系", ModelCache.getInstance().getFamilyRelationList(), relationResult,
+						"com.dallavan.community.pub.my.family.add.relation");
+			}
+		});
+		birthdayLayout.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				View timepickerview = mInflater.inflate(R.layout.timepicker, null);
+				wheelMain = new WheelMain(timepickerview, false);
+				Calendar calendar = Calendar.getInstance();
+				try
+				{
+					calendar.setTime(dateFormat.parse(sTime));
+				}
+				catch (ParseException e)
+				{
+					e.printStackTrace();
+				}
+				wheelMain.initDateTimePicker(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+						calendar.get(Calendar.DAY_OF_MONTH));
+				new AlertDialog.Builder(MyFamilyEditActivity.this).setTitle("出生日期").setView(timepickerview)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener()
+						{
+							@Override
+							public void onClick(DialogInterface dialog, int which)
+							{
+								sTime = wheelMain.getTime();
+								birthday.setText(sTime);
+							}
+						}).setNegativeButton("取消", null).show();
 			}
 		});
 
@@ -288,6 +341,17 @@ public class MyFamilyEditActivity extends BaseActivity
 			}
 		}
 	};
+
+	/** DicActivity lists data, marks result and answers by a broadcast of action. */
+	void openDic(String title, ArrayList<ChoiceItem> data, ChoiceItem result, String action)
+	{
+		Intent intent = new Intent(baseContext, DicActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("data", data);
+		intent.putExtra("result", result);
+		intent.putExtra("action", action);
+		startActivity(intent);
+	}
 
 	public static boolean isMobileNO(String mobiles)
 	{
