@@ -61,6 +61,7 @@ public class VaccineActivity extends BaseActivity {
 			// The asset is parsed again here, because the message carries no data. Either null or
 			// an empty result leaves the list unset.
 			ArrayList<VaccineInfoList> result = getJsonString();
+			emptyProgress.setVisibility(View.GONE);
 			if (result != null && result.size() > 0) {
 				adapter = new VaccineAdapter(baseContext, result);
 				WrapperExpandableListAdapter wrapperAdapter = new WrapperExpandableListAdapter(adapter);
@@ -98,6 +99,7 @@ public class VaccineActivity extends BaseActivity {
 		monthCount = getIntent().getIntExtra("monthCount", 0);
 		birthdate = getIntent().getLongExtra("birthdate", 0);
 		findView();
+		emptyProgress.setVisibility(View.VISIBLE);
 		new DataThread().start();
 	}
 
