@@ -16,9 +16,10 @@ import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.activity.guide.GuideActivity;
 import com.dallavan.community.pub.fragment.index.HomeFragment;
 import com.dallavan.community.pub.fragment.index.MessageFragment;
+import com.dallavan.community.pub.update.UpdateVersionTask;
 
 /**
- * 功能：启动页。第一次打开进入引导页，未登录进入登录页，否则显示首页和消息两个标签。
+ * 功能：启动页。第一次打开进入引导页，未登录进入登录页，否则显示首页和消息两个标签，并检查新版本。
  */
 public class IndexActivity extends BaseActivity {
 	ViewPager pager;
@@ -39,6 +40,7 @@ public class IndexActivity extends BaseActivity {
 		}
 		setContentView(R.layout.index);
 		findView();
+		new UpdateVersionTask(this, application.getStoreDir()).execute();
 	}
 
 	@Override
