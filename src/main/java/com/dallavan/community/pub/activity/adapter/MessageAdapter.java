@@ -35,11 +35,11 @@ public class MessageAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** The messages of this kind have been read. */
+	/** One more unread message of this kind (sent by the push receiver after doPush). */
 	public void changeCount(int kinds) {
 		Message msg = find(kinds);
 		if (msg != null) {
-			msg.count = 0;
+			msg.count++;
 			notifyDataSetChanged();
 		}
 	}
@@ -51,7 +51,7 @@ public class MessageAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** A pushed message becomes the newest, unread one of its kind. */
+	/** A pushed message becomes the newest one of its kind; changeCount counts it as unread. */
 	public void doPush(PushInfo pushInfo) {
 		Message msg = find(pushInfo.getKinds());
 		if (msg == null) {
@@ -62,7 +62,6 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		msg.description = pushInfo.description;
 		msg.createdate = System.currentTimeMillis();
-		msg.count++;
 		notifyDataSetChanged();
 	}
 
