@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,5 +94,32 @@ public class MessageFragmentTest {
 		server = TestSupport.startServer();
 		TestSupport.clickText(index, "点击重试");
 		TestSupport.waitFor(() -> rows(list) == 2);
+	}
+
+	/** Hands the app a push payload as the push service does. */
+	private static void push(IndexActivity index, String type, String title, String description) {
+		JSONObject info = new JSONObject();
+		info.put("type", type);
+		info.put("title", title);
+		info.put("description", description);
+		index.sendBroadcast(new Intent("com.dallavan.community.pub.push.RECEIVE").setPackage(index.getPackageName())
+				.putExtra("message", info.toJSONString()));
+		TestSupport.idle();
+	}
+
+	@Test
+	public void aPushShowsAsTheNewestMessageOfItsKindWithItsCount() {
+		IndexActivity index = TestSupport.launchLoggedIn();
+		ListView list = openMessages(index);
+		push(index, "0301", "报告查询", "您的尿常规报告已出");
+		assertEquals(2, rows(list));
+		assertNotNull(TestSupport.findText(list, "您的尿常规报告已出"));
+		// One unread message before, one pushed now.
+		assertEquals("2", ((TextView) index.findViewById(R.id.messageTips)).getText().toString());
+		// A kind the list lacks gets a row of its own.
+		push(index, "1201", "家庭医生", "王医生已同意您的签约");
+		assertEquals(3, rows(list));
+		assertNotNull(TestSupport.findText(list, "王医生已同意您的签约"));
+		assertEquals("3", ((TextView) index.findViewById(R.id.messageTips)).getText().toString());
 	}
 }
