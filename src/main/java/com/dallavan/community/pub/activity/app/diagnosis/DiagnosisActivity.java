@@ -165,7 +165,7 @@ public class DiagnosisActivity extends BaseActivity implements WaterDropListView
 			holder.centerView.removeAllViews();
 			// The "more" link appears only for groups that reach the groupSize of 3 sent in the
 			// request. It opens the year screen with the group name as "year".
-			if(item.reords!=null&&item.reords.size()>=3){
+			if(item.recordList!=null&&item.recordList.size()>=3){
 				holder.moreLayout.setVisibility(View.VISIBLE);
 				holder.moreLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -178,8 +178,8 @@ public class DiagnosisActivity extends BaseActivity implements WaterDropListView
 			}else{
 				holder.moreLayout.setVisibility(View.GONE);
 			}
-			if(item.reords!=null){
-				for(final DiagnosisRecord record : item.reords){
+			if(item.recordList!=null){
+				for(final DiagnosisRecord record : item.recordList){
 					// Record rows are inflated fresh on every bind; nothing inside a group is
 					// recycled.
 					View view = mLayoutInflater.inflate(R.layout.diagnosis_item, null);

@@ -253,7 +253,9 @@ public class PhysicalActivity extends BaseActivity implements WaterDropListView.
 						datas=result.list;
 						adapter.notifyDataSetChanged();
 						// Example: 8 of 8 records adds the footer, while 5 of 8 means this is the
-						// only page and no footer is added.
+						// only page and no footer is shown. A refresh drops the footer first, so it
+						// is never added twice.
+						waterDropListView.removeFooterView(footerView);
 						if(result.list.size()==pageSize){
 							waterDropListView.addFooterView(footerView);
 						}

@@ -28,6 +28,7 @@ import com.dallavan.community.pub.activity.common.DicActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.cache.ModelCache;
 import com.dallavan.community.pub.model.app.report.ReportVo;
+import com.dallavan.community.pub.model.my.HosVo;
 
 import java.util.ArrayList;
 
@@ -98,6 +99,7 @@ public class RealTimeReportActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View arg0) {
+				new HosTask().execute();
 			}
 		});
 		layout2.setOnClickListener(new View.OnClickListener() {
@@ -212,13 +214,13 @@ public class RealTimeReportActivity extends BaseActivity{
 		
 		@Override
 		protected ResultModel<ArrayList<ReportVo>> doInBackground(String... arg0) {
-			// hosid is sent as the constant "111", and the same value is forwarded to the result
-			// screen for its refresh query.
+			// hosid is the chosen hospital's, and the same value is forwarded to the result screen
+			// for its refresh query.
 			return HttpApi.getInstance().parserArray(ReportVo.class,
 					"report/getReportRealTime", 
 					new BsoftNameValuePair("sn",loginUser.sn),
 					new BsoftNameValuePair("id", loginUser.id),
-					new BsoftNameValuePair("hosid", "111"),
+					new BsoftNameValuePair("hosid", hospitalResult.index),
 					new BsoftNameValuePair("username", username),
 					new BsoftNameValuePair("oddnumber", oddnumber));
 		}
@@ -234,7 +236,7 @@ public class RealTimeReportActivity extends BaseActivity{
 					if (result.list != null&&result.list.size()>0) {
 						Intent intent=new Intent(RealTimeReportActivity.this,RealTimeReportResultActivity.class);
 						intent.putExtra("result_list", result.list);
-						intent.putExtra("hosid", "111");
+						intent.putExtra("hosid", hospitalResult.index);
 						intent.putExtra("username", username);
 						intent.putExtra("oddnumber", oddnumber);
 						startActivity(intent);
@@ -252,10 +254,46 @@ public class RealTimeReportActivity extends BaseActivity{
 		}
 	}
 	
+	/** The hospitals that give out reports, offered for choice by DicActivity. */
+	private class HosTask extends AsyncTask<Void, Void, ResultModel<ArrayList<HosVo>>> {
+
+		@Override
+		protected ResultModel<ArrayList<HosVo>> doInBackground(Void... arg0) {
+			return HttpApi.getInstance().parserArray(HosVo.class, "report/getHospitals",
+					new BsoftNameValuePair("sn", loginUser.sn),
+					new BsoftNameValuePair("id", loginUser.id));
+		}
+
+		@Override
+		protected void onPostExecute(ResultModel<ArrayList<HosVo>> result) {
+			super.onPostExecute(result);
+			if (result != null && result.statue == 1 && result.list != null) {
+				ArrayList<ChoiceItem> hospitals = new ArrayList<ChoiceItem>();
+				for (HosVo hos : result.list) {
+					hospitals.add(new ChoiceItem(hos.id, hos.title));
+				}
+				Intent intent = new Intent(baseContext, DicActivity.class);
+				intent.putExtra("title", "医院");
+				intent.putExtra("data", hospitals);
+				intent.putExtra("result", hospitalResult);
+				intent.putExtra("action", "com.dallavan.community.pub.realtime.record.hos");
+				startActivity(intent);
+			} else if (result != null) {
+				result.showToast(baseContext);
+			} else {
+				Toast.makeText(baseContext, "加载失败", 0).show();
+			}
+		}
+	}
+
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// hospital selection broadcasts are registered but not handled
+			if ("com.dallavan.community.pub.realtime.record.hos".equals(intent.getAction())) {
+				hospitalResult = (ChoiceItem) intent.getSerializableExtra("result");
+				text1.setText(hospitalResult.itemName);
+				text1.setTextColor(Color.BLACK);
+			}
 			if ("com.dallavan.community.pub.realtime.record.type".equals(intent.getAction())) {
 				recordTypeResult = (ChoiceItem) intent.getSerializableExtra("result");
 				if (recordTypeResult != null) {

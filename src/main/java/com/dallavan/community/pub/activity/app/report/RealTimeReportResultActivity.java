@@ -52,9 +52,7 @@ public class RealTimeReportResultActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This shares the form screen's layout, which therefore must also contain emptyProgress
-		// and waterDropListView, or findView works on null views.
-		setContentView(R.layout.real_time_report);
+		setContentView(R.layout.base_waterlist);
 		mLayoutInflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		findView();
 		// ReportAdapter reads the outer datas field on every call, so it shows the list swapped in
@@ -290,10 +288,10 @@ public class RealTimeReportResultActivity extends BaseActivity implements
 			holder.org.setText(vo.hosname);
 			holder.time.setText(DateUtil.getDateTime(DateUtil.format3,
 					vo.time));
-			// alternate the marker colour row by row
+			// the marker colour tells lab (type 1) from imaging (type 2) reports
 			holder.type
 					.setBackgroundResource(new int[] { R.color.ris_color,
-							R.color.lis_color }[position % 2]);
+							R.color.lis_color }[vo.type % 2]);
 			// Source 1 is labelled outpatient and 2 inpatient; other values set no text.
 			if (vo.source==1) {
 				holder.source.setText("门诊");
@@ -354,11 +352,14 @@ public class RealTimeReportResultActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			if (result != null) {
 				if (result.statue == 1) {
-					// On success only an empty list is reported, through the fail dialog. Other
-					// statues show the server message, and a null result shows a generic failure.
-					// The title spinner stops on every path.
+					// On success the list is shown again, and an empty one is reported through the
+					// fail dialog. Other statues show the server message, and a null result shows a
+					// generic failure. The title spinner and the refresh stop on every path.
 					if (result.list == null||result.list.size()<=0) {
 						showFailDialog();
+					} else {
+						datas = result.list;
+						adapter.notifyDataSetChanged();
 					}
 				}else{
 					result.showToast(baseContext);
@@ -368,6 +369,7 @@ public class RealTimeReportResultActivity extends BaseActivity implements
 			}
 			
 			actionBar.endTitleRefresh();
+			waterDropListView.stopRefresh();
 		}
 	}
 }
