@@ -1,18 +1,25 @@
 package com.dallavan.community.pub.activity.app.hosptial.fragment;
 
-import com.dallavan.community.pub.fragment.index.BaseFragment;
+import com.dallavan.community.pub.activity.app.hosptial.HosptialHomeTabActivity;
+import com.dallavan.community.pub.model.my.HosVo;
 
 /**
- * 医院首页的标签页：医院介绍
+ * 医院首页（HosptialHomeTabActivity）的标签页：医院介绍，同 HosInfoFragment。
  */
-public class InfoFragment extends BaseFragment {
-	// PLACEHOLDER
+public class InfoFragment extends HosInfoFragment {
 
 	@Override
-	public void startHint() {
+	HosVo getHosVo() {
+		return ((HosptialHomeTabActivity) getActivity()).getHosVo();
 	}
 
 	@Override
-	public void endHint() {
+	long getHosId() {
+		return ((HosptialHomeTabActivity) getActivity()).getHosId();
+	}
+
+	@Override
+	void setHosVo(HosVo vo) {
+		((HosptialHomeTabActivity) getActivity()).setHosVo(vo);
 	}
 }
