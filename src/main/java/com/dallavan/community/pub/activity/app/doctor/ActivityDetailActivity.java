@@ -46,7 +46,7 @@ public class ActivityDetailActivity extends BaseActivity {
 		// The image keeps a 2:1 ratio at full screen width; for example, 1080 px wide gives 540 px
 		// high.
 		params.height = params.width / 2;
-		if (null != progressImageView.getImageView()) {
+		if (null != progressImageView.getImageView() && null != progressImageView.getImageView().getDrawable()) {
 			// Detaches the old drawable from the view before the image is reset and reloaded.
 			progressImageView.getImageView().getDrawable().setCallback(null);
 		}
