@@ -107,6 +107,15 @@ public class HttpApi {
 	 */
 	public <T> ResultModel<T> postEhr(ResultModel<T> result, String path, String[] recipes, String[] reports,
 			BsoftNameValuePair... params) {
+		return postFiles(result, path, new String[] { "recipe", "report" }, new String[][] { recipes, reports }, params);
+	}
+
+	/**
+	 * Uploads the parameters and, under each part name names[i], the files that files[i] names (local
+	 * paths; empty slots are skipped) as multipart, into result.
+	 */
+	public <T> ResultModel<T> postFiles(ResultModel<T> result, String path, String[] names, String[][] files,
+			BsoftNameValuePair... params) {
 		try {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			for (BsoftNameValuePair p : params) {
@@ -118,8 +127,9 @@ public class HttpApi {
 				body.write(p.getValue().getBytes("UTF-8"));
 				body.write("\r\n".getBytes("UTF-8"));
 			}
-			fileParts(body, "recipe", recipes);
-			fileParts(body, "report", reports);
+			for (int i = 0; i < names.length; i++) {
+				fileParts(body, names[i], files[i]);
+			}
 			body.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			post(result, path, body.toByteArray(), "multipart/form-data; boundary=" + BOUNDARY);
 		} catch (IOException e) {
