@@ -28,6 +28,7 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.FeeQuery.FeeQueryRecordActivity;
 import com.dallavan.community.pub.activity.app.consult.ConAddActivity;
 import com.dallavan.community.pub.activity.app.familydoc.FamilyDocDetailActivity;
+import com.dallavan.community.pub.activity.app.familydoc.FamilyDocListActivity;
 import com.dallavan.community.pub.activity.app.healthfile.HealthFileNewActivity;
 import com.dallavan.community.pub.activity.app.monitor2.MonTZActivity;
 import com.dallavan.community.pub.activity.app.monitor2.MonXTActivity;
@@ -226,7 +227,7 @@ public class HomeFragment extends BaseFragment {
         mainView.findViewById(R.id.lay_sign).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(baseContext, "开发中...", Toast.LENGTH_LONG).show();
+                startActivity(new Intent(baseContext, FamilyDocListActivity.class));
             }
         });
     }

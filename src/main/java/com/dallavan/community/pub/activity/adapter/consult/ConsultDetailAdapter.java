@@ -40,7 +40,8 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
     private List<ConDetaiListVo> dataList = new ArrayList<ConDetaiListVo>();
     private LayoutInflater mLayoutInflater;
     /**
-     * One list shared by all rows. setImage refills it, and onClick hands it to the image viewer.
+     * The pictures of the row setImage binds last; each picture view keeps its row's list as its
+     * tag, which onClick hands to the image viewer.
      */
     List<String> urls = new ArrayList<String>();
     ConDetailActivity baseActivity;
@@ -181,7 +182,7 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
                 }
                 if (loginUser != null) {
                     if (!StringUtil.isEmpty(loginUser.header)) {
-                        holder.header.setImageURI(Uri.parse(loginUser.header));
+                        holder.header.setImageURI(Uri.parse(HttpApi.getImageUrl(loginUser.header, 2)));
                     }
                     if (!StringUtil.isEmpty(loginUser.realname)) {
                         holder.tv_name.setText(loginUser.realname);
@@ -245,31 +246,33 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
         if (item.pictures != null && item.pictures.size() > 0) {
             // drawee1..drawee4 are added in order, so urls index i matches the index onClick sends
             // for drawee i+1.
-            urls.clear();
+            urls = new ArrayList<String>();
             ConImageVo imageVo;
             int size = item.pictures.size();
             imageVo = item.pictures.get(0);
-            // The thumbnail loads from fileurl as stored. Only the viewer list gets the resized
-            // variant from getImageUrl.
-            holder.drawee1.setImageURI(Uri.parse(imageVo.fileurl));
+            holder.drawee1.setImageURI(Uri.parse(HttpApi.getImageUrl(imageVo.fileurl, 3)));
+            holder.drawee1.setTag(urls);
             urls.add(getImageUrl(imageVo.fileurl));
             holder.drawee1.setOnClickListener(this);
             holder.drawee1.setVisibility(View.VISIBLE);
             if (size > 1) {
                 imageVo = item.pictures.get(1);
-                holder.drawee2.setImageURI(Uri.parse(imageVo.fileurl));
+                holder.drawee2.setImageURI(Uri.parse(HttpApi.getImageUrl(imageVo.fileurl, 3)));
+                holder.drawee2.setTag(urls);
                 urls.add(getImageUrl(imageVo.fileurl));
                 holder.drawee2.setOnClickListener(this);
                 holder.drawee2.setVisibility(View.VISIBLE);
                 if (size > 2) {
                     imageVo = item.pictures.get(2);
-                    holder.drawee3.setImageURI(Uri.parse(imageVo.fileurl));
+                    holder.drawee3.setImageURI(Uri.parse(HttpApi.getImageUrl(imageVo.fileurl, 3)));
+                    holder.drawee3.setTag(urls);
                     urls.add(getImageUrl(imageVo.fileurl));
                     holder.drawee3.setOnClickListener(this);
                     holder.drawee3.setVisibility(View.VISIBLE);
                     if (size > 3) {
                         imageVo = item.pictures.get(3);
-                        holder.drawee4.setImageURI(Uri.parse(imageVo.fileurl));
+                        holder.drawee4.setImageURI(Uri.parse(HttpApi.getImageUrl(imageVo.fileurl, 3)));
+                        holder.drawee4.setTag(urls);
                         urls.add(getImageUrl(imageVo.fileurl));
                         holder.drawee4.setOnClickListener(this);
                         holder.drawee4.setVisibility(View.VISIBLE);
@@ -314,37 +317,39 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
         switch (v.getId()) {
             case R.id.drawee1:
                 Intent intent = new Intent(baseActivity, ImageActivity.class);
-                intent.putExtra("images", (Serializable) getImageUrls());
+                intent.putExtra("images", (Serializable) getImageUrls(v));
                 intent.putExtra("index", 0);
                 baseActivity.startActivity(intent);
                 break;
             case R.id.drawee2:
                 intent = new Intent(baseActivity, ImageActivity.class);
-                intent.putExtra("images", (Serializable) getImageUrls());
+                intent.putExtra("images", (Serializable) getImageUrls(v));
                 intent.putExtra("index", 1);
                 baseActivity.startActivity(intent);
                 break;
             case R.id.drawee3:
                 intent = new Intent(baseActivity, ImageActivity.class);
-                intent.putExtra("images", (Serializable) getImageUrls());
+                intent.putExtra("images", (Serializable) getImageUrls(v));
                 intent.putExtra("index", 2);
                 baseActivity.startActivity(intent);
                 break;
             case R.id.drawee4:
                 intent = new Intent(baseActivity, ImageActivity.class);
-                intent.putExtra("images", (Serializable) getImageUrls());
+                intent.putExtra("images", (Serializable) getImageUrls(v));
                 intent.putExtra("index", 3);
                 baseActivity.startActivity(intent);
                 break;
         }
     }
 
-    private List<String> getImageUrls() {
-        return urls;
+    @SuppressWarnings("unchecked")
+    private List<String> getImageUrls(View v) {
+        return (List<String>) v.getTag();
     }
 
     /**
-     * Inserts "_1280x0" before the last '.', e.g. "img/a.jpg" becomes "img/a_1280x0.jpg". Empty
+     * The server address of the picture's "_1280x0" copy: inserts "_1280x0" before the last '.',
+     * e.g. "img/a.jpg" becomes ".../image/1/img/a_1280x0.jpg". Empty
      * input gives "". A non-empty url must contain '.', otherwise substring gets index -1 and
      * throws.
      */
@@ -357,7 +362,7 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
             sb.append(url.substring(0, url.lastIndexOf(".")));
             sb.append("_1280x0");
             sb.append(url.substring(url.lastIndexOf("."), url.length()));
-            s = sb.toString();
+            s = HttpApi.getImageUrl(sb.toString(), 1);
         }
         return s;
     }

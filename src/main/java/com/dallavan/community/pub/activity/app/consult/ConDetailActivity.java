@@ -256,9 +256,10 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 111) {
-            // Result code 111 from the evaluation screen closes this screen too; any other result,
-            // including a cancel, reloads the conversation so a new evaluation state shows up.
+            // Result code 111 from the evaluation screen closes this screen too, and the list it
+            // returns to reloads; any other result, including a cancel, reloads the conversation.
             if (resultCode == 111) {
+                setResult(RESULT_OK);
                 finish();
             } else {
                 onRefresh();
@@ -351,12 +352,12 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
             super.onPreExecute();
             String s = delete ? " 正在删除..." : " 正在关闭...";
             // The progress dialog is built once, 80% of screen width, and reused by later delete
-            // or close runs.
+            // or close runs with their own text.
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(baseContext);
                 progressDialog.build(false, AppApplication.getWidthPixels() * 80 / 100);
-                progressDialog.message(s);
             }
+            progressDialog.message(s);
 
             progressDialog.show();
         }
@@ -371,11 +372,11 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
                 }
             }
             if (delete) {
-                return HttpApi.getInstance().parserData(ConDetailVo.class, "auth/pop/advisory/delete",
+                return HttpApi.getInstance().parserData(NullModel.class, "auth/pop/advisory/delete",
                         new BsoftNameValuePair("id", conId + ""),
                         new BsoftNameValuePair("sn", loginUser.sn));
             } else {
-                return HttpApi.getInstance().parserData(ConDetailVo.class, "auth/pop/advisory/closeAdvisory",
+                return HttpApi.getInstance().parserData(NullModel.class, "auth/pop/advisory/closeAdvisory",
                         new BsoftNameValuePair("id", conId + ""),
                         new BsoftNameValuePair("sn", loginUser.sn));
             }
@@ -432,6 +433,11 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
                     // were.
                     if (result.data != null && result.data.advisory != null && result.data.advisory.size() > 0) {
                         evaluateVo = result.data.evaluate;
+                        // Opened from a search result there is no "doctor": the conversation's own.
+                        if (doctorVo == null) {
+                            doctorVo = result.data.doctor;
+                            adapter.setDoctor(doctorVo);
+                        }
                         viewHelper.restore();
                         // The adapter gets the status before the new rows, so rows are drawn with
                         // the matching state.
@@ -444,7 +450,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
                         listView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                listView.setSelection(listView.getBottom());
+                                listView.setSelection(adapter.getCount() - 1);
                             }
                         }, 150);
                     } else {
@@ -474,7 +480,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         @Override
         protected ResultModel<NullModel> doInBackground(String... arg0) {
             // The thread id comes from the first loaded message, so sending relies on a successful
-            // load having filled the adapter; orgcode and doctorid come from the "doctor" extra.
+            // load having filled the adapter; orgcode and doctorid come from the doctor.
             return HttpApi.getInstance().parserData(NullModel.class, "auth/pop/advisory/saveAdvisory",
                     new BsoftNameValuePair("themeid", String.valueOf(adapter.getDataList().get(0).id)),
                     new BsoftNameValuePair("replyaccountname", loginUser.realname),

@@ -21,7 +21,6 @@ import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.api.HttpApi;
-import com.dallavan.community.pub.model.app.consult.ConVo;
 import com.dallavan.community.pub.model.app.consult.EvaluateVo;
 import com.dallavan.community.pub.model.app.familydoc.DoctorVo;
 
@@ -411,7 +410,7 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
         protected ResultModel<NullModel> doInBackground(String... params) {
             // The "sn" value comes from the logged-in user, so this request expects a login to be
             // present.
-            return HttpApi.getInstance().parserArray(ConVo.class, "auth/advisoryevaluate/add",
+            return HttpApi.getInstance().parserData(NullModel.class, "auth/advisoryevaluate/add",
                     new BsoftNameValuePair("sn", loginUser.sn), new BsoftNameValuePair("aid", params[0]),
                     new BsoftNameValuePair("attitude", params[1]),
                     new BsoftNameValuePair("efficiency", params[2]),
@@ -440,7 +439,7 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
                     setResult(111);
                     back();
                 } else
-                    showErrorView();
+                    result.showToast(baseContext);
             }
         }
     }

@@ -161,7 +161,10 @@ public class ConListActivity extends BaseFrameActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			ConListActivity.this.showLoadingView();
+			// The loading view stands in for the list on a first page only; a next page keeps the
+			// rows in sight.
+			if (!isLoadMore)
+				ConListActivity.this.showLoadingView();
 		}
 
 		@Override
@@ -195,8 +198,7 @@ public class ConListActivity extends BaseFrameActivity {
 						if (!isLoadMore) {
 							showEmptyView();
 						} else {
-							adapter.set(null);
-							adapter.notifyDataSetChanged();
+							// An empty later page ends paging; the rows shown stay.
 							loadMoreContainer.loadMoreFinish(true, false);
 						}
 					}

@@ -150,7 +150,9 @@ public class ConSearchListActivity extends BaseFrameActivity {
     	@Override  
 		protected void onPreExecute() {
     		super.onPreExecute();	
-			ConSearchListActivity.this.showLoadingView();
+			// As in ConListActivity, a next page keeps the rows in sight.
+			if (!isMore)
+				ConSearchListActivity.this.showLoadingView();
 		}  
 		@Override  
 		protected ResultModel<ArrayList<ConVo>> doInBackground(String... params)

@@ -102,6 +102,11 @@ public class ImageActivity extends BaseActivity {
 			actionBar.addAction(new BsoftActionBar.Action() {
 				@Override
 				public void performAction(View view) {
+					// The caller gets back the pictures that are left.
+					imageList.remove(vp.getCurrentItem());
+					getIntent().putExtra("images", (Serializable) imageList);
+					setResult(RESULT_OK, getIntent());
+					finish();
 				}
 
 				@Override
@@ -189,15 +194,13 @@ public class ImageActivity extends BaseActivity {
 		vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
 					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-						// The title updates while dragging, not only when a page settles, so it
-						// follows the page whose index the pager reports as it scrolls.
-						curImage = imageList.get(position);
-						actionBar.setTitle("查看大图（" + (position + 1) + "/" + ImageActivity.this.size + "）");
 					}
 
 					@Override
 					public void onPageSelected(int position) {
-
+						// The title follows the page once it is selected.
+						curImage = imageList.get(position);
+						actionBar.setTitle("查看大图（" + (position + 1) + "/" + ImageActivity.this.size + "）");
 					}
 
 					@Override

@@ -246,6 +246,8 @@ public class FamilyDocListActivity extends BaseActivity implements WaterDropList
 						adapter.notifyDataSetChanged();
 						// The footer appears only when the first page came back exactly full,
 						// since only then may more rows exist.
+						// A refresh takes away the footer an earlier full page added.
+						waterDropListView.removeFooterView(footerView);
 						if (result.list.size() == pageSize)
 							waterDropListView.addFooterView(footerView);
 						firstLoad = false;
@@ -306,7 +308,7 @@ public class FamilyDocListActivity extends BaseActivity implements WaterDropList
 			// The sign count is shown in orange through an HTML font tag.
 			holder.signcount.setText(Html.fromHtml("已签约<font color='#FFA600'>" + vo.signcount + "</font>人"));
 			holder.orgname.setText(vo.orgname);
-			holder.expert.setText(Html.fromHtml(vo.expert));
+			holder.expert.setText(Html.fromHtml(vo.expert == null ? "" : vo.expert));
 			holder.professionaltitle.setText(vo.professionaltitle);
 			// Listeners are set again on every call because a recycled row now shows a different
 			// doctor.
@@ -403,6 +405,8 @@ public class FamilyDocListActivity extends BaseActivity implements WaterDropList
 	}
 
 	protected void closeSearch() {
+		AsyncTaskUtil.cancelTask(searchTask);
+		searchAdapter.addDatas(null);
 		searchBox.hideCircularly(this);
 	}
 
