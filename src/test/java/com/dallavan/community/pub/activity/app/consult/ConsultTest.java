@@ -48,6 +48,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.TestSupport;
 import com.dallavan.community.pub.activity.IndexActivity;
+import com.dallavan.community.pub.activity.app.consult.zoomable.ZoomableController;
 import com.dallavan.community.pub.activity.app.consult.zoomable.ZoomableDraweeView;
 import com.dallavan.community.pub.fragment.index.HomeFragment;
 
@@ -175,7 +176,8 @@ public class ConsultTest {
 		assertEquals(1, pager.getCurrentItem());
 		ZoomableDraweeView image = (ZoomableDraweeView) pager.getChildAt(pager.getChildCount() - 1);
 		pinch(image);
-		assertTrue(image.getZoomableController().getScaleFactor() > 1.5f);
+		ZoomableController zoom = org.robolectric.util.ReflectionHelpers.getField(image, "zoomableController");
+		assertTrue(zoom.getScaleFactor() > 1.5f);
 	}
 
 	@Test

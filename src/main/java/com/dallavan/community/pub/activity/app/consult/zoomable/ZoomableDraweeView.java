@@ -32,10 +32,6 @@ public class ZoomableDraweeView extends SimpleDraweeView implements ZoomableCont
 		zoomableController.setEnabled(true);
 	}
 
-	public ZoomableController getZoomableController() {
-		return zoomableController;
-	}
-
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
