@@ -1,10 +1,297 @@
 /*
  * Backend replacement, appointments: health card, booking, my appointments, rating, vaccination.
+ * The hospital system (HIS) behind the platform keeps health cards (hisCards, password checked by
+ * auth/loginValidate/validate, which signs the card in: hisSessions), hospitals, departments,
+ * doctors and schedules (one row per slot; seeded per doctor as days from today and times, expanded
+ * when the server starts) and bookings (hisOrders). HIS calls carry the app's one service account
+ * (hisAccounts). A user binds a card to the platform account (userCards).
  */
 package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 class AppointApi {
 
 	static void register(StubServer s) {
+		JSONArray slots = new JSONArray();
+		for (Object o : s.table("schedules")) {
+			JSONObject seed = (JSONObject) o;
+			for (Object day : seed.getJSONArray("days")) {
+				for (Object time : seed.getJSONArray("times")) {
+					JSONObject slot = new JSONObject(true);
+					slot.put("fsId", "S" + (slots.size() + 1));
+					slot.put("docNo", seed.getString("docNo"));
+					slot.put("scheDt", LocalDate.now().plusDays((Integer) day).toString());
+					slot.put("apm", seed.getString("apm"));
+					slot.put("tmP", time);
+					slot.put("ct", seed.getIntValue("ct"));
+					slot.put("fiCt", seed.getIntValue("fiCt"));
+					slot.put("state", "1");
+					slot.put("pay", seed.getString("pay"));
+					slots.add(slot);
+				}
+			}
+		}
+		s.tables.put("schedules", slots);
+
+		// a health card and its password (Base64) at the hospital system; signs the card in
+		s.route("auth/loginValidate/validate", req -> {
+			JSONObject account = s.table("hisAccounts").getJSONObject(0);
+			if (req.user() == null || !account.getString("authCode").equals(req.param("authCode"))) {
+				return StubServer.fail(req.user() == null ? "请先登录" : "服务账号无效");
+			}
+			JSONObject card = card(s, req.param("userId"), req.param("password"));
+			JSONObject reply = new JSONObject(true);
+			reply.put("responseFlag", card == null ? "0" : "1");
+			if (card == null) {
+				reply.put("failReason", "卡号或密码错误");
+				return StubServer.ok(reply);
+			}
+			JSONObject session = new JSONObject(true);
+			session.put("authCode", UUID.randomUUID().toString());
+			session.put("cardnum", card.getString("cardnum"));
+			session.put("uid", req.user().getString("id"));
+			s.table("hisSessions").add(session);
+			reply.put("authCode", session.getString("authCode"));
+			return StubServer.ok(reply);
+		});
+
+		s.route("auth/ainfo/card/add", req -> {
+			JSONObject card = card(s, req.param("cardnum"), req.param("password"));
+			if (req.user() == null || card == null || !card.getString("cardtype").equals(req.param("cardtype"))) {
+				return StubServer.fail(req.user() == null ? "请先登录" : "卡号、卡类型或密码错误");
+			}
+			JSONObject bound = s.find("userCards", "cardnum", card.getString("cardnum"));
+			if (bound != null && !bound.getString("uid").equals(req.user().getString("id"))) {
+				return StubServer.fail("该卡已被其他用户绑定");
+			}
+			if (bound == null) {
+				bound = new JSONObject(true);
+				bound.put("id", String.valueOf(s.nextId("userCards", "id")));
+				bound.put("uid", req.user().getString("id"));
+				s.table("userCards").add(bound);
+			}
+			bound.put("cardtype", card.getString("cardtype"));
+			bound.put("cardnum", card.getString("cardnum"));
+			bound.put("belong", req.param("belong", ""));
+			bound.put("belongname", req.param("belongname", ""));
+			return StubServer.ok(new JSONObject(Map.of("code", bound.getString("id"))));
+		});
+
+		// the cards bound to the user, the latest first
+		s.route("auth/ainfo/card/list", req -> {
+			if (req.user() == null) {
+				return StubServer.fail("请先登录");
+			}
+			JSONArray cards = s.filter("userCards", "uid", req.user().getString("id"));
+			cards.sort(Comparator.comparingLong(c -> -((JSONObject) c).getLongValue("id")));
+			return StubServer.ok(cards);
+		});
+
+		// the hospitals that take appointments, nearest first
+		s.route("auth/appoint/pub/hospitals", req -> {
+			if (req.user() == null) {
+				return StubServer.fail("请先登录");
+			}
+			JSONArray out = new JSONArray();
+			for (Object o : s.table("hospitals")) {
+				JSONObject hos = (JSONObject) o;
+				if (req.param("regionid", hos.getString("region")).equals(hos.getString("region"))
+						&& req.param("level", hos.getString("level")).equals(hos.getString("level"))) {
+					out.add(hos);
+				}
+			}
+			return StubServer.ok(StubServer.nearest(out, req));
+		});
+
+		// hospitals of a region whose name holds the keyword, nearest first
+		s.route("auth/hos/list", req -> {
+			if (req.user() == null) {
+				return StubServer.fail("请先登录");
+			}
+			JSONArray out = new JSONArray();
+			for (Object o : s.filter("hospitals", "region", req.param("region"))) {
+				if (((JSONObject) o).getString("title").contains(req.param("keyword", ""))) {
+					out.add(o);
+				}
+			}
+			return StubServer.ok(StubServer.nearest(out, req));
+		});
+
+		s.route("auth/appoint/pub/department", req -> {
+			String refused = refuse(s, req);
+			if (refused != null || s.find("hospitals", "code", req.param("yydm")) == null) {
+				return StubServer.fail(refused != null ? refused : "未找到该医院");
+			}
+			JSONArray out = new JSONArray();
+			for (Object o : s.filter("departments", "hospitalNo", req.param("yydm"))) {
+				if (((JSONObject) o).getString("deptName").contains(req.param("ksmc", ""))) {
+					out.add(o);
+				}
+			}
+			return StubServer.ok(out);
+		});
+
+		// the slots of a hospital's department (DEPTNO) or doctor (DOCNO) from Yyrq to EDNDATE
+		s.route("auth/appoint/pub/Schedule", req -> {
+			String refused = refuse(s, req);
+			if (refused != null) {
+				return StubServer.fail(refused);
+			}
+			Map<String, String> params = new HashMap<>();
+			for (String pair : req.param("params", "").split(",")) {
+				params.put(pair.substring(0, Math.max(0, pair.indexOf('='))), pair.substring(pair.indexOf('=') + 1));
+			}
+			String from = req.param("Yyrq", ""), to = params.getOrDefault("EDNDATE", "");
+			JSONArray out = new JSONArray();
+			for (Object o : s.table("schedules")) {
+				JSONObject row = row(s, (JSONObject) o);
+				String day = row.getString("scheDt");
+				if (row.getString("hosNo").equals(req.param("yydm")) && day.compareTo(from) >= 0 && day.compareTo(to) <= 0
+						&& row.getString("deptNo").equals(params.getOrDefault("DEPTNO", row.getString("deptNo")))
+						&& row.getString("docNo").equals(params.getOrDefault("DOCNO", row.getString("docNo")))) {
+					out.add(row);
+				}
+			}
+			return StubServer.ok(out);
+		});
+
+		// books a slot (resId) for the patient (xm, idcard: the user or a family member) with the
+		// signed-in card; a full slot is refused with its reason
+		s.route("auth/appoint/pub/confirmAppointment", req -> {
+			String refused = refuse(s, req);
+			JSONObject session = s.find("hisSessions", "authCode", req.param("authCode"));
+			JSONObject slot = s.find("schedules", "fsId", req.param("resId"));
+			if (refused != null || session == null || slot == null || !slot.getString("scheDt").equals(req.param("yyrq"))) {
+				return StubServer.fail(refused != null ? refused : session == null ? "请先验证健康卡" : "排班不存在");
+			}
+			String idcard = req.param("idcard", "");
+			if (!idcard.equals(req.user().getString("idcard"))
+					&& s.filter("families", "uid", req.user().getString("id")).stream()
+							.noneMatch(f -> idcard.equals(((JSONObject) f).getString("idcard")))) {
+				return StubServer.fail("就诊人不存在");
+			}
+			JSONObject reply = new JSONObject(true);
+			if (slot.getIntValue("fiCt") >= slot.getIntValue("ct")) {
+				reply.put("responseFlag", "0");
+				reply.put("failReason", "该时段号源已约满，请选择其他时段");
+				return StubServer.ok(reply);
+			}
+			slot.put("fiCt", slot.getIntValue("fiCt") + 1);
+			JSONObject row = row(s, slot);
+			String[] times = slot.getString("tmP").split("-");
+			JSONObject order = new JSONObject(true);
+			order.put("ordNo", "R" + (s.table("hisOrders").size() + 1001));
+			order.put("uid", session.getString("uid"));
+			order.put("jkkh", session.getString("cardnum"));
+			order.put("patNm", req.param("xm", ""));
+			order.put("zjno", idcard);
+			order.put("treattype", req.param("treattype", "1"));
+			order.put("fsId", slot.getString("fsId"));
+			for (String key : new String[] {"hosNo", "hosNm", "deptNo", "deptNm", "proNm", "docNo", "docNm"}) {
+				order.put(key, row.get(key));
+			}
+			order.put("scheDate", slot.getString("scheDt"));
+			order.put("scheStime", times[0]);
+			order.put("scheEtime", times[times.length - 1]);
+			order.put("stat", 0);
+			s.table("hisOrders").add(order);
+			reply.put("responseFlag", "1");
+			reply.put("ordNo", order.getString("ordNo"));
+			return StubServer.ok(reply);
+		});
+
+		// the bookings made with a card (Jkkh) whose visit falls from kyyrq to eyyrq
+		s.route("auth/appoint/pub/listAppointment", req -> {
+			String refused = refuse(s, req);
+			JSONObject session = s.find("hisSessions", "authCode", req.param("authCode"));
+			if (refused != null || session == null || !session.getString("cardnum").equals(req.param("Jkkh"))) {
+				return StubServer.fail(refused != null ? refused : "请先验证健康卡");
+			}
+			JSONArray out = new JSONArray();
+			for (Object o : s.filter("hisOrders", "jkkh", req.param("Jkkh"))) {
+				String day = ((JSONObject) o).getString("scheDate");
+				if (day.compareTo(req.param("kyyrq", "")) >= 0 && day.compareTo(req.param("eyyrq", "")) <= 0) {
+					out.add(o);
+				}
+			}
+			return StubServer.ok(out);
+		});
+
+		// cancels the user's booking and frees its slot
+		s.route("auth/appoint/pub/cancleAppointment", req -> {
+			String refused = refuse(s, req);
+			JSONObject order = s.find("hisOrders", "ordNo", req.param("orderNo"));
+			if (refused != null || order == null || !order.getString("uid").equals(req.user().getString("id"))) {
+				return StubServer.fail(refused != null ? refused : "预约不存在");
+			}
+			if (order.getIntValue("stat") != 0) {
+				return StubServer.fail("该预约已取消");
+			}
+			order.put("stat", 1);
+			JSONObject slot = s.find("schedules", "fsId", order.getString("fsId"));
+			slot.put("fiCt", slot.getIntValue("fiCt") - 1);
+			return StubServer.ok(new JSONObject());
+		});
+
+		// a text message to the user about a booking (type 1) or its cancellation (type 2)
+		s.route("auth/appoint/pub/sms/notification", req -> {
+			if (req.user() == null || req.param("mobile", "").isEmpty()) {
+				return StubServer.fail(req.user() == null ? "请先登录" : "手机号码为空");
+			}
+			JSONObject sms = new JSONObject(true);
+			for (String key : new String[] {"mobile", "scheDate", "scheStime", "type"}) {
+				sms.put(key, req.param(key));
+			}
+			s.table("smsNotices").add(sms);
+			return StubServer.ok(new JSONObject());
+		});
+	}
+
+	/** Why a HIS call is refused (no user, or not the app's service account), or null. */
+	private static String refuse(StubServer s, StubServer.Request req) {
+		JSONObject account = s.table("hisAccounts").getJSONObject(0);
+		if (req.user() == null) {
+			return "请先登录";
+		}
+		boolean signedIn = s.find("hisSessions", "authCode", req.param("authCode")) != null;
+		return account.getString("userName").equals(req.param("userName"))
+				&& account.getString("orgCode").equals(req.param("yljgdm"))
+				&& (signedIn || account.getString("authCode").equals(req.param("authCode"))) ? null : "服务账号无效";
+	}
+
+	/** The HIS card with this number and Base64 password, or null. */
+	private static JSONObject card(StubServer s, String cardnum, String password) {
+		JSONObject card = s.find("hisCards", "cardnum", cardnum);
+		try {
+			return card != null && password != null && card.getString("password")
+					.equals(new String(Base64.getDecoder().decode(password), StandardCharsets.UTF_8)) ? card : null;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/** A slot as the app reads it: with its hospital's, department's and doctor's codes and names. */
+	private static JSONObject row(StubServer s, JSONObject slot) {
+		JSONObject doc = s.find("doctors", "docNo", slot.getString("docNo"));
+		JSONObject row = (JSONObject) slot.clone();
+		row.putAll(doc);
+		row.put("hosNm", s.find("hospitals", "code", doc.getString("hospitalNo")).getString("title"));
+		row.put("hosNo", doc.getString("hospitalNo"));
+		for (Object o : s.filter("departments", "hospitalNo", doc.getString("hospitalNo"))) {
+			if (((JSONObject) o).getString("deptNo").equals(doc.getString("deptNo"))) {
+				row.put("deptNm", ((JSONObject) o).getString("deptName"));
+			}
+		}
+		return row;
 	}
 }

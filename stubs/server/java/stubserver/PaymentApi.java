@@ -38,20 +38,7 @@ class PaymentApi {
 			}
 			String region = req.param("region");
 			JSONArray orgs = region == null ? s.table("payOrgs") : s.filter("payOrgs", "region", region);
-			String lat = req.param("latitude", null), lng = req.param("longitude", null);
-			JSONArray out = new JSONArray();
-			for (Object o : orgs) {
-				JSONObject org = (JSONObject) ((JSONObject) o).clone();
-				if (lat != null && lng != null) {
-					double dy = (Double.parseDouble(lat) - org.getDoubleValue("latitude")) * 110540;
-					double dx = (Double.parseDouble(lng) - org.getDoubleValue("longitude")) * 111320
-							* Math.cos(Math.toRadians(org.getDoubleValue("latitude")));
-					org.put("distance", Math.round(Math.sqrt(dx * dx + dy * dy)));
-				}
-				out.add(org);
-			}
-			out.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("distance")));
-			return StubServer.ok(out);
+			return StubServer.ok(StubServer.nearest(orgs, req));
 		});
 
 		s.route("auth/pop/pay/getPayType", req -> {
