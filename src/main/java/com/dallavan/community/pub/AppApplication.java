@@ -152,9 +152,17 @@ public class AppApplication extends Application {
 		return readHistory("hisAppointDept" + orgId, DeptModelVo.class);
 	}
 
+	public void addHisAppointDept(String orgId, DeptModelVo vo) {
+		addHistory("hisAppointDept" + orgId, vo, vo.id);
+	}
+
 	// 预约挂号：挂过号的医院
 	public ArrayList<com.dallavan.community.pub.model.my.HosVo> getHisAppointHos() {
 		return readHistory("hisAppointHos", com.dallavan.community.pub.model.my.HosVo.class);
+	}
+
+	public void addHisAppointHos(com.dallavan.community.pub.model.my.HosVo vo) {
+		addHistory("hisAppointHos", vo, vo.id);
 	}
 
 	// 签到取号：去过的医院

@@ -27,6 +27,7 @@ import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.activity.common.DicActivity;
+import com.dallavan.community.pub.api.HisConfig;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.cache.ModelCache;
 import com.dallavan.community.pub.model.my.HosValidateVo;
@@ -221,7 +222,7 @@ public class BoundCardActivity extends BaseActivity {
         protected ResultModel<HosValidateVo> doInBackground(Void... params) {
             return HttpApi.getInstance()
                     .parserData(HosValidateVo.class, "auth/loginValidate/validate",
-                            new BsoftNameValuePair("authCode", "YOUR_AUTH_CODE"),
+                            new BsoftNameValuePair("authCode", HisConfig.AUTH_CODE),
                             new BsoftNameValuePair("userId", num),
                             new BsoftNameValuePair("password", Base64Utils.getBase64(password)),
                             new BsoftNameValuePair("userType", "1"),
@@ -283,8 +284,12 @@ public class BoundCardActivity extends BaseActivity {
             if (result != null) {
                 if (result.statue == 1 && result.data != null) {
                     Toast.makeText(baseContext, "绑定卡成功", Toast.LENGTH_SHORT).show();
+                    // the card the booking screens validate with
+                    TPreferences.getInstance().setStringData("mycard", num);
+                    TPreferences.getInstance().setStringData("cardpwd", Base64Utils.getBase64(password));
                     String cardTotals = TPreferences.getInstance().getStringData("key");
                     if (StringUtil.isEmpty(cardTotals)) {
+                        TPreferences.getInstance().setStringData("key", "1");
                         Intent intent = new Intent();
                         intent.setAction("com.dallavan.community.pub.home.update");
                         sendBroadcast(intent);

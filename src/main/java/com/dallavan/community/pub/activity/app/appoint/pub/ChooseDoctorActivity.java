@@ -25,6 +25,7 @@ import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseListActivity;
+import com.dallavan.community.pub.api.HisConfig;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.DoctorVo;
 import com.dallavan.community.pub.model.app.AppointNumList;
@@ -360,10 +361,10 @@ public class ChooseDoctorActivity extends BaseListActivity {
 					.parserArray(
 							AppointNumList.class,
 							"auth/appoint/pub/Schedule",
-							new BsoftNameValuePair("authCode", "YOUR_AUTH_CODE"),
-							new BsoftNameValuePair("userName", "YOUR_USER_NAME"),
+							new BsoftNameValuePair("authCode", HisConfig.AUTH_CODE),
+							new BsoftNameValuePair("userName", HisConfig.USER_NAME),
 							new BsoftNameValuePair("yljgdm",
-									"YOUR_ORG_CODE"),
+									HisConfig.ORG_CODE),
 							new BsoftNameValuePair("host", ""), new BsoftNameValuePair("ip", ""),
 							new BsoftNameValuePair("yydm",
 									hospitalno),

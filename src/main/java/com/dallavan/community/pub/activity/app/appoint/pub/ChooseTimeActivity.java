@@ -30,6 +30,7 @@ import com.app.tanklib.view.LinearLineWrapLayout;
 import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
+import com.dallavan.community.pub.api.HisConfig;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.DeptModelVo;
 import com.dallavan.community.pub.model.DoctorVo;
@@ -75,6 +76,8 @@ public class ChooseTimeActivity extends BaseActivity {
      * returns the pick to the caller.
      */
     int activityType = 0;
+    /** The period of each grid row: aLay, pLay, nLay, yLay. */
+    static final String[] PERIODS = {"上午", "下午", "晚班", "夜班"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +85,8 @@ public class ChooseTimeActivity extends BaseActivity {
         setContentView(R.layout.pubappoint_choose_time);
         mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         item = (DoctorVo) getIntent().getSerializableExtra("data");
+        // the doctor the screen shows, until another one is chosen
+        docVo = item;
         activityType = getIntent().getIntExtra("activityType", 0);
         // The slot buttons take half the screen width. The grid cells take one eighth: one label
         // column plus seven day columns. For example, a 1080 px wide screen gives 540 px slots and
@@ -171,8 +176,8 @@ public class ChooseTimeActivity extends BaseActivity {
                 //跳转到医生界面
                 if (null != docVo) {
                     Intent intent = new Intent(baseContext, PubAppointDoctorInfoActivity.class);
-                    intent.putExtra("introduce", docVo.introduce);
-                    intent.putExtra("name", docVo.name);
+                    intent.putExtra("introduce", docVo.docIntrod);
+                    intent.putExtra("name", docVo.docName);
                     startActivity(intent);
                 }
             }
@@ -204,9 +209,9 @@ public class ChooseTimeActivity extends BaseActivity {
             // example, on day D of a month the range is D+1 to D+14.
             return HttpApi.getInstance().parserArray(AppointNumList.class,
                     "auth/appoint/pub/Schedule",
-                    new BsoftNameValuePair("authCode", "AUTH_CODE_PLACEHOLDER"),
-                    new BsoftNameValuePair("userName", "USER_NAME_PLACEHOLDER"),
-                    new BsoftNameValuePair("yljgdm", "ORG_CODE_PLACEHOLDER"),
+                    new BsoftNameValuePair("authCode", HisConfig.AUTH_CODE),
+                    new BsoftNameValuePair("userName", HisConfig.USER_NAME),
+                    new BsoftNameValuePair("yljgdm", HisConfig.ORG_CODE),
                     new BsoftNameValuePair("host", ""),
                     new BsoftNameValuePair("ip", ""),
                     new BsoftNameValuePair("yydm", item.getHospitalNo()),
@@ -303,351 +308,27 @@ public class ChooseTimeActivity extends BaseActivity {
 
             //处理数据
             if (datalist != null && datalist.size() > 0) {
-                // Builds seven day columns starting at dt. For each day, exactly one cell must be
-                // added to each of the four period rows, so the rows stay aligned with the week
-                // and date headers above them.
-                for (int i = 0; i < 7; i++) {
+                // Builds fourteen day columns starting at dt, as many as the schedule request
+                // covers. For each day, exactly one cell is added to each of the four period rows:
+                // the day's entries of that period, or a blank cell, so the rows stay aligned with
+                // the week and date headers above them.
+                LinearLayout[] rows = {aLay, pLay, nLay, yLay};
+                for (int i = 0; i < 14; i++) {
                     Calendar cal = new GregorianCalendar();
                     cal.setTime(dt);
                     cal.add(Calendar.DAY_OF_MONTH, i);
-
-                    TextView weekText = new TextView(baseContext);
-                    weekText.setText(TimeUtil.getWeekOfDateText(cal.getTime()));
-                    weekText.setTextColor(getResources().getColor(R.color.gray_text));
-                    weekLay.addView(weekText);
-                    setTextViewWidth(weekText);
-
-                    TextView dateText = new TextView(baseContext);
-                    dateText.setText(DateUtil.getDateTime(DateUtil.format4, cal.getTimeInMillis()));
-                    dateText.setTextColor(getResources().getColor(R.color.gray_text));
-                    dateLay.addView(dateText);
-                    setTextViewWidth(dateText);
-
-                    // The grouping is rebuilt on each call. The last result is kept in the
-                    // numLists field, which therefore ends up holding the last day that had
-                    // entries.
-                    if (null != getAppointNumList(cal.getTime()) && getAppointNumList(cal.getTime()).size() > 0) {
-                        numLists = getAppointNumList(cal.getTime());
-                        if (numLists.size() == 1) {//上午，下午，晚上，夜晚只有一个情况
-                            // With a single entry, its period label picks the row that gets the
-                            // bookable cell. The other three rows get blank cells for that day.
-                            if ("上午".equals(numLists.get(0).apm)) {
-                                TextView aNum = new TextView(baseContext);
-                                setNumText(aNum, numLists.get(0));
-                                aLay.addView(aNum);
-                                setTextViewWidth(aNum);
-                                TextView pNum = new TextView(baseContext);
-                                setNumText(pNum, null);
-                                pLay.addView(pNum);
-                                setTextViewWidth(pNum);
-                                TextView nNum = new TextView(baseContext);
-                                setNumText(nNum, null);
-                                nLay.addView(nNum);
-                                setTextViewWidth(nNum);
-                                TextView yNum = new TextView(baseContext);
-                                setNumText(yNum, null);
-                                yLay.addView(yNum);
-                                setTextViewWidth(yNum);
-                            } else {
-                                if ("下午".equals(numLists.get(0).apm)) {
-                                    TextView pNum = new TextView(baseContext);
-                                    setNumText(pNum, numLists.get(0));
-                                    pLay.addView(pNum);
-                                    setTextViewWidth(pNum);
-                                    TextView aNum = new TextView(baseContext);
-                                    setNumText(aNum, null);
-                                    aLay.addView(aNum);
-                                    setTextViewWidth(aNum);
-                                    TextView nNum = new TextView(baseContext);
-                                    setNumText(nNum, null);
-                                    nLay.addView(nNum);
-                                    setTextViewWidth(nNum);
-                                    TextView yNum = new TextView(baseContext);
-                                    setNumText(yNum, null);
-                                    yLay.addView(yNum);
-                                    setTextViewWidth(yNum);
-                                } else {
-                                    if ("晚上".equals(numLists.get(0).apm)) {
-                                        TextView nNum = new TextView(baseContext);
-                                        setNumText(nNum, numLists.get(0));
-                                        nLay.addView(nNum);
-                                        setTextViewWidth(nNum);
-                                        TextView pNum = new TextView(baseContext);
-                                        setNumText(pNum, null);
-                                        pLay.addView(pNum);
-                                        setTextViewWidth(pNum);
-                                        TextView aNum = new TextView(baseContext);
-                                        setNumText(aNum, null);
-                                        aLay.addView(aNum);
-                                        setTextViewWidth(aNum);
-                                        TextView yNum = new TextView(baseContext);
-                                        setNumText(yNum, null);
-                                        yLay.addView(yNum);
-                                        setTextViewWidth(yNum);
-                                    } else {
-                                        if ("夜班".equals(numLists.get(0).apm)) {
-                                            TextView yNum = new TextView(baseContext);
-                                            setNumText(yNum, numLists.get(0));
-                                            yLay.addView(yNum);
-                                            setTextViewWidth(yNum);
-                                            TextView pNum = new TextView(baseContext);
-                                            setNumText(pNum, null);
-                                            pLay.addView(pNum);
-                                            setTextViewWidth(pNum);
-                                            TextView nNum = new TextView(baseContext);
-                                            setNumText(nNum, null);
-                                            nLay.addView(nNum);
-                                            setTextViewWidth(nNum);
-                                            TextView aNum = new TextView(baseContext);
-                                            setNumText(aNum, null);
-                                            aLay.addView(aNum);
-                                            setTextViewWidth(aNum);
-                                        }
-                                    }
-                                }
-                            }
-                        } else {
-                            // The break at the end means this body runs once per day. The branches
-                            // read numLists by index and do not use the loop variable.
-                            for (AppointNumList1 list : numLists) {
-                                // Two entries are matched as an ordered pair, index 0 then index
-                                // 1. The pair therefore has to arrive in the order produced by
-                                // getAppointNumList.
-                                if (numLists.size() == 2) {
-                                    if ("上午".equals(numLists.get(0).apm)
-                                            && "下午".equals(numLists.get(1).apm)) {
-                                        TextView aNum = new TextView(baseContext);
-                                        setNumText(aNum, numLists.get(0));
-                                        aLay.addView(aNum);
-                                        setTextViewWidth(aNum);
-                                        TextView pNum = new TextView(baseContext);
-                                        setNumText(pNum, numLists.get(1));
-                                        pLay.addView(pNum);
-                                        setTextViewWidth(pNum);
-                                        TextView nNum = new TextView(baseContext);
-                                        setNumText(nNum, null);
-                                        nLay.addView(nNum);
-                                        setTextViewWidth(nNum);
-                                        TextView yNum = new TextView(baseContext);
-                                        setNumText(yNum, null);
-                                        yLay.addView(yNum);
-                                        setTextViewWidth(yNum);
-                                    } else {
-                                        if ("上午".equals(numLists.get(0).apm)
-                                                && "晚上".equals(numLists.get(1).apm)) {
-                                            TextView aNum = new TextView(baseContext);
-                                            setNumText(aNum, numLists.get(0));
-                                            aLay.addView(aNum);
-                                            setTextViewWidth(aNum);
-                                            TextView nNum = new TextView(baseContext);
-                                            setNumText(nNum, numLists.get(1));
-                                            nLay.addView(nNum);
-                                            setTextViewWidth(nNum);
-                                            TextView pNum = new TextView(baseContext);
-                                            setNumText(pNum, null);
-                                            pLay.addView(pNum);
-                                            setTextViewWidth(pNum);
-                                            TextView yNum = new TextView(baseContext);
-                                            setNumText(yNum, null);
-                                            yLay.addView(yNum);
-                                            setTextViewWidth(yNum);
-                                        } else {
-                                            if ("上午".equals(numLists.get(0).apm)
-                                                    && "夜班".equals(numLists.get(1).apm)) {
-                                                TextView aNum = new TextView(baseContext);
-                                                setNumText(aNum, numLists.get(0));
-                                                aLay.addView(aNum);
-                                                setTextViewWidth(aNum);
-                                                TextView yNum = new TextView(baseContext);
-                                                setNumText(yNum, numLists.get(1));
-                                                yLay.addView(yNum);
-                                                setTextViewWidth(yNum);
-                                                TextView nNum = new TextView(baseContext);
-                                                setNumText(nNum, null);
-                                                nLay.addView(nNum);
-                                                setTextViewWidth(nNum);
-                                                TextView pNum = new TextView(baseContext);
-                                                setNumText(pNum, null);
-                                                pLay.addView(pNum);
-                                                setTextViewWidth(pNum);
-                                            } else {
-                                                if ("下午".equals(numLists.get(0).apm)
-                                                        && "晚上".equals(numLists.get(1).apm)) {
-                                                    TextView pNum = new TextView(baseContext);
-                                                    setNumText(pNum, numLists.get(0));
-                                                    pLay.addView(pNum);
-                                                    setTextViewWidth(pNum);
-                                                    TextView nNum = new TextView(baseContext);
-                                                    setNumText(nNum, numLists.get(1));
-                                                    nLay.addView(nNum);
-                                                    setTextViewWidth(nNum);
-                                                    TextView yNum = new TextView(baseContext);
-                                                    setNumText(yNum, null);
-                                                    yLay.addView(yNum);
-                                                    setTextViewWidth(yNum);
-                                                    TextView aNum = new TextView(baseContext);
-                                                    setNumText(aNum, null);
-                                                    aLay.addView(aNum);
-                                                    setTextViewWidth(aNum);
-                                                } else {
-                                                    if ("下午".equals(numLists.get(0).apm)
-                                                            && "夜班".equals(numLists.get(1).apm)) {
-                                                        TextView pNum = new TextView(baseContext);
-                                                        setNumText(pNum, numLists.get(0));
-                                                        pLay.addView(pNum);
-                                                        setTextViewWidth(pNum);
-                                                        TextView yNum = new TextView(baseContext);
-                                                        setNumText(yNum, numLists.get(1));
-                                                        yLay.addView(yNum);
-                                                        setTextViewWidth(yNum);
-                                                        TextView nNum = new TextView(baseContext);
-                                                        setNumText(nNum, null);
-                                                        nLay.addView(nNum);
-                                                        setTextViewWidth(nNum);
-                                                        TextView aNum = new TextView(baseContext);
-                                                        setNumText(aNum, null);
-                                                        aLay.addView(aNum);
-                                                        setTextViewWidth(aNum);
-                                                    } else {
-                                                        if ("晚班".equals(numLists.get(0).apm)
-                                                                && "夜班".equals(numLists.get(1).apm)) {
-                                                            TextView nNum = new TextView(baseContext);
-                                                            setNumText(nNum, numLists.get(0));
-                                                            nLay.addView(nNum);
-                                                            setTextViewWidth(nNum);
-                                                            TextView yNum = new TextView(baseContext);
-                                                            setNumText(yNum, numLists.get(1));
-                                                            yLay.addView(yNum);
-                                                            setTextViewWidth(yNum);
-                                                            TextView aNum = new TextView(baseContext);
-                                                            setNumText(aNum, null);
-                                                            aLay.addView(aNum);
-                                                            setTextViewWidth(aNum);
-                                                            TextView pNum = new TextView(baseContext);
-                                                            setNumText(pNum, null);
-                                                            pLay.addView(pNum);
-                                                            setTextViewWidth(pNum);
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                } else {
-                                    // Three entries are matched as an ordered triple in the same
-                                    // way. Each recognised triple fills three rows and leaves one
-                                    // row blank.
-                                    if (numLists.size() == 3) {
-                                        if ("上午".equals(numLists.get(0).apm)
-                                                && "下午".equals(numLists.get(1).apm)
-                                                && "晚上".equals(numLists.get(2).apm)) {
-                                            TextView aNum = new TextView(baseContext);
-                                            setNumText(aNum, numLists.get(0));
-                                            aLay.addView(aNum);
-                                            setTextViewWidth(aNum);
-                                            TextView pNum = new TextView(baseContext);
-                                            setNumText(pNum, numLists.get(1));
-                                            pLay.addView(pNum);
-                                            setTextViewWidth(pNum);
-                                            TextView nNum = new TextView(baseContext);
-                                            setNumText(nNum, numLists.get(2));
-                                            nLay.addView(nNum);
-                                            setTextViewWidth(nNum);
-                                            TextView yNum = new TextView(baseContext);
-                                            setNumText(yNum, null);
-                                            yLay.addView(yNum);
-                                            setTextViewWidth(yNum);
-                                        } else {
-                                            if ("上午".equals(numLists.get(0).apm)
-                                                    && "下午".equals(numLists.get(1).apm)
-                                                    && "夜班".equals(numLists.get(2).apm)) {
-                                                TextView aNum = new TextView(baseContext);
-                                                setNumText(aNum, numLists.get(0));
-                                                aLay.addView(aNum);
-                                                setTextViewWidth(aNum);
-                                                TextView pNum = new TextView(baseContext);
-                                                setNumText(pNum, numLists.get(1));
-                                                pLay.addView(pNum);
-                                                setTextViewWidth(pNum);
-                                                TextView yNum = new TextView(baseContext);
-                                                setNumText(yNum, numLists.get(2));
-                                                yLay.addView(yNum);
-                                                setTextViewWidth(yNum);
-                                                TextView nNum = new TextView(baseContext);
-                                                setNumText(nNum, null);
-                                                nLay.addView(nNum);
-                                                setTextViewWidth(nNum);
-                                            } else {
-                                                if ("下午".equals(numLists.get(0).apm)
-                                                        && "晚班".equals(numLists.get(1).apm)
-                                                        && "夜班".equals(numLists.get(2).apm)) {
-                                                    TextView aNum = new TextView(baseContext);
-                                                    setNumText(aNum, null);
-                                                    aLay.addView(aNum);
-                                                    setTextViewWidth(aNum);
-                                                    TextView pNum = new TextView(baseContext);
-                                                    setNumText(pNum, numLists.get(0));
-                                                    pLay.addView(pNum);
-                                                    setTextViewWidth(pNum);
-                                                    TextView yNum = new TextView(baseContext);
-                                                    setNumText(yNum, numLists.get(1));
-                                                    yLay.addView(yNum);
-                                                    setTextViewWidth(yNum);
-                                                    TextView nNum = new TextView(baseContext);
-                                                    setNumText(nNum, numLists.get(2));
-                                                    nLay.addView(nNum);
-                                                    setTextViewWidth(nNum);
-                                                }
-                                            }
-                                        }
-                                    }
-                                    if (numLists.size() == 4) {
-                                        if ("上午".equals(numLists.get(0).apm)
-                                                && "下午".equals(numLists.get(1).apm)
-                                                && "晚班".equals(numLists.get(2).apm)
-                                                && "夜班".equals(numLists.get(3).apm)) {
-                                            TextView aNum = new TextView(baseContext);
-                                            setNumText(aNum, numLists.get(0));
-                                            aLay.addView(aNum);
-                                            setTextViewWidth(aNum);
-                                            TextView pNum = new TextView(baseContext);
-                                            setNumText(pNum, numLists.get(1));
-                                            pLay.addView(pNum);
-                                            setTextViewWidth(pNum);
-                                            TextView yNum = new TextView(baseContext);
-                                            setNumText(yNum, numLists.get(2));
-                                            yLay.addView(yNum);
-                                            setTextViewWidth(yNum);
-                                            TextView nNum = new TextView(baseContext);
-                                            setNumText(nNum, numLists.get(3));
-                                            nLay.addView(nNum);
-                                            setTextViewWidth(nNum);
-                                        }
-                                    }
-                                }
-                                //每天的格子只绘制一次
-                                break;
+                    numLists = getAppointNumList(cal.getTime());
+                    for (int r = 0; r < rows.length; r++) {
+                        AppointNumList1 period = null;
+                        for (AppointNumList1 list : numLists) {
+                            if (PERIODS[r].equals(list.apm)) {
+                                period = list;
                             }
                         }
-                    } else {
-                        // A day with no entries gets a blank, non-clickable cell in all four rows,
-                        // which keeps the grid rectangular.
-                        TextView aNum = new TextView(baseContext);
-                        setNumText(aNum, null);
-                        aLay.addView(aNum);
-                        setTextViewWidth(aNum);
-                        TextView pNum = new TextView(baseContext);
-                        setNumText(pNum, null);
-                        pLay.addView(pNum);
-                        setTextViewWidth(pNum);
-                        TextView nNum = new TextView(baseContext);
-                        setNumText(nNum, null);
-                        nLay.addView(nNum);
-                        setTextViewWidth(nNum);
-                        TextView yNum = new TextView(baseContext);
-                        setNumText(yNum, null);
-                        yLay.addView(yNum);
-                        setTextViewWidth(yNum);
+                        TextView num = new TextView(baseContext);
+                        setNumText(num, period);
+                        rows[r].addView(num);
+                        setTextViewWidth(num);
                     }
                 }
                 calendar.add(Calendar.DAY_OF_MONTH, 7);
@@ -660,7 +341,7 @@ public class ChooseTimeActivity extends BaseActivity {
     }
 
     void drawWeeks(Date dt) {
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 14; i++) {
             TextView week = new TextView(baseContext);
             week.setText(TimeUtil.getWeekOfDateText(dt, i));
             week.setTextColor(getResources().getColor(R.color.gray_text));
@@ -672,7 +353,7 @@ public class ChooseTimeActivity extends BaseActivity {
     void drawDates(Date dt) {
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(dt);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 14; i++) {
             if (i != 0) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
@@ -763,8 +444,8 @@ public class ChooseTimeActivity extends BaseActivity {
 
     /**
      * Collects the schedule entries whose scheDt equals the given day in format3 form, grouped by
-     * period (上午, 下午, 晚上, 夜班). The result keeps the order in which each period first appears in
-     * datalist. setView relies on that order, because it matches the periods by list position.
+     * period (上午, 下午, 晚班, 夜班). The result keeps the order in which each period first appears in
+     * datalist; setView looks each period up by its name.
      */
     public ArrayList<AppointNumList1> getAppointNumList(Date dt) {
         ArrayList<AppointNumList1> newList = new ArrayList<>();
@@ -793,7 +474,7 @@ public class ChooseTimeActivity extends BaseActivity {
                 }
             }
             if (numList.scheDt.equals(numDate)) {
-                if (numList.apm.equals("晚上")) {
+                if (numList.apm.equals("晚班")) {
                     datalist3.add(numList);
                     aList.add(new AppointNumList1(numList.apm, numList.scheDt, datalist3));
                 }
@@ -898,7 +579,7 @@ public class ChooseTimeActivity extends BaseActivity {
                 // Each slot takes half the screen width, as set in layWidth.
                 view.setLayoutParams(new ViewGroup.LayoutParams(layWidth, ViewGroup.LayoutParams.WRAP_CONTENT));//时间表格长度
                 ((TextView) view.findViewById(R.id.time)).setText(vo.tmP);//时间头部显示为：   11:45——12:00
-                ((TextView) view.findViewById(R.id.num)).setText("余" + vo.ct);//余1
+                ((TextView) view.findViewById(R.id.num)).setText("余" + (Integer.parseInt(vo.ct) - Integer.parseInt(vo.fiCt)));//余1：限号减已约
                 view.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -940,8 +621,8 @@ public class ChooseTimeActivity extends BaseActivity {
 
     /**
      * If the first returned entry is at least a week after now, as judged by dateCompare returning
-     * 0 or more, the grid starts at that entry's date. Otherwise it starts at the current moment.
-     * A parse failure also falls back to the current moment.
+     * 0 or more, the grid starts at that entry's date. Otherwise it starts tomorrow, the first day
+     * the schedule request covers. A parse failure also falls back to tomorrow.
      */
     public Date getTomorrow() {
         if (datalist != null && datalist.size() > 0) {
@@ -964,6 +645,7 @@ public class ChooseTimeActivity extends BaseActivity {
         Date date = new Date();
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
+        calendar.add(Calendar.DATE, 1);
         return calendar.getTime();
     }
 

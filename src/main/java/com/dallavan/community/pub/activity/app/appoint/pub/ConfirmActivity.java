@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.tanklib.TPreferences;
+import com.app.tanklib.bitmap.view.RoundImageView;
 import com.app.tanklib.dialog.AlertDialog;
 import com.app.tanklib.dialog.ProgressDialog;
 import com.app.tanklib.http.BsoftNameValuePair;
@@ -20,6 +21,7 @@ import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
+import com.dallavan.community.pub.api.HisConfig;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.DoctorVo;
 import com.dallavan.community.pub.model.app.AppointNum;
@@ -29,7 +31,6 @@ import com.dallavan.community.pub.model.app.PubappointHistoryVo;
 import com.dallavan.community.pub.model.my.HosValidateVo;
 import com.dallavan.community.pub.model.my.MyFamilyVo;
 import com.dallavan.community.pub.view.SwitchView;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class ConfirmActivity extends BaseActivity {
     TextView pay;
     RelativeLayout familyLay;
     TextView realname;
-    SimpleDraweeView header;
+    RoundImageView header;
     RelativeLayout timebucketLay;
     TextView timebucket;//时段
 
@@ -146,6 +147,7 @@ public class ConfirmActivity extends BaseActivity {
         // The date and the morning/afternoon marker are joined with three spaces.
         appointtime.setText(numList.scheDt + "   " + numList.apm);
         timebucket.setText(numList.tmP);
+        pay.setText(numList.pay);
         // With no family member chosen yet, the logged-in user is shown as the patient.
         if (familyVo != null) {
             realname.setText(familyVo.realname);
@@ -206,7 +208,7 @@ public class ConfirmActivity extends BaseActivity {
         protected ResultModel<HosValidateVo> doInBackground(Void... params) {
             String url = "auth/loginValidate/validate";
             return HttpApi.getInstance().parserData(HosValidateVo.class, url,
-                    new BsoftNameValuePair("authCode", "AUTH_CODE_PLACEHOLDER")
+                    new BsoftNameValuePair("authCode", HisConfig.AUTH_CODE)
                     , new BsoftNameValuePair("userId", TPreferences.getInstance().getStringData("mycard")
                     ), new BsoftNameValuePair("password", TPreferences.getInstance().getStringData("cardpwd")
                     ), new BsoftNameValuePair("userType", "1")
@@ -267,7 +269,7 @@ public class ConfirmActivity extends BaseActivity {
         appointtime = (TextView) findViewById(R.id.appointtime);
         pay = (TextView) findViewById(R.id.pay);
         realname = (TextView) findViewById(R.id.realname);
-        header = (SimpleDraweeView) findViewById(R.id.header);
+        header = (RoundImageView) findViewById(R.id.header);
         timebucket = (TextView) findViewById(R.id.timebucket);
         familyLay = (RelativeLayout) findViewById(R.id.familyLay);
         timebucketLay = (RelativeLayout) findViewById(R.id.timebucketLay);
@@ -301,12 +303,16 @@ public class ConfirmActivity extends BaseActivity {
             String url = "auth/appoint/pub/confirmAppointment";
             return HttpApi.getInstance().parserData(HosValidateVo.class, url,
                     new BsoftNameValuePair("authCode", authcode)
-                    , new BsoftNameValuePair("userName", authcode)
+                    , new BsoftNameValuePair("userName", HisConfig.USER_NAME)
                     , new BsoftNameValuePair("host", "")
                     , new BsoftNameValuePair("ip", "")
-                    , new BsoftNameValuePair("yljgdm", "440600fssqxt@mco")
+                    , new BsoftNameValuePair("yljgdm", HisConfig.ORG_CODE)
                     , new BsoftNameValuePair("resId", numList.fsId)
                     , new BsoftNameValuePair("yyrq", numList.scheDt)
+                    // the patient: the chosen family member, else the login user
+                    , new BsoftNameValuePair("xm", familyVo != null ? familyVo.realname : loginUser.realname)
+                    , new BsoftNameValuePair("idcard", familyVo != null ? familyVo.idcard : loginUser.idcard)
+                    , new BsoftNameValuePair("treattype", switch1.isChecked() ? "1" : "2")
                     , new BsoftNameValuePair("params", "")
                     , new BsoftNameValuePair("id", loginUser.id)
                     , new BsoftNameValuePair("sn", loginUser.sn));
@@ -334,7 +340,7 @@ public class ConfirmActivity extends BaseActivity {
                                         // These steps run in order: start the SMS task, send the
                                         // broadcast, open the next screen, then finish. The SMS
                                         // result may therefore arrive after this activity has been
-                                        // told to finish.
+                                        // told to finish; onDestroy leaves the task running.
                                         sendMsgTask = new SendMsgTask();
                                         sendMsgTask.execute();
                                         sendBroadcast(new Intent("com.dallavan.community.pub.pubappoint.confirm"));
@@ -451,9 +457,8 @@ public class ConfirmActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both the SMS task and the submit task are passed to cancelTask here. validateTask is
-        // not.
-        AsyncTaskUtil.cancelTask(sendMsgTask);
+        // The submit task is passed to cancelTask here. The SMS task is not: it starts as this
+        // screen finishes and must still be sent. validateTask is not either.
         AsyncTaskUtil.cancelTask(task);
     }
 }

@@ -27,6 +27,7 @@ import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseActivity;
+import com.dallavan.community.pub.api.HisConfig;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.DeptModelVo;
 import com.dallavan.community.pub.model.app.PubDeptVo;
@@ -216,10 +217,11 @@ public class PubAppointDeptActivity extends BaseActivity{
 					
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = new Intent(baseContext,ChooseDoctorActivity.class);
-						intent.putExtra("data", vo);
-						intent.putExtra("hospitalid", hospitalid);
-						startActivity(intent);
+						PubDeptVo dept = new PubDeptVo();
+						dept.deptNo = vo.id;
+						dept.deptName = vo.title;
+						dept.hospitalNo = hospitalid;
+						openDept(dept);
 					}
 				});
 				hisDeptLay.addView(convertView);
@@ -288,10 +290,7 @@ public class PubAppointDeptActivity extends BaseActivity{
 			// the item for its current position.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					Intent intent = new Intent(baseContext,ChooseDoctorActivity.class);
-					intent.putExtra("data", item);
-					intent.putExtra("hospitalid", hospitalid);
-					startActivity(intent);
+					openDept(item);
 					hideInput();
 					// Closes the search box only if it is still open, since toggleSearch would
 					// otherwise open it again.
@@ -359,16 +358,25 @@ public class PubAppointDeptActivity extends BaseActivity{
 		listViewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,long arg3){
-				Intent intent = new Intent(baseContext,ChooseDoctorActivity.class);
-				// title, data and deptno come from the menu selection, not from the tapped row,
-				// because the right list has only one row.
-				intent.putExtra("title", dataList.get(deptPositon).getDeptName());
-				intent.putExtra("data", dataList.get(deptPositon));
-				intent.putExtra("hospitalno", dataList.get(arg2).getHospitalNo());
-				intent.putExtra("deptno", dataList.get(deptPositon).getDeptNo());
-				startActivity(intent);
+				// the department comes from the menu selection, not from the tapped row, because
+				// the right list has only one row.
+				openDept(dataList.get(deptPositon));
 			}
 		});
+	}
+
+	/** Opens the doctors of dept and keeps it in this hospital's history. */
+	void openDept(PubDeptVo dept) {
+		DeptModelVo his = new DeptModelVo();
+		his.id = dept.getDeptNo();
+		his.title = dept.getDeptName();
+		application.addHisAppointDept(oid, his);
+		Intent intent = new Intent(baseContext,ChooseDoctorActivity.class);
+		intent.putExtra("title", dept.getDeptName());
+		intent.putExtra("data", dept);
+		intent.putExtra("hospitalno", dept.getHospitalNo());
+		intent.putExtra("deptno", dept.getDeptNo());
+		startActivity(intent);
 	}
 	
 	class MenuAdapter extends BaseAdapter{
@@ -564,11 +572,11 @@ public class PubAppointDeptActivity extends BaseActivity{
 				String... params) {
 			return HttpApi.getInstance().parserArray(DeptModelVo.class,
 					"auth/appoint/pub/profession",
-					new BsoftNameValuePair("authCode","AUTH_CODE_PLACEHOLDER"),
-					new BsoftNameValuePair("userName", "SERVICE_USER_PLACEHOLDER"),
+					new BsoftNameValuePair("authCode",HisConfig.AUTH_CODE),
+					new BsoftNameValuePair("userName", HisConfig.USER_NAME),
 					new BsoftNameValuePair("host", ""),
 					new BsoftNameValuePair("ip", ""),
-					new BsoftNameValuePair("yljgdm","ORG_CODE_PLACEHOLDER"),
+					new BsoftNameValuePair("yljgdm",HisConfig.ORG_CODE),
 					new BsoftNameValuePair("yydm", hospitalid),
 					new BsoftNameValuePair("Ksdm", ksdm),
 					new BsoftNameValuePair("Zkmd", ""),
@@ -613,11 +621,11 @@ public class PubAppointDeptActivity extends BaseActivity{
 			// id and sn come from the logged-in user, and yydm is the hospital passed in by
 			// intent.
 			return HttpApi.getInstance().parserArray(PubDeptVo.class, "auth/appoint/pub/department",
-					new BsoftNameValuePair("authCode","AUTH_CODE_PLACEHOLDER"),
-					new BsoftNameValuePair("userName", "SERVICE_USER_PLACEHOLDER"),
+					new BsoftNameValuePair("authCode",HisConfig.AUTH_CODE),
+					new BsoftNameValuePair("userName", HisConfig.USER_NAME),
 					new BsoftNameValuePair("host", ""),
 					new BsoftNameValuePair("ip", ""),
-					new BsoftNameValuePair("yljgdm","ORG_CODE_PLACEHOLDER"),
+					new BsoftNameValuePair("yljgdm",HisConfig.ORG_CODE),
 					new BsoftNameValuePair("yydm", hospitalid),
 					new BsoftNameValuePair("ksmc", ""),
 					new BsoftNameValuePair("id", loginUser.id),

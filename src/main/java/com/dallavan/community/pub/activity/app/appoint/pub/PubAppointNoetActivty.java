@@ -26,6 +26,7 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseListActivity;
 import com.dallavan.community.pub.activity.common.RouteActivity;
 import com.dallavan.community.pub.activity.my.info.BoundCardActivity;
+import com.dallavan.community.pub.api.HisConfig;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.my.HosValidateVo;
 import com.dallavan.community.pub.model.my.HosVo;
@@ -149,8 +150,8 @@ public class PubAppointNoetActivty extends BaseListActivity
 		public void changeStatue(int index)
 		{
 			// Only the field is changed and no redraw is triggered; CancelTask updates the visible
-			// button itself.
-			dataList.get(index).appointstatus = 3;
+			// button itself, and a later rebind shows the row as cancelled (stat 1).
+			dataList.get(index).stat = 1;
 		}
 		
 		@Override
@@ -237,14 +238,6 @@ public class PubAppointNoetActivty extends BaseListActivity
 			                        public void onClick(View view) {
 										cancel(holder.statue, position);
 										dialogWithButton.dismiss();
-										// SendMsgTask reads the shared item field, which every
-										// getView call overwrites, so it is reset to this row's
-										// item right before the task starts.
-										item = rowItem;
-										sendMsgTask = new SendMsgTask();
-										// The SMS request starts right after the cancel request,
-										// without waiting for the cancel result.
-										sendMsgTask.execute();
 			                        }
 			                    })
 			                    .setNegativeButton("取消");
@@ -363,10 +356,10 @@ public class PubAppointNoetActivty extends BaseListActivity
 			return HttpApi.getInstance().parserArray(PubNoteVo.class, "auth/appoint/pub/listAppointment",
 
 					new BsoftNameValuePair("authCode", authcode),
-					new BsoftNameValuePair("userName", authcode),
+					new BsoftNameValuePair("userName", HisConfig.USER_NAME),
 					new BsoftNameValuePair("host", ""),
 					new BsoftNameValuePair("ip", ""),
-					new BsoftNameValuePair("yljgdm", "YOUR_ORG_CODE"),
+					new BsoftNameValuePair("yljgdm", HisConfig.ORG_CODE),
 					new BsoftNameValuePair("Jkkh", TPreferences.getInstance().getStringData("mycard")),
 					new BsoftNameValuePair("Klx","0"),
 					new BsoftNameValuePair("Pwd",""),
@@ -470,9 +463,7 @@ public class PubAppointNoetActivty extends BaseListActivity
 			}
 			else
 			{
-				// A null SMS result switches the whole screen to the error view, although the list
-				// was already shown.
-				showErrorView();
+				Toast.makeText(baseContext, "取消预约成功消息发送失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -493,7 +484,7 @@ public class PubAppointNoetActivty extends BaseListActivity
 		{
 			return HttpApi.getInstance().parserData(HosValidateVo.class,
 					"auth/loginValidate/validate",
-					new BsoftNameValuePair("authCode", "YOUR_AUTH_CODE"),
+					new BsoftNameValuePair("authCode", HisConfig.AUTH_CODE),
 					new BsoftNameValuePair("userId", TPreferences.getInstance().getStringData("mycard")),
 					new BsoftNameValuePair("password", TPreferences.getInstance().getStringData("cardpwd")),
 					new BsoftNameValuePair("userType", "1"),
@@ -573,11 +564,11 @@ public class PubAppointNoetActivty extends BaseListActivity
 		{
 			return HttpApi.getInstance().parserData(NullModel.class,
 					"auth/appoint/pub/cancleAppointment",
-					new BsoftNameValuePair("authCode", "YOUR_AUTH_CODE"),
-					new BsoftNameValuePair("userName", "YOUR_SERVICE_USER"),
+					new BsoftNameValuePair("authCode", HisConfig.AUTH_CODE),
+					new BsoftNameValuePair("userName", HisConfig.USER_NAME),
 					new BsoftNameValuePair("host", ""),
 					new BsoftNameValuePair("ip", ""),
-					new BsoftNameValuePair("yljgdm", "YOUR_ORG_CODE"),
+					new BsoftNameValuePair("yljgdm", HisConfig.ORG_CODE),
 					new BsoftNameValuePair("orderNo", dataList.get(index).getOrdNo()),
 					new BsoftNameValuePair("xm", dataList.get(index).getPatNm()),
 					new BsoftNameValuePair("params", ""),
@@ -597,6 +588,11 @@ public class PubAppointNoetActivty extends BaseListActivity
 					textView.setTextColor(getResources().getColor(R.color.gray_text));
 					textView.setBackgroundResource(R.color.transparent);
 					adapter.changeStatue(index);
+					// The SMS goes out once the cancel succeeded. SendMsgTask reads the shared item
+					// field, which every getView call overwrites, so it is set to this row's item.
+					item = dataList.get(index);
+					sendMsgTask = new SendMsgTask();
+					sendMsgTask.execute();
 				}
 				else
 				{
