@@ -1,0 +1,377 @@
+package com.dallavan.community.pub.activity.app.appoint.pub;
+
+import static com.dallavan.community.pub.TestSupport.clickText;
+import static com.dallavan.community.pub.TestSupport.deliverResult;
+import static com.dallavan.community.pub.TestSupport.findText;
+import static com.dallavan.community.pub.TestSupport.follow;
+import static com.dallavan.community.pub.TestSupport.followForResult;
+import static com.dallavan.community.pub.TestSupport.idle;
+import static com.dallavan.community.pub.TestSupport.launchLoggedIn;
+import static com.dallavan.community.pub.TestSupport.loginAs;
+import static com.dallavan.community.pub.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.tanklib.TPreferences;
+import com.app.tanklib.pulltorefresh.PullToRefreshListView;
+import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.activity.IndexActivity;
+import com.dallavan.community.pub.activity.common.RouteActivity;
+import com.dallavan.community.pub.activity.my.info.BoundCardActivity;
+import com.dallavan.community.pub.activity.my.info.MyCardActivity;
+import com.dallavan.community.pub.model.DoctorVo;
+import com.dallavan.community.pub.util.Base64Utils;
+import com.dallavan.community.pub.util.DateUtil;
+
+import stubserver.StubServer;
+
+/** Booking from the Home tile 预约挂号 (hospital, department, doctor, time, confirmation) and my appointments. */
+@RunWith(RobolectricTestRunner.class)
+public class PubAppointTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = com.dallavan.community.pub.TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void bookAVisitFromHospitalToConfirmation() {
+		ConfirmActivity confirm = openSlot("内科", "王明", "08:00-08:30");
+		assertEquals("杭州市第一人民医院", text(confirm, R.id.orgname));
+		assertEquals("心血管内科", text(confirm, R.id.deptname));
+		assertEquals("12.00", text(confirm, R.id.pay));
+		assertEquals("张三", text(confirm, R.id.realname));
+		clickText(confirm, "提交");
+		PubAppointNoetActivty notes = acknowledge(confirm, "预约成功！");
+		ListView list = notes.findViewById(R.id.listView);
+		waitFor(() -> count(list) == 1);
+		View row = row(list, 0);
+		assertEquals("王明", text(row, R.id.docname));
+		assertEquals("就诊人   张三", text(row, R.id.name));
+		assertEquals("取消预约", text(row, R.id.statue));
+
+		JSONObject slot = slot("D001", 1, "上午", "08:00-08:30");
+		assertEquals(2, slot.getIntValue("fiCt"));
+		assertEquals(slot.getString("fsId"), server.table("hisOrders").getJSONObject(0).getString("fsId"));
+		waitFor(() -> server.table("smsNotices").size() == 1);
+		assertEquals("1", server.table("smsNotices").getJSONObject(0).getString("type"));
+	}
+
+	@Test
+	public void theVisitIsBookedForTheChosenPatient() {
+		ConfirmActivity confirm = openSlot("内科", "王明", "08:30-09:00");
+		confirm.findViewById(R.id.familyLay).performClick();
+		ChangePeoperActivity people = followForResult(confirm, ChangePeoperActivity.class);
+		ListView list = people.findViewById(R.id.listView);
+		waitFor(() -> count(list) == 3);
+		assertTrue(list.isItemChecked(0));
+		list.performItemClick(null, 2, 2);
+		deliverResult(confirm, people);
+		assertEquals("刘芳", text(confirm, R.id.realname));
+		clickText(confirm, "提交");
+		acknowledge(confirm, "预约成功！");
+		JSONObject order = server.table("hisOrders").getJSONObject(0);
+		assertEquals("刘芳", order.getString("patNm"));
+		assertEquals("330102198203034321", order.getString("zjno"));
+	}
+
+	@Test
+	public void doctorIntroductionFromTheTimeScreen() {
+		ChooseTimeActivity time = openDoctor("内科", "王明");
+		clickText(time, "简介");
+		PubAppointDoctorInfoActivity info = follow(time, PubAppointDoctorInfoActivity.class);
+		assertNotNull(findText(info.findViewById(R.id.actionbar), "王明医生简介"));
+		assertEquals("该医生暂无简介", text(info, R.id.introduce));
+	}
+
+	/** The grid: one header, 14 days from tomorrow, each period in its row, what is left of each slot. */
+	@Test
+	public void gridShowsTwoWeeksFromTomorrowWithEachPeriodInItsRow() {
+		ChooseTimeActivity time = openTime("D001");
+		for (int id : new int[] {R.id.weekLay, R.id.dateLay, R.id.aLay, R.id.pLay, R.id.nLay, R.id.yLay}) {
+			assertEquals(15, ((ViewGroup) time.findViewById(id)).getChildCount());
+		}
+		assertEquals(day(1), cell(time, R.id.dateLay, 1));
+		assertEquals(day(14), cell(time, R.id.dateLay, 14));
+		assertEquals("预约", cell(time, R.id.aLay, 1));
+		assertEquals("", cell(time, R.id.pLay, 1));
+		assertEquals("预约", cell(time, R.id.nLay, 1));
+		assertEquals("", cell(time, R.id.yLay, 1));
+		assertEquals("", cell(time, R.id.nLay, 14));
+		assertEquals("预约", cell(time, R.id.yLay, 14));
+		((ViewGroup) time.findViewById(R.id.aLay)).getChildAt(1).performClick();
+		assertNotNull(findText(time.findViewById(R.id.linearLineWrapLayout), "余2"));
+	}
+
+	/** 下午 rows arriving before 上午 still land in their rows; a full slot is refused with the reason. */
+	@Test
+	public void fullSlotIsRefused() {
+		bindCard();
+		ChooseTimeActivity time = openTime("D002");
+		assertEquals("预约", cell(time, R.id.aLay, 1));
+		assertEquals("预约", cell(time, R.id.pLay, 1));
+		((ViewGroup) time.findViewById(R.id.aLay)).getChildAt(1).performClick();
+		clickText(time, "余0");
+		ConfirmActivity confirm = follow(time, ConfirmActivity.class);
+		clickText(confirm, "提交");
+		waitFor(() -> findText(dialog(), "该时段号源已约满，请选择其他时段") != null);
+		assertEquals(2, slot("D002", 1, "上午", "08:00-08:30").getIntValue("fiCt"));
+		assertTrue(server.table("hisOrders").isEmpty());
+	}
+
+	/** The hospital and the department of a booking are offered next time; their chips lead on. */
+	@Test
+	public void hospitalAndDepartmentHistoryOpenTheDoctors() {
+		openDoctor("内科", "王明");
+		MyCardActivity my = openMyCard(launchLoggedIn());
+		ChangeOrgActivity org = followForResult(my, ChangeOrgActivity.class);
+		click(org.findViewById(R.id.hisHosLay), "杭州市第一人民医院");
+		deliverResult(my, org);
+		PubAppointDeptActivity dept = follow(my, PubAppointDeptActivity.class);
+		assertEquals(View.VISIBLE, dept.findViewById(R.id.hisLay).getVisibility());
+		clickText(dept, "内科");
+		ChooseDoctorActivity doctors = follow(dept, ChooseDoctorActivity.class);
+		ListView list = doctors.findViewById(R.id.listView);
+		waitFor(() -> count(list) == 2);
+		position(list, "李华");
+	}
+
+	@Test
+	public void myAppointmentsCancelOneAndFindTheWay() {
+		JSONObject slot = slot("D004", 1, "下午", "15:00-15:30");
+		JSONObject order = order(slot);
+		PubAppointNoetActivty notes = openNotes();
+		ListView list = notes.findViewById(R.id.listView);
+		waitFor(() -> count(list) == 1);
+
+		row(list, 0).findViewById(R.id.addressLay).performClick();
+		waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
+		RouteActivity route = follow(notes, RouteActivity.class);
+		assertEquals("西湖区社区卫生服务中心", route.getIntent().getStringExtra("title"));
+		assertEquals(30.2802, route.getIntent().getDoubleExtra("latitude", 0), 1e-6);
+
+		TextView statue = row(list, 0).findViewById(R.id.statue);
+		statue.performClick();
+		click(dialog(), "确定");
+		waitFor(() -> "已取消".equals(statue.getText().toString()));
+		assertEquals("已取消", text(row(list, 0), R.id.statue));
+		assertEquals(1, order.getIntValue("stat"));
+		assertEquals(0, slot.getIntValue("fiCt"));
+		waitFor(() -> server.table("smsNotices").size() == 1);
+		assertEquals("2", server.table("smsNotices").getJSONObject(0).getString("type"));
+	}
+
+	/** A cancel the server refuses keeps the row and sends no message. */
+	@Test
+	public void refusedCancelKeepsTheRowAndSendsNoMessage() {
+		JSONObject order = order(slot("D004", 1, "下午", "15:00-15:30"));
+		PubAppointNoetActivty notes = openNotes();
+		ListView list = notes.findViewById(R.id.listView);
+		waitFor(() -> count(list) == 1);
+		order.put("stat", 1);
+		TextView statue = row(list, 0).findViewById(R.id.statue);
+		statue.performClick();
+		click(dialog(), "确定");
+		waitFor(() -> "该预约已取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals("取消预约", statue.getText().toString());
+		idle();
+		assertTrue(server.table("smsNotices").isEmpty());
+	}
+
+	/** Without a valid card my appointments send the user to bind one. */
+	@Test
+	public void myAppointmentsWithoutCardOpenBinding() {
+		IndexActivity home = launchLoggedIn();
+		clickText(home, "预约挂号");
+		MyCardActivity my = follow(home, MyCardActivity.class);
+		clickText(my, "我的预约");
+		PubAppointNoetActivty notes = follow(my, PubAppointNoetActivty.class);
+		waitFor(notes::isFinishing);
+		follow(notes, BoundCardActivity.class);
+	}
+
+	// ---- the way through the app ----
+
+	private void bindCard() {
+		TPreferences.getInstance().setStringData("mycard", "440600198001");
+		TPreferences.getInstance().setStringData("cardpwd", Base64Utils.getBase64("123456"));
+		server.table("userCards").add(new JSONObject(Map.of("id", "1", "uid", "1001", "cardtype", "1", "cardnum", "440600198001")));
+	}
+
+	/** My card, once its card shows; its 预约挂号 opens the hospital picker. */
+	private static MyCardActivity openMyCard(IndexActivity home) {
+		clickText(home, "预约挂号");
+		MyCardActivity my = follow(home, MyCardActivity.class);
+		waitFor(() -> text(my, R.id.cardText).contains("440600198001"));
+		clickText(my, "预约挂号");
+		return my;
+	}
+
+	/** Home → 预约挂号 → 预约挂号 → 杭州市第一人民医院 from the picker: its departments. */
+	private static PubAppointDeptActivity openHospital(IndexActivity home) {
+		MyCardActivity my = openMyCard(home);
+		ChangeOrgActivity org = followForResult(my, ChangeOrgActivity.class);
+		ListView hospitals = ((PullToRefreshListView) org.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitFor(() -> hospitals.getAdapter().getCount() > hospitals.getHeaderViewsCount());
+		row(hospitals, position(hospitals, "杭州市第一人民医院")).performClick();
+		deliverResult(my, org);
+		return follow(my, PubAppointDeptActivity.class);
+	}
+
+	private ChooseTimeActivity openDoctor(String dept, String doctor) {
+		bindCard();
+		PubAppointDeptActivity depts = openHospital(launchLoggedIn());
+		ListView menu = depts.findViewById(R.id.listViewMenu);
+		waitFor(() -> menu.getAdapter() != null);
+		menu.performItemClick(null, position(menu, dept), 0);
+		ListView right = depts.findViewById(R.id.listViewList);
+		right.performItemClick(null, 0, 0);
+		ChooseDoctorActivity doctors = follow(depts, ChooseDoctorActivity.class);
+		ListView list = doctors.findViewById(R.id.listView);
+		waitFor(() -> count(list) > 0);
+		row(list, position(list, doctor)).performClick();
+		ChooseTimeActivity time = follow(doctors, ChooseTimeActivity.class);
+		waitFor(() -> time.findViewById(R.id.emptyLay).getVisibility() == View.VISIBLE);
+		return time;
+	}
+
+	/** The confirmation of the doctor's first morning slot at time, tomorrow. */
+	private ConfirmActivity openSlot(String dept, String doctor, String time) {
+		ChooseTimeActivity grid = openDoctor(dept, doctor);
+		((ViewGroup) grid.findViewById(R.id.aLay)).getChildAt(1).performClick();
+		clickText(grid, time);
+		return follow(grid, ConfirmActivity.class);
+	}
+
+	/** The time screen of a doctor of 杭州市第一人民医院, as its doctor list opens it. */
+	private ChooseTimeActivity openTime(String docNo) {
+		loginAs(com.dallavan.community.pub.TestSupport.MOBILE, com.dallavan.community.pub.TestSupport.PASSWORD);
+		DoctorVo doctor = new DoctorVo();
+		doctor.setDocNo(docNo);
+		doctor.setHospitalNo("H001");
+		ChooseTimeActivity time = Robolectric.buildActivity(ChooseTimeActivity.class,
+				new Intent().putExtra("data", doctor)).setup().get();
+		waitFor(() -> time.findViewById(R.id.emptyLay).getVisibility() == View.VISIBLE);
+		return time;
+	}
+
+	private PubAppointNoetActivty openNotes() {
+		bindCard();
+		IndexActivity home = launchLoggedIn();
+		clickText(home, "预约挂号");
+		MyCardActivity my = follow(home, MyCardActivity.class);
+		clickText(my, "我的预约");
+		return follow(my, PubAppointNoetActivty.class);
+	}
+
+	/** Clicks 确定 on the answer dialog showing message; the confirmation then opens my appointments. */
+	private static PubAppointNoetActivty acknowledge(ConfirmActivity confirm, String message) {
+		waitFor(() -> findText(dialog(), message) != null);
+		click(dialog(), "确定");
+		return follow(confirm, PubAppointNoetActivty.class);
+	}
+
+	// ---- server state ----
+
+	private JSONObject slot(String docNo, int day, String apm, String time) {
+		for (Object o : server.table("schedules")) {
+			JSONObject s = (JSONObject) o;
+			if (s.getString("docNo").equals(docNo) && s.getString("scheDt").equals(LocalDate.now().plusDays(day).toString())
+					&& s.getString("apm").equals(apm) && s.getString("tmP").equals(time)) {
+				return s;
+			}
+		}
+		throw new AssertionError("no slot");
+	}
+
+	/** A booking of slot with the bound card, as the server keeps it. */
+	private JSONObject order(JSONObject slot) {
+		slot.put("fiCt", 1);
+		JSONObject order = new JSONObject(true);
+		order.putAll(Map.of("ordNo", "R1001", "uid", "1001", "jkkh", "440600198001", "patNm", "张三",
+				"fsId", slot.getString("fsId"), "hosNm", "西湖区社区卫生服务中心", "docNm", "陈静", "proNm", "全科",
+				"scheDate", slot.getString("scheDt"), "scheStime", "15:00"));
+		order.put("scheEtime", "15:30");
+		order.put("stat", 0);
+		server.table("hisOrders").add(order);
+		return order;
+	}
+
+	// ---- views ----
+
+	private static View dialog() {
+		return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	private static void click(View root, String text) {
+		View v = findText(root, text);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String cell(Activity a, int row, int column) {
+		return ((TextView) ((ViewGroup) a.findViewById(row)).getChildAt(column)).getText().toString();
+	}
+
+	private static String day(int days) {
+		return DateUtil.getDateTime(DateUtil.format4, System.currentTimeMillis() + days * 86400000L);
+	}
+
+	/** The rows of list, less its header and footer (the load-more footer). */
+	private static int count(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static int position(AdapterView<?> list, String text) {
+		for (int i = ((ListView) list).getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			if (findText(row(list, i), text) != null) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+}
