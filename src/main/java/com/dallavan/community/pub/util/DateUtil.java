@@ -12,8 +12,8 @@ import java.util.Locale;
 public class DateUtil {
 	/** 日期，如 2016-05-31 */
 	public static final SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-	/** 日期，如 2016年05月31日 */
-	public static final SimpleDateFormat format4 = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+	/** 月日（排班表的日期格），如 05-31 */
+	public static final SimpleDateFormat format4 = new SimpleDateFormat("MM-dd", Locale.CHINA);
 
 	public static String getDateTime(SimpleDateFormat format, long time) {
 		return format.format(new Date(time));
