@@ -1,7 +1,8 @@
 /*
  * Backend replacement, my medical records: the user's blood type and lifestyle, records grouped by
  * month, hospital or disease, a record's detail with its pictures, upload and edit (multipart);
- * and the hospitals by area with their departments that the upload form picks from.
+ * and the departments of a hospital that the upload form picks from (its hospitals come from
+ * AppointApi's auth/hos/list).
  */
 package stubserver;
 
@@ -78,18 +79,6 @@ class RecordApi {
 				}
 			}
 			return save(s, req, r);
-		});
-		s.route("auth/hos/list", req -> {
-			String region = req.param("region", null);
-			String keyword = req.param("keyword", "");
-			JSONArray out = new JSONArray();
-			for (Object o : s.table("hospitals")) {
-				JSONObject h = (JSONObject) o;
-				if ((region == null || region.equals(h.getString("region"))) && h.getString("title").contains(keyword)) {
-					out.add(h);
-				}
-			}
-			return StubServer.ok(out);
 		});
 		s.route("auth/hos/list/dept", req -> StubServer.ok(s.filter("depts", "oid", req.param("oid"))));
 	}

@@ -28,7 +28,7 @@ class SignApi {
 		}
 
 		s.route("auth/signticket/org", req -> user(s, req) == null ? StubServer.fail("请先登录")
-				: StubServer.ok(PaymentApi.nearest(s.table("signOrgs"), req)));
+				: StubServer.ok(StubServer.nearest(s.table("signOrgs"), req)));
 
 		// the user's registrations at the hospital, soonest first; the first one can be checked in
 		s.route("auth/signticket/getRegList", req -> {
