@@ -141,7 +141,7 @@ class MonitorApi {
 	}
 
 	/** The user's readings of one type, oldest first. */
-	private static JSONArray readings(StubServer s, JSONObject u, String type) {
+	static JSONArray readings(StubServer s, JSONObject u, String type) {
 		JSONArray rows = new JSONArray();
 		for (Object o : s.filter("monitors", "uid", u.get("id"))) {
 			if (((JSONObject) o).getString("monitortype").equals(type)) {
