@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.healthfile.HealthFileNewActivity;
@@ -190,9 +191,9 @@ public class HealthModelFragment extends BaseFragment {
     /**
      * Builds the chart data for one tab: 0 is blood pressure, 1 is blood sugar and 2 is weight.
      * Any other index returns null. It expects healthFileVo to have gone through filter, so that
-     * the lists read in cases 1 and 2 are non-null. Each point's x value is its position in the
-     * sorted list. A null value is plotted as 0, and a non-numeric string makes Float.valueOf
-     * throw.
+     * the lists read in cases 1 and 2 are non-null. The x labels are the dates of both series of a
+     * chart, and each point sits at its own date. A null value is plotted as 0, and a non-numeric
+     * string makes Float.valueOf throw.
      */
     public LineData getLineDate(int index) {
         LineData data = null;
@@ -207,34 +208,32 @@ public class HealthModelFragment extends BaseFragment {
             case 0:
                 dataSets = new ArrayList<>();
 
-                X = new ArrayList<>();
+                TreeSet<String> bpDates = new TreeSet<>();
+                for (HealthFileTarget_lr t : healthFileVo.spBloodPressures) bpDates.add(t.date);
+                for (HealthFileTarget_lr t : healthFileVo.dpBloodPressures) bpDates.add(t.date);
+                X = new ArrayList<>(bpDates);
                 listSLp = new ArrayList<>();
                 if (healthFileVo.spBloodPressures != null && healthFileVo.spBloodPressures.size() > 0) {
                     for (int i = 0; i < healthFileVo.spBloodPressures.size(); i++) {
-                        listSLp.add(new Entry(Float.valueOf(healthFileVo.spBloodPressures.get(i).value_left == null ? "0" : healthFileVo.spBloodPressures.get(i).value_left), i));
-                        // Only the systolic list supplies x labels. The diastolic series below
-                        // reuse positions 0..n-1, so they sit under these dates by order alone.
-                        // For example, with 3 systolic and 2 diastolic readings, the diastolic
-                        // points fall on the first two dates.
-                        X.add(healthFileVo.spBloodPressures.get(i).date);
+                        listSLp.add(new Entry(Float.valueOf(healthFileVo.spBloodPressures.get(i).value_left == null ? "0" : healthFileVo.spBloodPressures.get(i).value_left), X.indexOf(healthFileVo.spBloodPressures.get(i).date)));
                     }
                 }
                 listSRp = new ArrayList<>();
                 if (healthFileVo.spBloodPressures != null && healthFileVo.spBloodPressures.size() > 0) {
                     for (int i = 0; i < healthFileVo.spBloodPressures.size(); i++) {
-                        listSRp.add(new Entry(Float.valueOf(healthFileVo.spBloodPressures.get(i).value_right == null ? "0" : healthFileVo.spBloodPressures.get(i).value_right), i));
+                        listSRp.add(new Entry(Float.valueOf(healthFileVo.spBloodPressures.get(i).value_right == null ? "0" : healthFileVo.spBloodPressures.get(i).value_right), X.indexOf(healthFileVo.spBloodPressures.get(i).date)));
                     }
                 }
                 listDLp = new ArrayList<>();
                 if (healthFileVo.dpBloodPressures != null && healthFileVo.dpBloodPressures.size() > 0) {
                     for (int i = 0; i < healthFileVo.dpBloodPressures.size(); i++) {
-                        listDLp.add(new Entry(Float.valueOf(healthFileVo.dpBloodPressures.get(i).value_left == null ? "0" : healthFileVo.dpBloodPressures.get(i).value_left), i));
+                        listDLp.add(new Entry(Float.valueOf(healthFileVo.dpBloodPressures.get(i).value_left == null ? "0" : healthFileVo.dpBloodPressures.get(i).value_left), X.indexOf(healthFileVo.dpBloodPressures.get(i).date)));
                     }
                 }
                 listDRp = new ArrayList<>();
                 if (healthFileVo.dpBloodPressures != null && healthFileVo.dpBloodPressures.size() > 0) {
                     for (int i = 0; i < healthFileVo.dpBloodPressures.size(); i++) {
-                        listDRp.add(new Entry(Float.valueOf(healthFileVo.dpBloodPressures.get(i).value_right == null ? "0" : healthFileVo.dpBloodPressures.get(i).value_right), i));
+                        listDRp.add(new Entry(Float.valueOf(healthFileVo.dpBloodPressures.get(i).value_right == null ? "0" : healthFileVo.dpBloodPressures.get(i).value_right), X.indexOf(healthFileVo.dpBloodPressures.get(i).date)));
                     }
                 }
                 //设置数据具体属性（标签、颜色等）
@@ -281,14 +280,14 @@ public class HealthModelFragment extends BaseFragment {
             case 1:
                 dataSets = new ArrayList<>();
 
-                X = new ArrayList<>();
+                TreeSet<String> sugarDates = new TreeSet<>();
+                for (HealthFileTarget t : healthFileVo.fbsBloodSugars) sugarDates.add(t.date);
+                for (HealthFileTarget t : healthFileVo.pbsBloodSugars) sugarDates.add(t.date);
+                X = new ArrayList<>(sugarDates);
                 ArrayList<Entry> listFbs = new ArrayList<>();
 
                 for (int i = 0; i < healthFileVo.fbsBloodSugars.size(); i++) {
-                    listFbs.add(new Entry(Float.valueOf(healthFileVo.fbsBloodSugars.get(i).value == null ? "0" : healthFileVo.fbsBloodSugars.get(i).value), i));
-                    // As with blood pressure, the labels come from the fasting list only, and the
-                    // after-meal points are placed by position against these dates.
-                    X.add(healthFileVo.fbsBloodSugars.get(i).date);
+                    listFbs.add(new Entry(Float.valueOf(healthFileVo.fbsBloodSugars.get(i).value == null ? "0" : healthFileVo.fbsBloodSugars.get(i).value), X.indexOf(healthFileVo.fbsBloodSugars.get(i).date)));
                 }
 
                 Log.e("Bottom", mChart.getOffsetBottom() + "");
@@ -299,7 +298,7 @@ public class HealthModelFragment extends BaseFragment {
                 ArrayList<Entry> listPbs = new ArrayList<>();
 
                 for (int i = 0; i < healthFileVo.pbsBloodSugars.size(); i++) {
-                    listPbs.add(new Entry(Float.valueOf(healthFileVo.pbsBloodSugars.get(i).value == null ? "0" : healthFileVo.pbsBloodSugars.get(i).value), i));
+                    listPbs.add(new Entry(Float.valueOf(healthFileVo.pbsBloodSugars.get(i).value == null ? "0" : healthFileVo.pbsBloodSugars.get(i).value), X.indexOf(healthFileVo.pbsBloodSugars.get(i).date)));
                 }
 
                 LineDataSet setFbs = new LineDataSet(listFbs, "空腹血糖");
@@ -401,13 +400,13 @@ public class HealthModelFragment extends BaseFragment {
                 if (result.statue == 1) {
                     if (result.data != null) {
                         // Filtering has to happen before the assignments below, so the activity
-                        // and this fragment hold the same sorted copy. createChart runs before
+                        // (whose header is filled from it) and this fragment hold the same sorted
+                        // copy. createChart runs before
                         // setView because setView is what puts the first data set into the
                         // configured chart.
                         result.data = filter(result.data);
                         healthFileVo = result.data;
-                        ((HealthFileNewActivity) getActivity()).healthFileVo = result.data;
-                        ((HealthFileNewActivity) getActivity()).setView();
+                        ((HealthFileNewActivity) getActivity()).setHealthFileIndex(result.data);
                         createChart();
                         setView();
                     } else {
@@ -471,4 +470,10 @@ public class HealthModelFragment extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AsyncTaskUtil.cancelTask(task);
+    }
 }
