@@ -160,6 +160,10 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("住院一日清单", "住院费用每日明细", R.drawable.ic_bgcx, new Intent(baseContext, com.dallavan.community.pub.activity.app.onedaylist.HosListActivity.class), laywidth));
         appLayout.addView(createAppView("签到取号", "到院签到，轻松取号", R.drawable.ic_pdjh, new Intent(baseContext, PMSelectHospitalActivity.class), laywidth));
         appLayout.addView(createAppView("问医生", "电话咨询，医生解答", R.drawable.ic_bjxy, new Intent(baseContext, ReceptionActivity.class), laywidth));
+        appLayout.addView(createAppView("日胰岛素计算", "按体重和血糖估算用量", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_INS), laywidth));
+        appLayout.addView(createAppView("预产期计算", "由末次月经推算预产期", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_PREGNANT), laywidth));
+        appLayout.addView(createAppView("体质指数计算", "身高体重算出BMI", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_BODY), laywidth));
+        appLayout.addView(createAppView("腰臀比计算", "腰围臀围看体型", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_WAIST), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {

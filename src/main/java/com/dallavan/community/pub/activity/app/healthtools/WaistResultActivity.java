@@ -75,18 +75,16 @@ public class WaistResultActivity extends BaseActivity{
 		sex=getIntent().getIntExtra(EXTRA_SEX, 0);
 		
 		//腰臀比
-		double whr=Float.valueOf(waist)/Float.valueOf(hip);
+		double whr=Double.valueOf(waist)/Double.valueOf(hip);
 		//保留1位小数
-		whr=(double)Math.round(whr*10)/10;
-		// The one-decimal value is both shown and used for the bands below. For example, 80/95 =
-		// 0.842, which rounds to 0.8.
-		tv_scale.setText(String.valueOf(whr));
+		// Only the shown value is rounded; the bands below take the ratio itself (in double, so that
+		// 80/100 meets the 0.8 bound). For example, 82/100 shows 0.8 and is an apple shape for a woman.
+		tv_scale.setText(String.valueOf((double)Math.round(whr*10)/10));
 		
 		//男
 		if (sex==1) {
 			// Male bands are below 0.85 pear, 0.85 to 0.95 inclusive normal, and above 0.95 apple.
-			// After rounding, only 0.9 lands in normal. A NaN ratio matches no branch, so the
-			// views keep their layout content.
+			// A NaN ratio matches no branch, so the views keep their layout content.
 			if (whr<0.85) {
 				tv_body_type.setText("梨型");
 				iv_body.setImageResource(R.drawable.healthtools_male_pear);
@@ -103,7 +101,6 @@ public class WaistResultActivity extends BaseActivity{
 		//女
 		}else {
 			// Female bands are below 0.67 pear, 0.67 to 0.8 inclusive normal, and above 0.8 apple.
-			// After rounding, 0.7 and 0.8 are normal and 0.6 or less is pear.
 			if (whr<0.67) {
 				tv_body_type.setText("梨型");
 				iv_body.setImageResource(R.drawable.healthtools_female_pear);

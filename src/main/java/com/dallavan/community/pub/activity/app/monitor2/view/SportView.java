@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * 运动步数与目标: a ring filled to step/goal (green once the goal is reached) with the steps in its
- * middle. The sugar and weight gauges draw the same ring.
+ * middle. The sugar and weight gauges and RoundProgressBar draw the same ring.
  */
 public class SportView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,7 +27,7 @@ public class SportView extends View {
     }
 
     /** Fills fraction (0..1) of the ring in color and shows text in its middle. */
-    void show(float fraction, int color, String text) {
+    protected void show(float fraction, int color, String text) {
         this.fraction = Math.max(0, Math.min(1, fraction));
         this.color = color;
         this.text = text;
