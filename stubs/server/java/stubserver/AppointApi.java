@@ -5,6 +5,7 @@
  * doctors and schedules (one row per slot; seeded per doctor as days from today and times, expanded
  * when the server starts) and bookings (hisOrders). HIS calls carry the app's one service account
  * (hisAccounts). A user binds a card to the platform account (userCards).
+ * Vaccination and rating: see registerVaccination.
  */
 package stubserver;
 
@@ -22,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 class AppointApi {
 
 	static void register(StubServer s) {
+		registerVaccination(s);
 		JSONArray slots = new JSONArray();
 		for (Object o : s.table("schedules")) {
 			JSONObject seed = (JSONObject) o;
@@ -269,6 +271,144 @@ class AppointApi {
 		return account.getString("userName").equals(req.param("userName"))
 				&& account.getString("orgCode").equals(req.param("yljgdm"))
 				&& (signedIn || account.getString("authCode").equals(req.param("authCode"))) ? null : "服务账号无效";
+	}
+
+	/**
+	 * Vaccination (计免) and visit rating: the server's copy of the vaccination plan (vaccines), the
+	 * user's vaccination plans (implementPlans), the products of a vaccine code (implementProducts),
+	 * an organisation's vaccination slots (implementNumbers, seeded as days from today and times,
+	 * expanded here), the vaccination appointments made (implementAppoints); the user's visits to
+	 * rate (evaluations).
+	 */
+	private static void registerVaccination(StubServer s) {
+		JSONArray slots = new JSONArray();
+		for (Object o : s.table("implementNumbers")) {
+			JSONObject seed = (JSONObject) o;
+			for (Object day : seed.getJSONArray("days")) {
+				LocalDate date = LocalDate.now().plusDays((Integer) day);
+				for (Object time : seed.getJSONArray("times")) {
+					String[] times = ((String) time).split("-");
+					JSONObject slot = new JSONObject(true);
+					slot.put("id", slots.size() + 1);
+					slot.put("orgid", seed.getString("orgid"));
+					slot.put("date", date.toString());
+					slot.put("week", "星期" + "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1));
+					slot.put("duty", seed.getString("duty"));
+					slot.put("pay", seed.getString("pay"));
+					slot.put("startdate", date + " " + times[0]);
+					slot.put("enddate", date + " " + times[1]);
+					slot.put("totalcount", seed.getIntValue("totalcount"));
+					slot.put("reservenum", 0);
+					slots.add(slot);
+				}
+			}
+		}
+		s.tables.put("implementNumbers", slots);
+
+		// the vaccination plan grouped by target age, in the order of its rows
+		s.route("auth/appoint/implement/vaccines", req -> req.user() == null ? StubServer.fail("请先登录")
+				: StubServer.ok(group(s.table("vaccines"), "target")));
+
+		s.route("auth/appoint/implement/plans", req -> req.user() == null ? StubServer.fail("请先登录")
+				: StubServer.ok(s.filter("implementPlans", "uid", req.user().getString("id"))));
+
+		// the products of the vaccine code
+		s.route("auth/appoint/implement/products", req -> req.user() == null ? StubServer.fail("请先登录")
+				: StubServer.ok(s.filter("implementProducts", "ymbm", req.param("code"))));
+
+		// the organisation's slots grouped by day and period, each with what is left of it
+		s.route("auth/appoint/implement/numbers", req -> {
+			if (req.user() == null) {
+				return StubServer.fail("请先登录");
+			}
+			JSONArray out = new JSONArray();
+			for (Object o : s.filter("implementNumbers", "orgid", req.param("orgid"))) {
+				JSONObject slot = (JSONObject) ((JSONObject) o).clone();
+				slot.put("availablecount", slot.getIntValue("totalcount") - slot.getIntValue("reservenum"));
+				out.add(slot);
+			}
+			return StubServer.ok(group(out, "date", "week", "duty", "pay"));
+		});
+
+		// books a slot of the plan's organisation for the user's plan with a product of its vaccine
+		s.route("auth/appoint/implement/submit", req -> {
+			JSONObject plan = s.find("implementPlans", "planid", req.param("planid"));
+			JSONObject product = s.find("implementProducts", "id", req.param("productid"));
+			JSONObject slot = s.find("implementNumbers", "id", req.param("numberid"));
+			if (req.user() == null || plan == null || !plan.getString("uid").equals(req.user().getString("id"))) {
+				return StubServer.fail(req.user() == null ? "请先登录" : "接种计划不存在");
+			}
+			if (product == null || !product.getString("ymbm").equals(plan.getString("code"))
+					|| slot == null || !slot.getString("orgid").equals(plan.getString("orgid"))) {
+				return StubServer.fail("疫苗产品或接种时间有误");
+			}
+			if (slot.getIntValue("reservenum") >= slot.getIntValue("totalcount")) {
+				return StubServer.fail("该时段已约满，请选择其他时间");
+			}
+			slot.put("reservenum", slot.getIntValue("reservenum") + 1);
+			JSONObject appoint = new JSONObject(true);
+			appoint.put("id", s.nextId("implementAppoints", "id"));
+			appoint.put("uid", req.user().getString("id"));
+			appoint.put("planid", plan.get("planid"));
+			appoint.put("productid", product.get("id"));
+			appoint.put("numberid", slot.get("id"));
+			s.table("implementAppoints").add(appoint);
+			return StubServer.ok(appoint);
+		});
+
+		// the user's visits, the latest first; start is the page number
+		s.route("auth/doctorevaluation/list", req -> {
+			if (req.user() == null) {
+				return StubServer.fail("请先登录");
+			}
+			JSONArray rows = s.filter("evaluations", "uid", req.user().getString("id"));
+			rows.sort(Comparator.comparingLong(r -> -((JSONObject) r).getLongValue("workdate")));
+			return StubServer.page(rows, req.intParam("start", 1), req.intParam("length", 20));
+		});
+
+		// rates a visit of the user's once: attitude, love and effect each 1 to 5, and a text
+		s.route("auth/doctorevaluation/add", req -> {
+			JSONObject visit = s.find("evaluations", "eid", req.param("eid"));
+			if (req.user() == null || visit == null || !visit.getString("uid").equals(req.user().getString("id"))) {
+				return StubServer.fail(req.user() == null ? "请先登录" : "就诊记录不存在");
+			}
+			if (visit.getIntValue("status") == 1) {
+				return StubServer.fail("该次就诊已评价");
+			}
+			String[] keys = {"attitude", "love", "effect"};
+			for (String key : keys) {
+				if (req.intParam(key, 0) < 1 || req.intParam(key, 0) > 5) {
+					return StubServer.fail("请完成评分");
+				}
+			}
+			for (String key : keys) {
+				visit.put(key, req.intParam(key, 0));
+			}
+			visit.put("content", req.param("content", ""));
+			visit.put("status", 1);
+			return StubServer.ok(new JSONObject());
+		});
+	}
+
+	/** The rows grouped in their order by the values of keys: per group those values, and the rows as list. */
+	private static JSONArray group(JSONArray rows, String... keys) {
+		Map<String, JSONObject> groups = new java.util.LinkedHashMap<>();
+		for (Object o : rows) {
+			JSONObject row = (JSONObject) o;
+			StringBuilder id = new StringBuilder();
+			for (String key : keys) {
+				id.append(row.getString(key)).append('|');
+			}
+			groups.computeIfAbsent(id.toString(), k -> {
+				JSONObject g = new JSONObject(true);
+				for (String key : keys) {
+					g.put(key, row.get(key));
+				}
+				g.put("list", new JSONArray());
+				return g;
+			}).getJSONArray("list").add(row);
+		}
+		return new JSONArray(new java.util.ArrayList<Object>(groups.values()));
 	}
 
 	/** The HIS card with this number and Base64 password, or null. */
