@@ -161,6 +161,8 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("住院一日清单", "住院费用每日明细", R.drawable.ic_bgcx, new Intent(baseContext, com.dallavan.community.pub.activity.app.onedaylist.HosListActivity.class), laywidth));
         appLayout.addView(createAppView("签到取号", "到院签到，轻松取号", R.drawable.ic_pdjh, new Intent(baseContext, PMSelectHospitalActivity.class), laywidth));
         appLayout.addView(createAppView("问医生", "电话咨询，医生解答", R.drawable.ic_bjxy, new Intent(baseContext, ReceptionActivity.class), laywidth));
+        appLayout.addView(createAppView("就医评价", "就诊之后评价医生", R.drawable.ic_yygh, new Intent(baseContext, com.dallavan.community.pub.activity.app.appoint.pub.PubAppointSatisfiedActivity.class), laywidth));
+        appLayout.addView(createAppView("计免预约", "预约疫苗接种时间", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.appoint.implement.ImplementAppointActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {

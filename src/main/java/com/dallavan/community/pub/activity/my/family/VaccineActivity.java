@@ -59,7 +59,7 @@ public class VaccineActivity extends BaseActivity {
 	Handler dataHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// The asset is parsed again here, because the message carries no data. Either null or
-			// an empty result leaves the list unset.
+			// an empty result shows the error view, whose retry loads the plan from the server.
 			ArrayList<VaccineInfoList> result = getJsonString();
 			emptyProgress.setVisibility(View.GONE);
 			if (result != null && result.size() > 0) {
@@ -73,6 +73,8 @@ public class VaccineActivity extends BaseActivity {
 				}
 				// Scrolls to the first group that is not younger than the child.
 				expandableListView.setSelectedGroup(adapter.getPostion());
+			} else {
+				showErrorView();
 			}
 		}
 	};

@@ -1,6 +1,7 @@
 package com.dallavan.community.pub.activity.app.appoint.implement;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -8,12 +9,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.tanklib.bitmap.view.RoundImageView;
+import com.app.tanklib.http.BsoftNameValuePair;
+import com.app.tanklib.model.NullModel;
+import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.WebActivity;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.api.HttpApi;
+import com.dallavan.community.pub.model.app.AppointNumVo;
 import com.dallavan.community.pub.model.app.implement.ImplementPlan;
 import com.dallavan.community.pub.model.app.implement.ImplementProduct;
 import com.dallavan.community.pub.view.SwitchView;
@@ -37,6 +43,8 @@ public class ImplementAppointActivity extends BaseActivity {
 	TextView protocol;
 	ImplementPlan plan;
 	ImplementProduct product;
+	AppointNumVo number;
+	SubmitTask task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,9 +88,8 @@ public class ImplementAppointActivity extends BaseActivity {
 				if (plan != null) {
 					Intent it = new Intent(baseContext, ImplementAppointNumberActivity.class);
 					it.putExtra("orgid", String.valueOf(plan.orgid));
-					// Shares request code 2 with the product picker, so any RESULT_OK data
-					// carrying a "vo" extra is read as an ImplementProduct.
-					startActivityForResult(it, 2);
+					// Request code 3 comes back in onActivityResult as an AppointNumVo.
+					startActivityForResult(it, 3);
 				} else {
 					Toast.makeText(baseContext, "请先选择接种疫苗", Toast.LENGTH_SHORT).show();
 				}
@@ -121,6 +128,25 @@ public class ImplementAppointActivity extends BaseActivity {
 			}
 		});
 
+		actionBar.setRefreshTextView("提交", new BsoftActionBar.Action() {
+			@Override
+			public void performAction(View view) {
+				if (plan == null) {
+					Toast.makeText(baseContext, "请先选择接种疫苗", Toast.LENGTH_SHORT).show();
+				} else if (product == null || number == null) {
+					Toast.makeText(baseContext, "请选择疫苗产品和接种时间", Toast.LENGTH_SHORT).show();
+				} else {
+					task = new SubmitTask();
+					task.execute();
+				}
+			}
+
+			@Override
+			public int getDrawable() {
+				return 0;
+			}
+		});
+
 		planLay = (RelativeLayout) findViewById(R.id.planLay);
 		planText = (TextView) findViewById(R.id.planText);
 		orgname = (TextView) findViewById(R.id.orgname);
@@ -140,6 +166,41 @@ public class ImplementAppointActivity extends BaseActivity {
 		// Name and organisation are each passed through getTextLimit with a limit of 10.
 		planText.setText(StringUtil.getTextLimit(plan.name, 10));
 		orgname.setText(StringUtil.getTextLimit(plan.orgname, 10));
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AsyncTaskUtil.cancelTask(task);
+	}
+
+	/** Sends the plan, product and slot; the form closes once the server has booked the slot. */
+	private class SubmitTask extends AsyncTask<Void, Void, ResultModel<NullModel>> {
+		@Override
+		protected void onPreExecute() {
+			actionBar.startTextRefresh();
+		}
+
+		@Override
+		protected ResultModel<NullModel> doInBackground(Void... params) {
+			return HttpApi.getInstance().parserData(NullModel.class, "auth/appoint/implement/submit",
+					new BsoftNameValuePair("planid", String.valueOf(plan.planid)),
+					new BsoftNameValuePair("productid", String.valueOf(product.id)),
+					new BsoftNameValuePair("numberid", String.valueOf(number.id)),
+					new BsoftNameValuePair("id", loginUser.id),
+					new BsoftNameValuePair("sn", loginUser.sn));
+		}
+
+		@Override
+		protected void onPostExecute(ResultModel<NullModel> result) {
+			actionBar.endTextRefresh();
+			if (result.statue == 1) {
+				Toast.makeText(baseContext, "预约成功", Toast.LENGTH_SHORT).show();
+				finish();
+			} else {
+				result.showToast(baseContext);
+			}
+		}
 	}
 
 	@Override
@@ -163,6 +224,12 @@ public class ImplementAppointActivity extends BaseActivity {
 					} else {
 						payText.setText("￥" + product.sjjg + "元");
 					}
+				}
+			} else if (requestCode == 3) {// 接种时间
+				AppointNumVo vo = (AppointNumVo) data.getSerializableExtra("vo");
+				if (vo != null) {
+					number = vo;
+					numberText.setText(number.startdate.substring(0, number.startdate.indexOf(" ") + 1) + number.getTime());
 				}
 			}
 		}

@@ -17,7 +17,6 @@ import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.R;
-import com.dallavan.community.pub.activity.app.appoint.pub.ConfirmActivity;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.app.AppointNumList;
@@ -175,13 +174,11 @@ public class ImplementAppointNumberActivity extends BaseActivity {
 			holder.dotext.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent it = new Intent(context, ConfirmActivity.class);
-					// Sends the whole list plus both positions so ConfirmActivity can find the
-					// chosen slot; the elements must be serializable.
-					it.putExtra("dataList", dataList);
-					it.putExtra("groupPosition", groupPosition);
-					it.putExtra("childPosition", childPosition);
-					context.startActivity(it);
+					Intent it = new Intent();
+					// The chosen slot goes back to the form.
+					it.putExtra("vo", getChild(groupPosition, childPosition));
+					setResult(RESULT_OK, it);
+					finish();
 				};
 			});
 			return convertView;
