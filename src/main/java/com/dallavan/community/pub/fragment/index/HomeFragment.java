@@ -165,6 +165,8 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("预产期计算", "由末次月经推算预产期", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_PREGNANT), laywidth));
         appLayout.addView(createAppView("体质指数计算", "身高体重算出BMI", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_BODY), laywidth));
         appLayout.addView(createAppView("腰臀比计算", "腰围臀围看体型", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_WAIST), laywidth));
+        appLayout.addView(createAppView("就医评价", "就诊之后评价医生", R.drawable.ic_yygh, new Intent(baseContext, com.dallavan.community.pub.activity.app.appoint.pub.PubAppointSatisfiedActivity.class), laywidth));
+        appLayout.addView(createAppView("计免预约", "预约疫苗接种时间", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.appoint.implement.ImplementAppointActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {
