@@ -4,22 +4,31 @@
  * auth/loginValidate/validate, which signs the card in: hisSessions), hospitals, departments,
  * doctors and schedules (one row per slot; seeded per doctor as days from today and times, expanded
  * when the server starts) and bookings (hisOrders). HIS calls carry the app's one service account
- * (hisAccounts). A user binds a card to the platform account (userCards).
+ * (hisAccounts). A user binds a card to the platform account (userCards). The platform keeps its
+ * own bookings (pubOrders) of the same doctors (by their platform id) and slots.
  */
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class AppointApi {
+	/** The periods of a day, in time order. */
+	private static final List<String> PERIODS = List.of("上午", "下午", "晚班", "夜班");
 
 	static void register(StubServer s) {
 		JSONArray slots = new JSONArray();
@@ -177,9 +186,7 @@ class AppointApi {
 				return StubServer.fail(refused != null ? refused : session == null ? "请先验证健康卡" : "排班不存在");
 			}
 			String idcard = req.param("idcard", "");
-			if (!idcard.equals(req.user().getString("idcard"))
-					&& s.filter("family", "uid", req.user().getString("id")).stream()
-							.noneMatch(f -> idcard.equals(((JSONObject) f).getString("idcard")))) {
+			if (!patient(s, req.user(), idcard)) {
 				return StubServer.fail("就诊人不存在");
 			}
 			JSONObject reply = new JSONObject(true);
@@ -257,6 +264,140 @@ class AppointApi {
 			s.table("smsNotices").add(sms);
 			return StubServer.ok(new JSONObject());
 		});
+
+		// ---- the platform's own bookings (pubOrders) of the same doctors (platform id) and slots:
+		// a doctor's free slots by day, booking, my bookings, cancel, the doctors booked before.
+		// Seeded bookings give their visit as days from today. appointstatus: 1 booked (may be
+		// cancelled), 0 confirmed, 3 cancelled. ----
+		for (Object o : s.table("pubOrders")) {
+			JSONObject order = (JSONObject) o;
+			order.put("appointtime", LocalDate.now().plusDays(order.getIntValue("day")).toString());
+			order.put("createdate", LocalDate.now().plusDays(order.getIntValue("day") - 3) + " 09:00:00");
+		}
+
+		// the free slots of a doctor (did), one group per day and period, in time order
+		s.route("auth/appoint/pub/listbydoctor", req -> {
+			JSONObject doc = s.find("doctors", "id", req.param("did"));
+			if (req.user() == null || doc == null) {
+				return StubServer.fail(req.user() == null ? "请先登录" : "医生不存在");
+			}
+			Map<String, JSONObject> groups = new TreeMap<>();
+			for (Object o : s.filter("schedules", "docNo", doc.getString("docNo"))) {
+				JSONObject slot = (JSONObject) o;
+				if (slot.getIntValue("fiCt") >= slot.getIntValue("ct")) {
+					continue;
+				}
+				LocalDate date = LocalDate.parse(slot.getString("scheDt"));
+				JSONObject group = groups.computeIfAbsent(date + "" + PERIODS.indexOf(slot.getString("apm")), k -> {
+					JSONObject g = new JSONObject(true);
+					g.put("date", date.toString());
+					g.put("week", "星期" + "一二三四五六日".charAt(date.getDayOfWeek().getValue() - 1));
+					g.put("duty", slot.getString("apm"));
+					g.put("pay", slot.getString("pay"));
+					g.put("list", new JSONArray());
+					return g;
+				});
+				String[] times = slot.getString("tmP").split("-");
+				JSONObject num = new JSONObject(true);
+				num.put("startdate", date + " " + times[0]);
+				num.put("enddate", date + " " + times[1]);
+				num.put("reservenum", slot.getString("fsId"));
+				group.getJSONArray("list").add(num);
+			}
+			return StubServer.ok(new JSONArray(new ArrayList<Object>(groups.values())));
+		});
+
+		// books a slot (numberid) of the doctor on its day for the patient (name, idcard: the user
+		// or a family member) in the department chosen (deptid, deptname)
+		s.route("auth/appoint/pub/submit", req -> {
+			JSONObject user = req.user();
+			JSONObject doc = s.find("doctors", "id", req.param("doctorid"));
+			JSONObject slot = s.find("schedules", "fsId", req.param("numberid"));
+			if (user == null || doc == null || slot == null || !slot.getString("docNo").equals(doc.getString("docNo"))
+					|| !slot.getString("scheDt").equals(req.param("appointtime"))) {
+				return StubServer.fail(user == null ? "请先登录" : "号源不存在");
+			}
+			if (!patient(s, user, req.param("idcard", ""))) {
+				return StubServer.fail("就诊人不存在");
+			}
+			if (slot.getIntValue("fiCt") >= slot.getIntValue("ct")) {
+				return StubServer.fail("该时段号源已约满，请选择其他时段");
+			}
+			slot.put("fiCt", slot.getIntValue("fiCt") + 1);
+			JSONObject hos = s.find("hospitals", "code", doc.getString("hospitalNo"));
+			String[] times = slot.getString("tmP").split("-");
+			JSONObject order = new JSONObject(true);
+			order.put("id", s.nextId("pubOrders", "id"));
+			order.put("uid", user.getString("id"));
+			order.put("orgid", hos.get("id"));
+			order.put("orgname", hos.getString("title"));
+			order.put("doctorid", doc.get("id"));
+			order.put("doctorname", doc.getString("docNm"));
+			for (String key : new String[] {"deptid", "deptname", "name", "idcard", "appointpay", "treattype", "paytype"}) {
+				order.put(key, req.param(key));
+			}
+			order.put("appointtime", slot.getString("scheDt"));
+			order.put("startdate", times[0]);
+			order.put("enddate", times[1]);
+			order.put("numberid", slot.getString("fsId"));
+			order.put("appointstatus", 1);
+			order.put("createdate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+			s.table("pubOrders").add(order);
+			return StubServer.ok(new JSONObject());
+		});
+
+		// the user's bookings, the latest first
+		s.route("auth/appoint/pub/list", req -> {
+			if (req.user() == null) {
+				return StubServer.fail("请先登录");
+			}
+			JSONArray orders = s.filter("pubOrders", "uid", req.user().getString("id"));
+			orders.sort(Comparator.comparingLong(o -> -((JSONObject) o).getLongValue("id")));
+			return StubServer.ok(orders);
+		});
+
+		// cancels the user's booking (appointid) that is still open, and frees its slot
+		s.route("auth/appoint/pub/cancel", req -> {
+			JSONObject order = s.find("pubOrders", "id", req.param("appointid"));
+			if (req.user() == null || order == null || !order.getString("uid").equals(req.user().getString("id"))) {
+				return StubServer.fail(req.user() == null ? "请先登录" : "预约不存在");
+			}
+			if (order.getIntValue("appointstatus") != 1) {
+				return StubServer.fail("该预约不可取消");
+			}
+			order.put("appointstatus", 3);
+			JSONObject slot = s.find("schedules", "fsId", order.getString("numberid"));
+			if (slot != null) {
+				slot.put("fiCt", slot.getIntValue("fiCt") - 1);
+			}
+			return StubServer.ok(new JSONObject());
+		});
+
+		// the doctors the user booked (cancelled bookings aside), each with the count and the
+		// hospital and department of the latest booking
+		s.route("auth/appoint/pub/history", req -> {
+			if (req.user() == null) {
+				return StubServer.fail("请先登录");
+			}
+			Map<String, JSONObject> doctors = new LinkedHashMap<>();
+			for (Object o : s.filter("pubOrders", "uid", req.user().getString("id"))) {
+				JSONObject order = (JSONObject) o;
+				if (order.getIntValue("appointstatus") != 3) {
+					JSONObject doc = doctors.computeIfAbsent(order.getString("doctorid"), k -> new JSONObject(true));
+					for (String key : new String[] {"orgid", "orgname", "deptid", "deptname", "doctorid", "doctorname"}) {
+						doc.put(key, order.get(key));
+					}
+					doc.put("appointcount", doc.getIntValue("appointcount") + 1);
+				}
+			}
+			return StubServer.ok(new JSONArray(new ArrayList<Object>(doctors.values())));
+		});
+	}
+
+	/** Whether idcard is the user's or one of the user's family members'. */
+	private static boolean patient(StubServer s, JSONObject user, String idcard) {
+		return idcard.equals(user.getString("idcard")) || s.filter("family", "uid", user.getString("id")).stream()
+				.anyMatch(f -> idcard.equals(((JSONObject) f).getString("idcard")));
 	}
 
 	/** Why a HIS call is refused (no user, or not the app's service account), or null. */

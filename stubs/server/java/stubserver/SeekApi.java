@@ -82,6 +82,10 @@ class SeekApi {
 				return StubServer.fail("请先登录");
 			}
 			JSONObject row = s.find(table, "id", req.param(key));
+			if (row == null && table.equals("seekHospitals")) {
+				// a hospital that takes appointments (my appointments open it on the map)
+				row = s.find("hospitals", "id", req.param(key));
+			}
 			return row == null ? StubServer.fail(missing) : StubServer.ok(answer.apply(row));
 		});
 	}
