@@ -116,6 +116,7 @@ public class NoteAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.note_item, null);
+            holder.createdatefmt = (TextView) convertView.findViewById(R.id.createdatefmt);
             holder.hospname = (TextView) convertView.findViewById(R.id.hospname);
             holder.docname = (TextView) convertView.findViewById(R.id.docname);// 医生姓名
             holder.deptype = (TextView) convertView.findViewById(R.id.deptype);//科室
@@ -149,8 +150,9 @@ public class NoteAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
-        // stat 0 and 1 show the bottom bar; only 1 makes the status text act as a cancel button.
-        switch (item.stat) {
+        // appointstatus 0 and 1 show the bottom bar; only 1 makes the status text act as a cancel
+        // button.
+        switch (item.appointstatus) {
             case 0:
                 holder.statue.setText("预约成功");
                 holder.statue.setTextColor(context.getResources().getColor(R.color.actionbar_bg));

@@ -15,9 +15,11 @@ import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.appoint.pub.ChangeOrgActivity;
+import com.dallavan.community.pub.activity.app.appoint.pub.HistoryActivity;
 import com.dallavan.community.pub.activity.app.appoint.pub.PubAppointDeptActivity;
 import com.dallavan.community.pub.activity.app.appoint.pub.PubAppointNoetActivty;
 import com.dallavan.community.pub.activity.base.BaseActivity;
+import com.dallavan.community.pub.activity.my.NotesActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.cache.ModelCache;
 import com.dallavan.community.pub.model.my.HosVo;
@@ -27,7 +29,8 @@ import java.util.ArrayList;
 
 /**
  * 我的卡: the health card bound on this device (the one the booking screens validate with), the way
- * to bind one, and with it the booking (hospital, then its departments) and my appointments.
+ * to bind one, and with it the booking (hospital, then its departments) and my appointments; my
+ * platform appointments and booking a doctor of them again.
  */
 public class MyCardActivity extends BaseActivity {
     private TextView cardText;
@@ -84,6 +87,18 @@ public class MyCardActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(baseContext, PubAppointNoetActivty.class));
+            }
+        });
+        findViewById(R.id.notesBt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(baseContext, NotesActivity.class));
+            }
+        });
+        findViewById(R.id.historyBt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(baseContext, HistoryActivity.class));
             }
         });
     }

@@ -24,6 +24,7 @@ import com.dallavan.community.pub.Setting;
 import com.dallavan.community.pub.activity.base.BaseActivity;
 import com.dallavan.community.pub.activity.my.NotesActivity;
 import com.dallavan.community.pub.api.HttpApi;
+import com.dallavan.community.pub.model.DeptModelVo;
 import com.dallavan.community.pub.model.DoctorVo;
 import com.dallavan.community.pub.model.app.AppointNumList;
 import com.dallavan.community.pub.model.my.MyFamilyVo;
@@ -87,7 +88,7 @@ public class ConfirmByHistoryActivity extends BaseActivity {
 		PubNoteVo vo = (PubNoteVo) getIntent().getSerializableExtra("vo");
 		docVo = new DoctorVo();
 		docVo.deptid = String.valueOf(vo.deptid);
-		docVo.deptname = vo.doctorname;
+		docVo.deptname = vo.deptname;
 		docVo.orgid = String.valueOf(vo.orgid);
 		docVo.orgname = vo.orgname;
 		docVo.name = vo.doctorname;
@@ -129,6 +130,19 @@ public class ConfirmByHistoryActivity extends BaseActivity {
 				Intent intent = new Intent(baseContext, ChangePeoperActivity.class);
 				intent.putExtra("vo", familyVo);
 				startActivityForResult(intent, 100);
+			}
+		});
+		orgLay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				DeptModelVo dept = new DeptModelVo();
+				dept.id = docVo.deptid;
+				dept.title = docVo.deptname;
+				Intent intent = new Intent(baseContext, ChangeDeptActivity.class);
+				intent.putExtra("oid", docVo.orgid);
+				intent.putExtra("vo", dept);
+				startActivityForResult(intent, 120);
 			}
 		});
 		timebucketLay.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +277,7 @@ public class ConfirmByHistoryActivity extends BaseActivity {
 			// The URL is added to urlMap only when the chosen person is not the login user.
 			// this.familyVo is the same object as the argument, because onActivityResult assigns
 			// it before calling.
-			if (!familyVo.idcard.equals(loginUser.idcard)) {
+			if (familyVo.idcard != null && !familyVo.idcard.equals(loginUser.idcard)) {
 				urlMap.add(-1, this.familyVo.header);
 			}
 		} else {
@@ -295,6 +309,13 @@ public class ConfirmByHistoryActivity extends BaseActivity {
 				appointtime.setText(getAppointTime());
 				pay.setText(getPay());
 				timebucket.setText(getTimebucket());
+				break;
+			case 120:
+				// the department the visit is booked in; the doctor stays
+				DeptModelVo dept = (DeptModelVo) intent.getSerializableExtra("data");
+				docVo.deptid = dept.id;
+				docVo.deptname = dept.title;
+				deptname.setText(dept.title);
 				break;
 			}
 		}

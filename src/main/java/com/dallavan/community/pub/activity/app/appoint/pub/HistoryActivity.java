@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
@@ -20,6 +21,7 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.base.BaseListActivity;
 import com.dallavan.community.pub.api.HttpApi;
 import com.dallavan.community.pub.model.app.PubappointHistoryVo;
+import com.dallavan.community.pub.model.my.PubNoteVo;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -134,8 +136,10 @@ public class HistoryActivity extends BaseListActivity {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(baseContext, ConfirmActivity.class);
-					intent.putExtra("historyVo", item);
+					// The doctor is booked again as from an appointment: the history row carries its
+					// hospital, department and doctor under the appointment's names.
+					Intent intent = new Intent(baseContext, ConfirmByHistoryActivity.class);
+					intent.putExtra("vo", JSON.parseObject(JSON.toJSONString(item), PubNoteVo.class));
 					startActivity(intent);
 				}
 			});
