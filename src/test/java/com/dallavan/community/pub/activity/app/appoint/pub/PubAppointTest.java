@@ -326,13 +326,13 @@ public class PubAppointTest {
 		return order;
 	}
 
-	// ---- views ----
+	// ---- views (PlatformAppointTest reads them too) ----
 
-	private static View dialog() {
+	static View dialog() {
 		return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
-	private static void click(View root, String text) {
+	static void click(View root, String text) {
 		View v = findText(root, text);
 		while (!v.isClickable()) {
 			v = (View) v.getParent();
@@ -341,11 +341,11 @@ public class PubAppointTest {
 		idle();
 	}
 
-	private static String text(Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static String text(View v, int id) {
+	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
@@ -358,15 +358,15 @@ public class PubAppointTest {
 	}
 
 	/** The rows of list, less its header and footer (the load-more footer). */
-	private static int count(ListView list) {
+	static int count(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static View row(AdapterView<?> list, int position) {
+	static View row(AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static int position(AdapterView<?> list, String text) {
+	static int position(AdapterView<?> list, String text) {
 		for (int i = ((ListView) list).getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
 			if (findText(row(list, i), text) != null) {
 				return i;
