@@ -18,7 +18,7 @@ class ConsultApi {
 	static void register(StubServer s) {
 		// The doctors of one region (all without regionid), a page at a time.
 		s.route("auth/pop/sign/listDocByRegion", req -> {
-			if (user(s, req) == null) {
+			if (req.snUser() == null) {
 				return StubServer.fail("请重新登录");
 			}
 			String region = req.param("regionid", null);
@@ -26,7 +26,7 @@ class ConsultApi {
 			return StubServer.page(rows, req.intParam("start", 1), req.intParam("length", 20));
 		});
 		s.route("auth/pop/sign/searchDocByName", req -> {
-			if (user(s, req) == null) {
+			if (req.snUser() == null) {
 				return StubServer.fail("请重新登录");
 			}
 			JSONArray rows = new JSONArray();
@@ -39,7 +39,7 @@ class ConsultApi {
 		});
 		// One doctor, its services, and the user's signing dates when the user signed with it.
 		s.route("auth/pop/sign/getDocInfo", req -> {
-			JSONObject u = user(s, req);
+			JSONObject u = req.snUser();
 			if (u == null) {
 				return StubServer.fail("请重新登录");
 			}
@@ -59,7 +59,7 @@ class ConsultApi {
 		});
 		// The user's questions, newest first, those holding keyword when it is sent.
 		s.route("auth/pop/advisory/findAdvisoryByUser", req -> {
-			JSONObject u = user(s, req);
+			JSONObject u = req.snUser();
 			if (u == null) {
 				return StubServer.fail("请重新登录");
 			}
@@ -104,7 +104,7 @@ class ConsultApi {
 		// A message in an open conversation (themeid), a changed question still waiting (id, keep:
 		// the ids of its pictures that stay), or a new question to the doctor; pictures as uploads.
 		s.route("auth/pop/advisory/saveAdvisory", req -> {
-			JSONObject u = user(s, req);
+			JSONObject u = req.snUser();
 			if (u == null) {
 				return StubServer.fail("请重新登录");
 			}
@@ -191,20 +191,17 @@ class ConsultApi {
 				e.put(key, req.intParam(key, 0));
 			}
 			e.put("content", req.param("content"));
-			e.put("username", user(s, req).get("realname"));
+			e.put("username", req.snUser().get("realname"));
 			e.put("createdate", System.currentTimeMillis());
 			s.table("advisoryevaluates").add(e);
 			return StubServer.ok(null);
 		});
 	}
 
-	private static JSONObject user(StubServer s, StubServer.Request req) {
-		return s.find("users", "sn", req.param("sn"));
-	}
 
 	/** The question the parameter key names, when it is the user's; else null. */
 	private static JSONObject own(StubServer s, StubServer.Request req, String key) {
-		JSONObject u = user(s, req);
+		JSONObject u = req.snUser();
 		JSONObject a = s.find("advisories", "id", req.param(key));
 		return u == null || a == null || !u.getString("id").equals(a.getString("uid")) ? null : a;
 	}

@@ -21,7 +21,7 @@ class FeeApi {
 	static void register(StubServer s) {
 		// the fee query screens send the user's sn alone
 		s.route("auth/clinicfee/org", req -> {
-			if (s.find("users", "sn", req.param("sn")) == null) {
+			if (req.snUser() == null) {
 				return StubServer.fail("请先登录");
 			}
 			JSONArray out = new JSONArray();
@@ -33,14 +33,14 @@ class FeeApi {
 			return StubServer.ok(out);
 		});
 		s.route("auth/clinicfee/findClinicFee", req -> {
-			JSONObject u = s.find("users", "sn", req.param("sn"));
+			JSONObject u = req.snUser();
 			if (u == null) {
 				return StubServer.fail("请先登录");
 			}
 			return StubServer.ok(ofUser(s.filter("fee_clinic", "orgid", req.param("orgid")), u));
 		});
 		s.route("auth/clinicfee/detail", req -> {
-			JSONObject u = s.find("users", "sn", req.param("sn"));
+			JSONObject u = req.snUser();
 			JSONObject fee = s.find("fee_clinic", "id", req.param("id"));
 			if (u == null || fee == null || !u.getString("id").equals(fee.getString("uid"))) {
 				return StubServer.fail("就诊记录不存在");

@@ -24,7 +24,7 @@ class MonitorApi {
 	static void register(StubServer s) {
 		// The curve is asked for by sn alone.
 		s.route("auth/healthmonitor/curve", req -> {
-			JSONObject u = s.find("users", "sn", req.param("sn"));
+			JSONObject u = req.snUser();
 			if (u == null) {
 				return StubServer.fail("请先登录");
 			}

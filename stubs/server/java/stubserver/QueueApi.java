@@ -12,7 +12,7 @@ class QueueApi {
 
 	static void register(StubServer s) {
 		s.route("auth/pop/queuecall/org", req -> {
-			if (s.find("users", "sn", req.param("sn")) == null) {
+			if (req.snUser() == null) {
 				return StubServer.fail("请先登录");
 			}
 			JSONArray rows = new JSONArray();
@@ -123,7 +123,7 @@ class QueueApi {
 
 	/** The hospital the request names by its parameter key, when the request's sn is a user's; else null. */
 	private static JSONObject org(StubServer s, StubServer.Request req, String key) {
-		return s.find("users", "sn", req.param("sn")) == null ? null : s.find("queue_orgs", "code", req.param(key));
+		return req.snUser() == null ? null : s.find("queue_orgs", "code", req.param(key));
 	}
 
 	/** The hospital's departments, both levels, whose name holds keyword. */

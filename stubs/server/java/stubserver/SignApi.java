@@ -27,18 +27,18 @@ class SignApi {
 			}
 		}
 
-		s.route("auth/signticket/org", req -> user(s, req) == null ? StubServer.fail("请先登录")
+		s.route("auth/signticket/org", req -> req.snUser() == null ? StubServer.fail("请先登录")
 				: StubServer.ok(StubServer.nearest(s.table("signOrgs"), req)));
 
 		// the user's registrations at the hospital, soonest first; the first one can be checked in
 		s.route("auth/signticket/getRegList", req -> {
-			JSONObject user = user(s, req);
+			JSONObject user = req.snUser();
 			return user == null ? StubServer.fail("请先登录") : StubServer.ok(regs(s, user, req.param("orgid"), null));
 		});
 
 		// what checking in the patient's first registration at the hospital costs
 		s.route("auth/signticket/getPayTradeItem", req -> {
-			JSONObject user = user(s, req);
+			JSONObject user = req.snUser();
 			JSONArray regs = user == null ? new JSONArray() : regs(s, user, req.param("orgid"), req.param("patientid"));
 			if (regs.isEmpty() || "1".equals(regs.getJSONObject(0).getString("pickFlag"))) {
 				return StubServer.fail(user == null ? "请先登录" : regs.isEmpty() ? "未找到挂号记录" : "已取号");
@@ -57,7 +57,7 @@ class SignApi {
 
 		// with nothing to pay (type 99) the number is taken at once, else an order waits for the payment
 		s.route("auth/signticket/takeNumber", req -> {
-			JSONObject user = user(s, req);
+			JSONObject user = req.snUser();
 			JSONObject reg = s.find("signRegs", "regRecordId", req.param("precalId"));
 			if (user == null || reg == null || !reg.getString("userId").equals(user.getString("id"))
 					|| !reg.getString("orgid").equals(req.param("orgid")) || !reg.getString("patientId").equals(req.param("patientid"))) {
@@ -93,7 +93,7 @@ class SignApi {
 
 		// the registration slip
 		s.route("auth/signticket/getRegDetail", req -> {
-			JSONObject user = user(s, req);
+			JSONObject user = req.snUser();
 			JSONObject reg = s.find("signRegs", "regRecordId", req.param("regRecordId"));
 			if (user == null || reg == null || !reg.getString("userId").equals(user.getString("id"))) {
 				return StubServer.fail(user == null ? "请先登录" : "未找到挂号记录");
@@ -136,10 +136,6 @@ class SignApi {
 		});
 	}
 
-	/** The user these calls name by sn alone. */
-	private static JSONObject user(StubServer s, StubServer.Request req) {
-		return s.find("users", "sn", req.param("sn"));
-	}
 
 	/** The user's registrations at the hospital (of one patient when patientId is given), soonest first. */
 	private static JSONArray regs(StubServer s, JSONObject user, String orgid, String patientId) {
