@@ -12,23 +12,23 @@ import java.util.ArrayList;
  * 功能：引导页的页面
  */
 public class TouristsAdapter extends FragmentPagerAdapter {
-	private final ArrayList<BaseGuideFragment> fragments = new ArrayList<BaseGuideFragment>();
+    private final ArrayList<BaseGuideFragment> fragments = new ArrayList<BaseGuideFragment>();
 
-	public TouristsAdapter(FragmentManager fm) {
-		super(fm);
-	}
+    public TouristsAdapter(FragmentManager fm) {
+        super(fm);
+    }
 
-	public void addItem(BaseGuideFragment fragment) {
-		fragments.add(fragment);
-	}
+    public void addItem(BaseGuideFragment fragment) {
+        fragments.add(fragment);
+    }
 
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
 
-	@Override
-	public int getCount() {
-		return fragments.size();
-	}
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
 }

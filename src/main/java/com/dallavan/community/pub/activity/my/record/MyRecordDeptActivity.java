@@ -15,28 +15,28 @@ import java.util.ArrayList;
  */
 public class MyRecordDeptActivity extends HosByAreaActivity {
 
-	@Override
-	protected String title() {
-		return "选择科室";
-	}
+    @Override
+    protected String title() {
+        return "选择科室";
+    }
 
-	@Override
-	protected ResultModel<ArrayList<?>> load() {
-		return HttpApi.getInstance().parserArray(DeptModelVo.class, "auth/hos/list/dept",
-				new BsoftNameValuePair("oid", getIntent().getStringExtra("id")),
-				new BsoftNameValuePair("id", loginUser.id), new BsoftNameValuePair("sn", loginUser.sn));
-	}
+    @Override
+    protected ResultModel<ArrayList<?>> load() {
+        return HttpApi.getInstance().parserArray(DeptModelVo.class, "auth/hos/list/dept",
+                new BsoftNameValuePair("oid", getIntent().getStringExtra("id")),
+                new BsoftNameValuePair("id", loginUser.id), new BsoftNameValuePair("sn", loginUser.sn));
+    }
 
-	@Override
-	protected String text(Object item) {
-		return ((DeptModelVo) item).title;
-	}
+    @Override
+    protected String text(Object item) {
+        return ((DeptModelVo) item).title;
+    }
 
-	@Override
-	protected void choose(Object item) {
-		Intent intent = new Intent("com.dallavan.community.pub.my.record.dept");
-		intent.putExtra("vo", (DeptModelVo) item);
-		sendBroadcast(intent);
-		finish();
-	}
+    @Override
+    protected void choose(Object item) {
+        Intent intent = new Intent("com.dallavan.community.pub.my.record.dept");
+        intent.putExtra("vo", (DeptModelVo) item);
+        sendBroadcast(intent);
+        finish();
+    }
 }

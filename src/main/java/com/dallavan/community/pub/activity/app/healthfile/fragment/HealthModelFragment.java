@@ -191,7 +191,7 @@ public class HealthModelFragment extends BaseFragment {
     /**
      * Builds the chart data for one tab: 0 is blood pressure, 1 is blood sugar and 2 is weight.
      * Any other index returns null. It expects healthFileVo to have gone through filter, so that
-     * the lists read in cases 1 and 2 are non-null. The x labels are the dates of both series of a
+     * the lists read in cases 0, 1 and 2 are non-null. The x labels are the dates of both series of a
      * chart, and each point sits at its own date. A null value is plotted as 0, and a non-numeric
      * string makes Float.valueOf throw.
      */
@@ -209,8 +209,12 @@ public class HealthModelFragment extends BaseFragment {
                 dataSets = new ArrayList<>();
 
                 TreeSet<String> bpDates = new TreeSet<>();
-                for (HealthFileTarget_lr t : healthFileVo.spBloodPressures) bpDates.add(t.date);
-                for (HealthFileTarget_lr t : healthFileVo.dpBloodPressures) bpDates.add(t.date);
+                for (HealthFileTarget_lr t : healthFileVo.spBloodPressures) {
+                    bpDates.add(t.date);
+                }
+                for (HealthFileTarget_lr t : healthFileVo.dpBloodPressures) {
+                    bpDates.add(t.date);
+                }
                 X = new ArrayList<>(bpDates);
                 listSLp = new ArrayList<>();
                 if (healthFileVo.spBloodPressures != null && healthFileVo.spBloodPressures.size() > 0) {
@@ -281,8 +285,12 @@ public class HealthModelFragment extends BaseFragment {
                 dataSets = new ArrayList<>();
 
                 TreeSet<String> sugarDates = new TreeSet<>();
-                for (HealthFileTarget t : healthFileVo.fbsBloodSugars) sugarDates.add(t.date);
-                for (HealthFileTarget t : healthFileVo.pbsBloodSugars) sugarDates.add(t.date);
+                for (HealthFileTarget t : healthFileVo.fbsBloodSugars) {
+                    sugarDates.add(t.date);
+                }
+                for (HealthFileTarget t : healthFileVo.pbsBloodSugars) {
+                    sugarDates.add(t.date);
+                }
                 X = new ArrayList<>(sugarDates);
                 ArrayList<Entry> listFbs = new ArrayList<>();
 
