@@ -101,6 +101,7 @@ public final class TestSupport {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertDeclared(from, intent);
 		T next = Robolectric.buildActivity(expected, intent).setup().get();
 		idle();
 		return next;
@@ -111,10 +112,17 @@ public final class TestSupport {
 		org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
 		assertNotNull("no activity started for a result", r);
 		assertEquals(expected.getName(), r.intent.getComponent().getClassName());
+		assertDeclared(from, r.intent);
 		T next = Robolectric.buildActivity(expected, r.intent).setup().get();
 		requests.put(next, r.intent);
 		idle();
 		return next;
+	}
+
+	/** Resolves intent as the system does: a screen the manifest does not declare fails. */
+	private static void assertDeclared(Activity from, Intent intent) {
+		assertNotNull("not declared in the manifest: " + intent.getComponent().getClassName(),
+				from.getPackageManager().resolveActivity(intent, 0));
 	}
 
 	private static final java.util.Map<Activity, Intent> requests = new java.util.WeakHashMap<>();
@@ -124,6 +132,13 @@ public final class TestSupport {
 		shadowOf(from).receiveResult(requests.get(child), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
 		idle();
+	}
+
+	/** The page at url, fetched (GET) as the WebView showing it would. */
+	public static String get(String url) throws java.io.IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 
 	/** The first visible view under root that shows exactly text. */
