@@ -2,7 +2,8 @@
  * Backend replacement, check-in and take a number: the hospitals (table signOrgs) and the users'
  * registrations there (signRegs; seeded with days from today, turned into dates when the server starts),
  * their fees and the orders that take a number (signOrders). The ask-a-doctor phone service: each
- * user's free calls and paid period (receptions) and its purchases (receptionOrders).
+ * user's free calls and paid period (receptions) and its purchases (receptionOrders), and its
+ * protocol page (protocols).
  */
 package stubserver;
 
@@ -17,6 +18,10 @@ class SignApi {
 	private static final long YEAR = 365L * 24 * 3600 * 1000;
 
 	static void register(StubServer s) {
+		s.page("index/ecard_protocol", rest -> {
+			JSONObject protocol = s.find("protocols", "name", "ecard_protocol");
+			return rest.isEmpty() ? StubServer.html(protocol.getString("title"), protocol.getString("content")) : null;
+		});
 		for (Object o : s.table("signRegs")) {
 			JSONObject reg = (JSONObject) o;
 			if (reg.containsKey("days")) {
@@ -30,13 +35,13 @@ class SignApi {
 		s.route("auth/signticket/org", req -> req.snUser() == null ? StubServer.fail("请先登录")
 				: StubServer.ok(StubServer.nearest(s.table("signOrgs"), req)));
 
-		// the user's registrations at the hospital, soonest first; the first one can be checked in
+		// the user's registrations at the hospital, those still to check in first; the first one is the next to check in
 		s.route("auth/signticket/getRegList", req -> {
 			JSONObject user = req.snUser();
 			return user == null ? StubServer.fail("请先登录") : StubServer.ok(regs(s, user, req.param("orgid"), null));
 		});
 
-		// what checking in the patient's first registration at the hospital costs
+		// what checking in the patient's next registration at the hospital costs
 		s.route("auth/signticket/getPayTradeItem", req -> {
 			JSONObject user = req.snUser();
 			JSONArray regs = user == null ? new JSONArray() : regs(s, user, req.param("orgid"), req.param("patientid"));
@@ -137,7 +142,10 @@ class SignApi {
 	}
 
 
-	/** The user's registrations at the hospital (of one patient when patientId is given), soonest first. */
+	/**
+	 * The user's registrations at the hospital (of one patient when patientId is given): those still
+	 * to check in before the taken ones, each soonest first.
+	 */
 	private static JSONArray regs(StubServer s, JSONObject user, String orgid, String patientId) {
 		JSONArray out = new JSONArray();
 		for (Object o : s.filter("signRegs", "orgid", orgid)) {
@@ -146,7 +154,8 @@ class SignApi {
 				out.add(reg);
 			}
 		}
-		out.sort(Comparator.comparing(o -> ((JSONObject) o).getString("workDate") + ((JSONObject) o).getString("startDt")));
+		out.sort(Comparator.comparing(o -> "1".equals(((JSONObject) o).getString("pickFlag")) + ((JSONObject) o).getString("workDate")
+				+ ((JSONObject) o).getString("startDt")));
 		return out;
 	}
 

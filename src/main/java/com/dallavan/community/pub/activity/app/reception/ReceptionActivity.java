@@ -131,7 +131,7 @@ public class  ReceptionActivity extends BaseActivity {
 			@Override
 			public void onClick(final View v) {
 				Intent intent = new Intent(baseContext, WebActivity.class);
-				intent.putExtra("url", "http://protocol.example/index/ecard_protocol");
+				intent.putExtra("url", HttpApi.getUrl("index/ecard_protocol"));
 				intent.putExtra("title", "问医生协议");
 				startActivity(intent);
 			}

@@ -4,6 +4,8 @@ import static com.dallavan.community.pub.TestSupport.clickText;
 import static com.dallavan.community.pub.TestSupport.follow;
 import static com.dallavan.community.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +44,7 @@ public class NewsActivityTest {
 	}
 
 	@Test
-	public void aTabPerColumnEachWithItsNewsOpeningTheDetailPage() {
+	public void aTabPerColumnEachWithItsNewsOpeningTheDetailPage() throws Exception {
 		IndexActivity home = TestSupport.launchLoggedIn();
 		clickText(home, "动态信息");
 		NewsActivity news = follow(home, NewsActivity.class);
@@ -56,6 +59,7 @@ public class NewsActivityTest {
 		second.getChildAt(1).performClick();
 		WebActivity page = follow(news, WebActivity.class);
 		assertEquals(HttpApi.getUrl("/bplatform/view/newdetail/5003"), page.getIntent().getStringExtra("url"));
+		assertTrue(TestSupport.get(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl()).contains("<h1>流感高发季怎样预防</h1>"));
 		assertEquals("9", ((TextView) second.getAdapter().getView(1, null, second).findViewById(R.id.count)).getText().toString());
 	}
 

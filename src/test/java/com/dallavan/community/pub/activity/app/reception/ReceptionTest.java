@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.TestSupport;
 import com.dallavan.community.pub.activity.IndexActivity;
 import com.dallavan.community.pub.activity.WebActivity;
 import com.dallavan.community.pub.activity.app.payment.PMPayFailActivity;
@@ -48,7 +49,7 @@ public class ReceptionTest {
 	}
 
 	@Test
-	public void freeCallsDialTheHotlineAndLinkTheProtocol() {
+	public void freeCallsDialTheHotlineAndLinkTheProtocol() throws Exception {
 		server.find("receptions", "id", "R1001").put("frequency", 2);
 		ReceptionActivity reception = open(launchLoggedIn(), "您还有2次免费机会，费用365/年");
 		reception.findViewById(R.id.submit).performClick();
@@ -59,6 +60,7 @@ public class ReceptionTest {
 		Intent web = shadowOf(reception).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("问医生协议", web.getStringExtra("title"));
+		assertTrue(TestSupport.get(web.getStringExtra("url")).contains("<h1>问医生协议</h1>"));
 	}
 
 	@Test

@@ -66,14 +66,22 @@ public class SignTest {
 		waitFor(pay::isFinishing);
 		assertEquals("取号成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", server.find("signRegs", "regRecordId", "G2001").getString("pickFlag"));
-		// back on the list, the row shows the number taken, and it can't be taken twice
+		// back on the list, the next registration to check in is row 0 and the taken one follows
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(regs);
+		waitFor(() -> findText(row(list, 1), "已取号") != null);
+		assertNotNull(findText(row(list, 0), "针灸科(周平)"));
+		PMPayActivity next = checkIn(regs);
+		next.findViewById(R.id.btn_pay).performClick();
+		waitFor(next::isFinishing);
+		assertEquals("1", server.find("signRegs", "regRecordId", "G2002").getString("pickFlag"));
+		// with both taken, none can be taken twice
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(regs);
 		waitFor(() -> findText(row(list, 0), "已取号") != null);
 		PMPayActivity again = checkIn(regs);
 		waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
 		again.findViewById(R.id.btn_pay).performClick();
 		idle();
-		assertEquals(1, server.table("signOrders").size());
+		assertEquals(2, server.table("signOrders").size());
 	}
 
 	@Test

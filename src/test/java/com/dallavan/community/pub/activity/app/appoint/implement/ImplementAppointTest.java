@@ -83,7 +83,7 @@ public class ImplementAppointTest {
 	}
 
 	@Test
-	public void vaccinationIsBookedWithPlanProductAndSlot() {
+	public void vaccinationIsBookedWithPlanProductAndSlot() throws Exception {
 		ImplementAppointActivity form = fillForm();
 		assertEquals("乙肝疫苗", text(form, R.id.planText));
 		assertEquals("西湖区社区卫生服务中...", text(form, R.id.orgname));
@@ -95,6 +95,7 @@ public class ImplementAppointTest {
 		Intent web = shadowOf(form).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").endsWith("/static/protocol_HepB.html"));
+		assertTrue(TestSupport.get(web.getStringExtra("url")).contains("<h1>乙肝疫苗接种知情同意书</h1>"));
 		assertEquals("同意书", web.getStringExtra("title"));
 
 		clickText(form, "提交");
