@@ -9,6 +9,7 @@ import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.IndicatorFragmentActivity;
 import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.activity.app.hosptial.fragment.DocListFragment;
 import com.dallavan.community.pub.activity.app.hosptial.fragment.HosGuideFragment;
 import com.dallavan.community.pub.activity.app.hosptial.fragment.HosInfoFragment;
 import com.dallavan.community.pub.activity.app.seek.MapActivity;
@@ -84,6 +85,7 @@ public class HosTabActivity extends IndicatorFragmentActivity {
 	protected int supplyTabs(List<TabInfo> tabs) {
 		tabs.add(new TabInfo(0, "医院介绍", HosInfoFragment.class));
 		tabs.add(new TabInfo(1, "院内导航", HosGuideFragment.class));
+		tabs.add(new TabInfo(2, "科室医生", DocListFragment.class));
 		return 0;
 	}
 

@@ -78,14 +78,10 @@ public class HosTabActivityTest {
 		follow(map, RouteActivity.class);
 	}
 
-	// ---- the other two hospital homes, which no screen starts ----
-
 	@Test
-	public void tabHomeListsTheHospitalsDoctorsAndOpensOne() {
-		IndexActivity index = TestSupport.launchLoggedIn();
-		HosptialHomeTabActivity home = Robolectric.buildActivity(HosptialHomeTabActivity.class,
-				new Intent(index, HosptialHomeTabActivity.class).putExtra("id", 3001L)).setup().get();
-		waitFor(() -> "佛山市中心医院".equals(text(home, R.id.title)));
+	public void hospitalDoctorsOpenADoctorsHome() {
+		HosTabActivity home = openHospital();
+		clickText(home, "科室医生");
 		DocListFragment doctors = fragment(home, DocListFragment.class);
 		waitFor(() -> doctors.listView.getCount() - doctors.listView.getFooterViewsCount() == 2);
 		shadowOf(doctors.listView).performItemClick(1);
@@ -93,6 +89,8 @@ public class HosTabActivityTest {
 		assertEquals("李梅", text(doctor, R.id.name));
 		assertEquals(4002L, doctor.getDoctorId());
 	}
+
+	// ---- the plain hospital home, which no screen starts ----
 
 	@Test
 	public void plainHomeLoadsTheHospitalAndUnknownOneFails() {

@@ -8,12 +8,13 @@ import com.app.tanklib.http.BsoftNameValuePair;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.adapter.m.ViewHolder;
 import com.dallavan.community.pub.activity.app.doctor.DoctorHomeActivity;
+import com.dallavan.community.pub.activity.app.hosptial.HosTabActivity;
 import com.dallavan.community.pub.activity.app.hosptial.HosptialHomeTabActivity;
 import com.dallavan.community.pub.activity.base.BaseArrayFragment;
 import com.dallavan.community.pub.model.DoctorVo;
 
 /**
- * 医院首页的标签页：科室医生（auth/hos/doctors），点医生进入医生主页。
+ * 医院首页（HosTabActivity、HosptialHomeTabActivity）的标签页：科室医生（auth/hos/doctors），点医生进入医生主页。
  */
 public class DocListFragment extends BaseArrayFragment<DoctorVo> {
 
@@ -23,7 +24,8 @@ public class DocListFragment extends BaseArrayFragment<DoctorVo> {
 
 	@Override
 	protected BsoftNameValuePair key() {
-		return new BsoftNameValuePair("oid", String.valueOf(((HosptialHomeTabActivity) baseContext).getHosId()));
+		return new BsoftNameValuePair("oid", String.valueOf(baseContext instanceof HosTabActivity
+				? ((HosTabActivity) baseContext).getHosId() : ((HosptialHomeTabActivity) baseContext).getHosId()));
 	}
 
 	@Override
