@@ -1,10 +1,11 @@
 /*
  * Backend replacement, appointments: health card, booking, my appointments, rating, vaccination.
  * The hospital system (HIS) behind the platform keeps health cards (hisCards, password checked by
- * auth/loginValidate/validate, which signs the card in: hisSessions), hospitals, departments,
- * doctors and schedules (one row per slot; seeded per doctor as days from today and times, expanded
- * when the server starts) and bookings (hisOrders). HIS calls carry the app's one service account
- * (hisAccounts). A user binds a card to the platform account (userCards). The platform keeps its
+ * auth/loginValidate/validate, which signs the card in: hisSessions), hospitals, departments (their
+ * codes are the platform's department ids), doctors (the one doctor table, which the seek screens
+ * show too) and schedules (one row per slot; seeded per doctor as days from today and times,
+ * expanded when the server starts) and bookings (hisOrders). HIS calls carry the app's one service
+ * account (hisAccounts). A user binds a card to the platform account (userCards). The platform keeps its
  * own bookings (pubOrders) of the same doctors (by their platform id) and slots.
  * Vaccination and rating: see registerVaccination.
  */
@@ -326,7 +327,7 @@ class AppointApi {
 				return StubServer.fail("该时段号源已约满，请选择其他时段");
 			}
 			slot.put("fiCt", slot.getIntValue("fiCt") + 1);
-			JSONObject hos = s.find("hospitals", "code", doc.getString("hospitalNo"));
+			JSONObject hos = hospital(s, doc.getString("hospitalNo"));
 			String[] times = slot.getString("tmP").split("-");
 			JSONObject order = new JSONObject(true);
 			order.put("id", s.nextId("pubOrders", "id"));
@@ -445,6 +446,12 @@ class AppointApi {
 			}
 		}
 		s.tables.put("implementNumbers", slots);
+		s.page("static/protocol_", name -> {
+			JSONObject product = s.find("implementProducts", "ymbm", name.replaceFirst("\\.html$", ""));
+			JSONObject consent = s.find("protocols", "name", "consent");
+			return product == null || !name.endsWith(".html") ? null
+					: StubServer.html(product.getString("ymmc") + consent.getString("title"), consent.getString("content"));
+		});
 
 		// the vaccination plan grouped by target age, in the order of its rows
 		s.route("auth/appoint/implement/vaccines", req -> req.user() == null ? StubServer.fail("请先登录")
@@ -563,12 +570,18 @@ class AppointApi {
 		}
 	}
 
+	/** The hospital with this code: one that takes appointments, else one the seek screens show. */
+	private static JSONObject hospital(StubServer s, String code) {
+		JSONObject hos = s.find("hospitals", "code", code);
+		return hos != null ? hos : s.find("seekHospitals", "code", code);
+	}
+
 	/** A slot as the app reads it: with its hospital's, department's and doctor's codes and names. */
 	private static JSONObject row(StubServer s, JSONObject slot) {
 		JSONObject doc = s.find("doctors", "docNo", slot.getString("docNo"));
 		JSONObject row = (JSONObject) slot.clone();
 		row.putAll(doc);
-		row.put("hosNm", s.find("hospitals", "code", doc.getString("hospitalNo")).getString("title"));
+		row.put("hosNm", hospital(s, doc.getString("hospitalNo")).getString("title"));
 		row.put("hosNo", doc.getString("hospitalNo"));
 		for (Object o : s.filter("departments", "hospitalNo", doc.getString("hospitalNo"))) {
 			if (((JSONObject) o).getString("deptNo").equals(doc.getString("deptNo"))) {

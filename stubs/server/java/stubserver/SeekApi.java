@@ -1,8 +1,9 @@
 /*
  * Backend replacement, seeking hospitals and doctors, hospital and doctor homes, health news:
  * hospitals (table seekHospitals, in a city and one of its districts) with their guides, doctors
- * (seekDoctors, by hospital orgid) with their comments and activities, and health news by column
- * (healthNews, newsColumns; a doctor's news carry drid).
+ * (doctors, by hospital orgid: the one doctor table the booking endpoints use too) with their comments
+ * and activities, and health news by column (healthNews, newsColumns; a doctor's news carry drid),
+ * each news item also served as its page.
  */
 package stubserver;
 
@@ -25,7 +26,7 @@ class SeekApi {
 			for (Object o : s.filter("seekHospitals", key, req.param("region"))) {
 				JSONObject h = (JSONObject) o;
 				hospitals.add(entry(1, h.get("id"), h.getString("title"), null, null));
-				for (Object d : s.filter("seekDoctors", "orgid", h.get("id"))) {
+				for (Object d : s.filter("doctors", "orgid", h.get("id"))) {
 					JSONObject doc = (JSONObject) d;
 					doctors.add(entry(2, doc.get("id"), doc.getString("name"), h.getString("title"), doc.get("uid")));
 				}
@@ -48,11 +49,11 @@ class SeekApi {
 		});
 		byId(s, "auth/hos/detail", "seekHospitals", "oid", "医院不存在", h -> h);
 		byId(s, "auth/hos/guide", "seekHospitals", "oid", "医院不存在", h -> s.find("seekGuides", "orgid", h.get("id")));
-		byId(s, "auth/hos/doctors", "seekHospitals", "oid", "医院不存在", h -> s.filter("seekDoctors", "orgid", h.get("id")));
-		byId(s, "auth/doctor/info", "seekDoctors", "did", "医生不存在", d -> d);
-		byId(s, "auth/doctor/comment", "seekDoctors", "did", "医生不存在", d -> newest(s.filter("seekComments", "drid", d.get("id")), "createdate"));
-		byId(s, "auth/doctor/news", "seekDoctors", "did", "医生不存在", d -> newest(s.filter("healthNews", "drid", d.get("id")), "createdon"));
-		byId(s, "auth/doctor/activity", "seekDoctors", "did", "医生不存在", d -> newest(s.filter("seekActivities", "drid", d.get("id")), "stime"));
+		byId(s, "auth/hos/doctors", "seekHospitals", "oid", "医院不存在", h -> s.filter("doctors", "orgid", h.get("id")));
+		byId(s, "auth/doctor/info", "doctors", "did", "医生不存在", d -> d);
+		byId(s, "auth/doctor/comment", "doctors", "did", "医生不存在", d -> newest(s.filter("seekComments", "drid", d.get("id")), "createdate"));
+		byId(s, "auth/doctor/news", "doctors", "did", "医生不存在", d -> newest(s.filter("healthNews", "drid", d.get("id")), "createdon"));
+		byId(s, "auth/doctor/activity", "doctors", "did", "医生不存在", d -> newest(s.filter("seekActivities", "drid", d.get("id")), "stime"));
 		// One page of a column's news, newest first, and every column; "-1" (or none) is the first.
 		s.route("auth/pop/health/news", req -> {
 			if (req.user() == null) {
@@ -71,6 +72,11 @@ class SeekApi {
 			JSONObject r = StubServer.ok(data);
 			r.put("hasnextpage", page.get("hasnextpage"));
 			return r;
+		});
+		s.page("bplatform/view/newdetail/", id -> {
+			JSONObject news = s.find("healthNews", "id", id);
+			return news == null ? null : StubServer.html(news.getString("title"),
+					String.format("%tF", news.getLongValue("createdon")), news.getString("content"));
 		});
 	}
 

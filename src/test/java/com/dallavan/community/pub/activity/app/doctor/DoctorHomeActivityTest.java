@@ -24,15 +24,12 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.TestSupport;
 import com.dallavan.community.pub.activity.IndexActivity;
 import com.dallavan.community.pub.activity.WebActivity;
-import com.dallavan.community.pub.activity.app.appoint.pub.ChooseTimeActivity;
-import com.dallavan.community.pub.activity.app.doctor.fragment.AppointFragment;
 import com.dallavan.community.pub.activity.app.doctor.fragment.DoingFragment;
 import com.dallavan.community.pub.activity.app.doctor.fragment.InfoFragment;
 import com.dallavan.community.pub.activity.app.doctor.fragment.NewsFragment;
 import com.dallavan.community.pub.activity.app.seek.SeekActivity;
 import com.dallavan.community.pub.activity.common.RouteActivity;
 import com.dallavan.community.pub.api.HttpApi;
-import com.dallavan.community.pub.model.DoctorVo;
 
 import stubserver.StubServer;
 
@@ -53,7 +50,7 @@ public class DoctorHomeActivityTest {
 	// ---- jobs, from the Home tile ----
 
 	@Test
-	public void doctorHomeShowsTheDoctorAndCommentsAndBooksHim() {
+	public void doctorHomeShowsTheDoctorAndComments() {
 		DoctorHomeActivity home = openDoctor();
 		assertEquals("心血管内科 主任医师 佛山市中心医院", text(home, R.id.deptname) + " " + text(home, R.id.professionaltitle)
 				+ " " + text(home, R.id.orgname));
@@ -62,12 +59,6 @@ public class DoctorHomeActivityTest {
 		ListView comments = info.findViewById(R.id.listView);
 		waitFor(() -> comments.getCount() == 2);
 		assertEquals("刘*  2025-01-15", text(comments.getAdapter().getView(0, null, comments), R.id.title));
-
-		fragment(home, AppointFragment.class).getView().findViewById(R.id.appoint).performClick();
-		Intent booking = shadowOf(home).getNextStartedActivity();
-		assertEquals(ChooseTimeActivity.class.getName(), booking.getComponent().getClassName());
-		DoctorVo doctor = (DoctorVo) booking.getSerializableExtra("data");
-		assertEquals("D4001 FS001 王建国", doctor.getDocNo() + " " + doctor.getHospitalNo() + " " + doctor.name);
 	}
 
 	@Test

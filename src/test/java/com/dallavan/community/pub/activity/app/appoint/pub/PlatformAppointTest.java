@@ -196,7 +196,7 @@ public class PlatformAppointTest {
 		assertEquals("10112", order.getString("deptid"));
 	}
 
-	// ---- the way through the app ----
+	// ---- the way through the app (PubAppointTest takes it too) ----
 
 	private static MyCardActivity openMyCard() {
 		com.dallavan.community.pub.activity.IndexActivity home = launchLoggedIn();
@@ -205,7 +205,7 @@ public class PlatformAppointTest {
 	}
 
 	/** 预约挂号 → 平台预约记录, once the seeded appointments show. */
-	private static NotesActivity openNotes() {
+	static NotesActivity openNotes() {
 		MyCardActivity my = openMyCard();
 		clickText(my, "平台预约记录");
 		NotesActivity notes = follow(my, NotesActivity.class);
@@ -215,7 +215,7 @@ public class PlatformAppointTest {
 	}
 
 	/** The confirmation a row of my appointments opens, once the doctor's slots are in. */
-	private static ConfirmByHistoryActivity rebook(NotesActivity notes, String doctor) {
+	static ConfirmByHistoryActivity rebook(NotesActivity notes, String doctor) {
 		ListView list = notes.findViewById(R.id.listView);
 		list.performItemClick(null, position(list, doctor), 0);
 		ConfirmByHistoryActivity confirm = follow(notes, ConfirmByHistoryActivity.class);
@@ -224,7 +224,7 @@ public class PlatformAppointTest {
 	}
 
 	/** Submits, acknowledges 预约成功！ and follows to my appointments. */
-	private static NotesActivity submit(ConfirmByHistoryActivity confirm) {
+	static NotesActivity submit(ConfirmByHistoryActivity confirm) {
 		clickText(confirm, "提交");
 		waitFor(() -> findText(dialog(), "预约成功！") != null);
 		click(dialog(), "确定");

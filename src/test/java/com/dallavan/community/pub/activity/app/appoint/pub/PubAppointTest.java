@@ -39,6 +39,8 @@ import com.app.tanklib.TPreferences;
 import com.app.tanklib.pulltorefresh.PullToRefreshListView;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.IndexActivity;
+import com.dallavan.community.pub.activity.app.doctor.DoctorHomeActivity;
+import com.dallavan.community.pub.activity.app.seek.SeekActivity;
 import com.dallavan.community.pub.activity.common.RouteActivity;
 import com.dallavan.community.pub.activity.my.info.BoundCardActivity;
 import com.dallavan.community.pub.activity.my.info.MyCardActivity;
@@ -106,7 +108,7 @@ public class PubAppointTest {
 
 	@Test
 	public void doctorIntroductionFromTheTimeScreen() {
-		ChooseTimeActivity time = openDoctor("内科", "王明");
+		ChooseTimeActivity time = openDoctor("杭州市第一人民医院", "内科", "王明");
 		clickText(time, "简介");
 		PubAppointDoctorInfoActivity info = follow(time, PubAppointDoctorInfoActivity.class);
 		assertNotNull(findText(info.findViewById(R.id.actionbar), "王明医生简介"));
@@ -151,7 +153,7 @@ public class PubAppointTest {
 	/** The hospital and the department of a booking are offered next time; their chips lead on. */
 	@Test
 	public void hospitalAndDepartmentHistoryOpenTheDoctors() {
-		openDoctor("内科", "王明");
+		openDoctor("杭州市第一人民医院", "内科", "王明");
 		MyCardActivity my = openMyCard(launchLoggedIn());
 		ChangeOrgActivity org = followForResult(my, ChangeOrgActivity.class);
 		click(org.findViewById(R.id.hisHosLay), "杭州市第一人民医院");
@@ -207,6 +209,54 @@ public class PubAppointTest {
 		assertTrue(server.table("smsNotices").isEmpty());
 	}
 
+	/** 便捷寻医 → 王建国 → 预约挂号 → 选择就诊时间 books him as any doctor; 我的预约 lists it. */
+	@Test
+	public void bookADoctorFromHisHome() {
+		bindCard();
+		IndexActivity index = launchLoggedIn();
+		clickText(index, "便捷寻医");
+		SeekActivity seek = follow(index, SeekActivity.class);
+		ListView found = seek.findViewById(R.id.listView);
+		waitFor(() -> found.getCount() > 3);
+		shadowOf(found).performItemClick(position(found, "王建国"));
+		DoctorHomeActivity home = follow(seek, DoctorHomeActivity.class);
+		waitFor(() -> "王建国".equals(text(home, R.id.name)));
+		clickText(home, "预约挂号");
+		clickText(home, "选择就诊时间");
+		ChooseTimeActivity time = follow(home, ChooseTimeActivity.class);
+		waitFor(() -> time.findViewById(R.id.emptyLay).getVisibility() == View.VISIBLE);
+		((ViewGroup) time.findViewById(R.id.aLay)).getChildAt(1).performClick();
+		clickText(time, "08:00-08:30");
+		ConfirmActivity confirm = follow(time, ConfirmActivity.class);
+		assertEquals("佛山市中心医院", text(confirm, R.id.orgname));
+		clickText(confirm, "提交");
+		ListView list = acknowledge(confirm, "预约成功！").findViewById(R.id.listView);
+		waitFor(() -> count(list) == 1);
+		assertEquals("王建国", text(row(list, 0), R.id.docname));
+	}
+
+	/** The picker's hospitals of the records data have their departments, which lead to a doctor. */
+	@Test
+	public void aRecordsHospitalHasItsDepartments() {
+		ChooseTimeActivity time = openDoctor("杭州市西溪医院", "感染科", "吴刚");
+		assertEquals("感染科", text(time, R.id.deptname));
+	}
+
+	/** A department chip that 选择科室 keeps books, on the platform's confirmation, the department it names. */
+	@Test
+	public void aDepartmentChipBooksItsDepartmentOnThePlatform() {
+		openDoctor("杭州市第一人民医院", "内科", "王明");
+		ConfirmByHistoryActivity confirm = PlatformAppointTest.rebook(PlatformAppointTest.openNotes(), "王明");
+		confirm.findViewById(R.id.orgLay).performClick();
+		ChangeDeptActivity depts = followForResult(confirm, ChangeDeptActivity.class);
+		click(depts.findViewById(R.id.hisDeptLay), "内科");
+		deliverResult(confirm, depts);
+		PlatformAppointTest.submit(confirm);
+		JSONObject order = server.find("pubOrders", "id", 4);
+		assertEquals("内科", order.getString("deptname"));
+		assertEquals(server.find("depts", "title", "内科").getString("id"), order.getString("deptid"));
+	}
+
 	/** Without a valid card my appointments send the user to bind one. */
 	@Test
 	public void myAppointmentsWithoutCardOpenBinding() {
@@ -236,20 +286,20 @@ public class PubAppointTest {
 		return my;
 	}
 
-	/** Home → 预约挂号 → 预约挂号 → 杭州市第一人民医院 from the picker: its departments. */
-	private static PubAppointDeptActivity openHospital(IndexActivity home) {
+	/** Home → 预约挂号 → 预约挂号 → the hospital from the picker: its departments. */
+	private static PubAppointDeptActivity openHospital(IndexActivity home, String hospital) {
 		MyCardActivity my = openMyCard(home);
 		ChangeOrgActivity org = followForResult(my, ChangeOrgActivity.class);
 		ListView hospitals = ((PullToRefreshListView) org.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		waitFor(() -> hospitals.getAdapter().getCount() > hospitals.getHeaderViewsCount());
-		row(hospitals, position(hospitals, "杭州市第一人民医院")).performClick();
+		row(hospitals, position(hospitals, hospital)).performClick();
 		deliverResult(my, org);
 		return follow(my, PubAppointDeptActivity.class);
 	}
 
-	private ChooseTimeActivity openDoctor(String dept, String doctor) {
+	private ChooseTimeActivity openDoctor(String hospital, String dept, String doctor) {
 		bindCard();
-		PubAppointDeptActivity depts = openHospital(launchLoggedIn());
+		PubAppointDeptActivity depts = openHospital(launchLoggedIn(), hospital);
 		ListView menu = depts.findViewById(R.id.listViewMenu);
 		waitFor(() -> menu.getAdapter() != null);
 		menu.performItemClick(null, position(menu, dept), 0);
@@ -266,7 +316,7 @@ public class PubAppointTest {
 
 	/** The confirmation of the doctor's first morning slot at time, tomorrow. */
 	private ConfirmActivity openSlot(String dept, String doctor, String time) {
-		ChooseTimeActivity grid = openDoctor(dept, doctor);
+		ChooseTimeActivity grid = openDoctor("杭州市第一人民医院", dept, doctor);
 		((ViewGroup) grid.findViewById(R.id.aLay)).getChildAt(1).performClick();
 		clickText(grid, time);
 		return follow(grid, ConfirmActivity.class);
