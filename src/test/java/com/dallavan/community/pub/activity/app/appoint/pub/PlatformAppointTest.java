@@ -141,6 +141,9 @@ public class PlatformAppointTest {
 	/** A doctor without a free slot: the screen says so and closes. */
 	@Test
 	public void emptyScheduleSaysSoAndCloses() {
+		for (Object slot : server.filter("schedules", "docNo", "D005")) {
+			((JSONObject) slot).put("fiCt", ((JSONObject) slot).getIntValue("ct"));
+		}
 		NotesActivity notes = openNotes();
 		ListView list = notes.findViewById(R.id.listView);
 		list.performItemClick(null, position(list, "孙强"), 0);

@@ -163,7 +163,7 @@ public class PubAppointTest {
 		clickText(dept, "内科");
 		ChooseDoctorActivity doctors = follow(dept, ChooseDoctorActivity.class);
 		ListView list = doctors.findViewById(R.id.listView);
-		waitFor(() -> count(list) == 2);
+		waitFor(() -> count(list) == 3);
 		position(list, "李华");
 	}
 
