@@ -25,7 +25,7 @@ public class BsoftActionBar extends LinearLayout {
 		void performAction(View view);
 	}
 
-	private ImageButton backButton;
+	private TextView backButton;
 	private TextView titleView;
 	private ProgressBar titleProgress;
 	private LinearLayout actionsLayout;
@@ -50,9 +50,10 @@ public class BsoftActionBar extends LinearLayout {
 			setBackgroundColor(Color.parseColor("#1E88E5"));
 		}
 
-		backButton = newButton(context);
+		backButton = newTextButton(context);
+		backButton.setText("返回");
 		backButton.setVisibility(GONE);
-		addView(backButton);
+		addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
 		titleView = new TextView(context);
 		titleView.setTextColor(Color.WHITE);
@@ -81,8 +82,17 @@ public class BsoftActionBar extends LinearLayout {
 	private ImageButton newButton(Context context) {
 		ImageButton button = new ImageButton(context);
 		button.setBackgroundColor(Color.TRANSPARENT);
-		button.setPadding(dp(12), dp(12), dp(12), dp(12));
-		button.setLayoutParams(new LayoutParams(dp(48), dp(48)));
+		button.setPadding(dp(8), 0, dp(8), 0);
+		button.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48)));
+		return button;
+	}
+
+	private TextView newTextButton(Context context) {
+		TextView button = new TextView(context);
+		button.setTextColor(Color.WHITE);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		button.setGravity(Gravity.CENTER);
+		button.setPadding(dp(12), 0, dp(12), 0);
 		return button;
 	}
 
@@ -100,10 +110,6 @@ public class BsoftActionBar extends LinearLayout {
 	}
 
 	public void setBackAction(Action action) {
-		if (action.getDrawable() != 0) {
-			backButton.setImageResource(action.getDrawable());
-		}
-		backButton.setContentDescription("返回");
 		backButton.setOnClickListener(clickOf(action));
 		backButton.setVisibility(VISIBLE);
 	}
@@ -126,11 +132,7 @@ public class BsoftActionBar extends LinearLayout {
 	/** The text button on the right ("保存", "提交" ...); a second call replaces the first. */
 	public void setRefreshTextView(String text, Action action) {
 		if (textButton == null) {
-			textButton = new TextView(getContext());
-			textButton.setTextColor(Color.WHITE);
-			textButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			textButton.setGravity(Gravity.CENTER);
-			textButton.setPadding(dp(12), 0, dp(12), 0);
+			textButton = newTextButton(getContext());
 			actionsLayout.addView(textButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 			textProgress = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleSmall);
 			textProgress.setVisibility(GONE);

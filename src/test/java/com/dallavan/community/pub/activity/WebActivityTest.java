@@ -12,10 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.dallavan.community.pub.R;
@@ -47,9 +44,7 @@ public class WebActivityTest {
 				.putExtra("title", "资讯详情").putExtra("url", url)).setup().get();
 		assertNotNull(TestSupport.findText(a.findViewById(R.id.actionbar), "资讯详情"));
 		assertEquals(url, shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
-		ArrayList<View> back = new ArrayList<View>();
-		a.findViewById(R.id.actionbar).findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		back.get(0).performClick();
+		TestSupport.findText(a.findViewById(R.id.actionbar), "返回").performClick();
 		assertTrue(a.isFinishing());
 	}
 }
