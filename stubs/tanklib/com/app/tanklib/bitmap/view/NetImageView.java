@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -47,6 +48,17 @@ public class NetImageView extends ImageView {
 	public void resertStates() {
 		url = null;
 		setImageDrawable(new ColorDrawable(Color.parseColor("#E0E0E0")));
+	}
+
+	/** A res:///id URI (the app's own picture by its numeric id) shows that resource. */
+	@Override
+	public void setImageURI(Uri uri) {
+		if (uri != null && "res".equals(uri.getScheme())) {
+			url = null;
+			setImageResource(Integer.parseInt(uri.getLastPathSegment()));
+		} else {
+			super.setImageURI(uri);
+		}
 	}
 
 	/** Loads url; type is the caller's size kind (avatar, thumbnail, picture), the same fetch for all. */

@@ -31,6 +31,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,8 @@ public class PubAppointTest {
 		assertEquals("心血管内科", text(confirm, R.id.deptname));
 		assertEquals("12.00", text(confirm, R.id.pay));
 		assertEquals("张三", text(confirm, R.id.realname));
+		// A user with no picture: the default avatar by its numeric id.
+		assertEquals(R.drawable.avatar_none, shadowOf(((ImageView) confirm.findViewById(R.id.header)).getDrawable()).getCreatedFromResId());
 		clickText(confirm, "提交");
 		PubAppointNoetActivty notes = acknowledge(confirm, "预约成功！");
 		ListView list = notes.findViewById(R.id.listView);
