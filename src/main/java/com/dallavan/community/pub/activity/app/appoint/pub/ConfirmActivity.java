@@ -457,8 +457,10 @@ public class ConfirmActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The submit task is passed to cancelTask here. The SMS task is not: it starts as this
-        // screen finishes and must still be sent. validateTask is not either.
+        // The validation and submit tasks are passed to cancelTask here, so a screen left while
+        // they run books nothing. The SMS task is not: it starts as this screen finishes and must
+        // still be sent.
+        AsyncTaskUtil.cancelTask(validateTask);
         AsyncTaskUtil.cancelTask(task);
     }
 }

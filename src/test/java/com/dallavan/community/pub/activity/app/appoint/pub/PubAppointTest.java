@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -107,6 +110,22 @@ public class PubAppointTest {
 		JSONObject order = server.table("hisOrders").getJSONObject(0);
 		assertEquals("王芳", order.getString("patNm"));
 		assertEquals("330102198206062424", order.getString("zjno"));
+	}
+
+	/** Leaving the confirmation while the card is still being checked books nothing. */
+	@Test
+	public void leavingWhileTheCardIsCheckedBooksNothing() {
+		ChooseTimeActivity grid = openDoctor("杭州市第一人民医院", "内科", "王明");
+		((ViewGroup) grid.findViewById(R.id.aLay)).getChildAt(1).performClick();
+		clickText(grid, "08:00-08:30");
+		ActivityController<ConfirmActivity> confirm = Robolectric.buildActivity(ConfirmActivity.class,
+				shadowOf(grid).getNextStartedActivity()).setup();
+		confirm.get().findViewById(R.id.submit).performClick();
+		confirm.get().onBackPressed();
+		confirm.pause().stop().destroy();
+		drain();
+		drain();
+		assertTrue(server.table("hisOrders").isEmpty());
 	}
 
 	@Test
@@ -351,6 +370,16 @@ public class PubAppointTest {
 		waitFor(() -> findText(dialog(), message) != null);
 		click(dialog(), "确定");
 		return follow(confirm, PubAppointNoetActivty.class);
+	}
+
+	// ---- background tasks ----
+
+	/** Waits until the background tasks started so far have run, then lets their results post. */
+	private static void drain() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		idle();
 	}
 
 	// ---- server state ----
