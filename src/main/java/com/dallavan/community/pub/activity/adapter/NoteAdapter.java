@@ -157,6 +157,8 @@ public class NoteAdapter extends BaseAdapter {
                 holder.statue.setText("预约成功");
                 holder.statue.setTextColor(context.getResources().getColor(R.color.actionbar_bg));
                 holder.statue.setBackgroundResource(R.color.transparent);
+                // a recycled row may still hold the cancel listener of a status-1 item
+                holder.statue.setOnClickListener(null);
                 holder.bottomView.setVisibility(View.VISIBLE);
                 break;
             case 1:

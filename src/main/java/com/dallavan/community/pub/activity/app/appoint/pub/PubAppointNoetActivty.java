@@ -256,6 +256,8 @@ public class PubAppointNoetActivty extends BaseListActivity
 				}
 				holder.statue.setTextColor(getResources().getColor(R.color.gray_text));
 				holder.statue.setBackgroundResource(R.color.transparent);
+				// a recycled row may still hold the cancel listener of a stat-0 item
+				holder.statue.setOnClickListener(null);
 				holder.bottomView.setVisibility(View.VISIBLE);
 				break;
 			default:
@@ -428,6 +430,8 @@ public class PubAppointNoetActivty extends BaseListActivity
 	private SendMsgTask sendMsgTask;
 	private class SendMsgTask extends AsyncTask<Void, Object, ResultModel<HosValidateVo>>
 	{
+		// taken on the UI thread, before getView can overwrite the shared item
+		final PubNoteVo vo = item;
 		
 		@Override
 		protected void onPreExecute()
@@ -442,8 +446,8 @@ public class PubAppointNoetActivty extends BaseListActivity
 			return HttpApi.getInstance().parserData(HosValidateVo.class,
 					"auth/appoint/pub/sms/notification",
 					new BsoftNameValuePair("mobile", loginUser.mobile),
-					new BsoftNameValuePair("scheDate", sdf.format(item.scheDate)),
-					new BsoftNameValuePair("scheStime", item.scheStime),
+					new BsoftNameValuePair("scheDate", sdf.format(vo.scheDate)),
+					new BsoftNameValuePair("scheStime", vo.scheStime),
 					new BsoftNameValuePair("type", "2"),
 					new BsoftNameValuePair("id", loginUser.id),
 					new BsoftNameValuePair("sn", loginUser.sn));
@@ -544,10 +548,13 @@ public class PubAppointNoetActivty extends BaseListActivity
 	{
 		TextView textView;
 		int index;
+		// the entry to cancel, taken now: a refresh may replace dataList before the request runs
+		PubNoteVo vo;
 		public CancelTask(TextView textView, int index)
 		{
 			this.textView = textView;
 			this.index = index;
+			this.vo = dataList.get(index);
 		}
 		
 		@Override
@@ -569,8 +576,8 @@ public class PubAppointNoetActivty extends BaseListActivity
 					new BsoftNameValuePair("host", ""),
 					new BsoftNameValuePair("ip", ""),
 					new BsoftNameValuePair("yljgdm", HisConfig.ORG_CODE),
-					new BsoftNameValuePair("orderNo", dataList.get(index).getOrdNo()),
-					new BsoftNameValuePair("xm", dataList.get(index).getPatNm()),
+					new BsoftNameValuePair("orderNo", vo.getOrdNo()),
+					new BsoftNameValuePair("xm", vo.getPatNm()),
 					new BsoftNameValuePair("params", ""),
 					new BsoftNameValuePair("id", loginUser.id),
 					new BsoftNameValuePair("sn", loginUser.sn));
@@ -587,10 +594,11 @@ public class PubAppointNoetActivty extends BaseListActivity
 					textView.setText("已取消");
 					textView.setTextColor(getResources().getColor(R.color.gray_text));
 					textView.setBackgroundResource(R.color.transparent);
+					textView.setOnClickListener(null);
 					adapter.changeStatue(index);
-					// The SMS goes out once the cancel succeeded. SendMsgTask reads the shared item
+					// The SMS goes out once the cancel succeeded. SendMsgTask takes the shared item
 					// field, which every getView call overwrites, so it is set to this row's item.
-					item = dataList.get(index);
+					item = vo;
 					sendMsgTask = new SendMsgTask();
 					sendMsgTask.execute();
 				}

@@ -15,6 +15,7 @@ import static com.dallavan.community.pub.TestSupport.launchLoggedIn;
 import static com.dallavan.community.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
@@ -73,6 +74,9 @@ public class PlatformAppointTest {
 		assertEquals("提交时间：" + LocalDate.now() + " 09:00:00", text(row, R.id.createdatefmt));
 		assertEquals("取消预约", text(row, R.id.statue));
 		assertEquals("预约成功", text(row(list, 2), R.id.statue));
+		// a cancellable row's view, rebound to a booked one, asks nothing
+		list.getAdapter().getView(2, row(list, 0), list).findViewById(R.id.statue).performClick();
+		assertNull(dialog());
 
 		row.findViewById(R.id.addressLay).performClick();
 		MapActivity map = follow(notes, MapActivity.class);

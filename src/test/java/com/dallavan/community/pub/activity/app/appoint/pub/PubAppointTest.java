@@ -10,12 +10,14 @@ import static com.dallavan.community.pub.TestSupport.launchLoggedIn;
 import static com.dallavan.community.pub.TestSupport.loginAs;
 import static com.dallavan.community.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -203,11 +205,16 @@ public class PubAppointTest {
 		assertEquals("西湖区社区卫生服务中心", route.getIntent().getStringExtra("title"));
 		assertEquals(30.2802, route.getIntent().getDoubleExtra("latitude", 0), 1e-6);
 
+		View cancellable = row(list, 0);
 		TextView statue = row(list, 0).findViewById(R.id.statue);
 		statue.performClick();
 		click(dialog(), "确定");
 		waitFor(() -> "已取消".equals(statue.getText().toString()));
 		assertEquals("已取消", text(row(list, 0), R.id.statue));
+		// the cancelled row asks nothing, whether tapped again or rebound from its cancellable look
+		statue.performClick();
+		list.getAdapter().getView(0, cancellable, list).findViewById(R.id.statue).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, order.getIntValue("stat"));
 		assertEquals(0, slot.getIntValue("fiCt"));
 		waitFor(() -> server.table("smsNotices").size() == 1);
@@ -229,6 +236,26 @@ public class PubAppointTest {
 		assertEquals("取消预约", statue.getText().toString());
 		idle();
 		assertTrue(server.table("smsNotices").isEmpty());
+	}
+
+	/** The cancel message names the cancelled appointment, though the list drew another row meanwhile. */
+	@Test
+	public void theCancelMessageNamesTheCancelledAppointment() {
+		order(slot("D004", 1, "下午", "15:00-15:30"));
+		order(slot("D004", 2, "下午", "15:00-15:30")).put("ordNo", "R1002");
+		PubAppointNoetActivty notes = openNotes();
+		ListView list = notes.findViewById(R.id.listView);
+		waitFor(() -> count(list) == 2);
+		String day = text(row(list, 0), R.id.timeperiod).substring(0, 10);
+		TextView statue = row(list, 0).findViewById(R.id.statue);
+		statue.performClick();
+		findText(dialog(), "确定").performClick();
+		CountDownLatch gate = hold();
+		waitFor(() -> "已取消".equals(statue.getText().toString()));
+		row(list, 1);
+		gate.countDown();
+		waitFor(() -> server.table("smsNotices").size() == 1);
+		assertEquals(day, server.table("smsNotices").getJSONObject(0).getString("scheDate"));
 	}
 
 	/** 便捷寻医 → 王建国 → 预约挂号 → 选择就诊时间 books him as any doctor; 我的预约 lists it. */
@@ -380,6 +407,19 @@ public class PubAppointTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
 		waitFor(done::get);
 		idle();
+	}
+
+	/** Holds the background tasks started from now on until the returned gate opens. */
+	private static CountDownLatch hold() {
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return gate;
 	}
 
 	// ---- server state ----
