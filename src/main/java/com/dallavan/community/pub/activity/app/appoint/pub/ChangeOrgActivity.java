@@ -254,8 +254,9 @@ public class ChangeOrgActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					} else {
 						// An empty result swaps in a new empty list, so rows from an earlier load
-						// are no longer counted.
+						// are no longer counted, and the list is told so.
 						datas = new ArrayList<HosVo>();
+						adapter.notifyDataSetChanged();
 						showEmptyView();
 					}
 				} else {

@@ -12,6 +12,7 @@ import static com.dallavan.community.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -189,6 +192,23 @@ public class PubAppointTest {
 		ListView list = doctors.findViewById(R.id.listView);
 		waitFor(() -> count(list) == 3);
 		position(list, "李华");
+	}
+
+	/** A pull that finds no hospital any more empties the picker. */
+	@Test
+	public void aRefreshWithoutHospitalsEmptiesThePicker() {
+		bindCard();
+		ChangeOrgActivity org = followForResult(openMyCard(launchLoggedIn()), ChangeOrgActivity.class);
+		PullToRefreshListView pull = org.findViewById(R.id.pull_refresh_list);
+		ListView hospitals = pull.getRefreshableView();
+		waitFor(() -> hospitals.getAdapter().getCount() > hospitals.getHeaderViewsCount());
+		server.table("hospitals").clear();
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		waitFor(() -> findText(org.getWindow().getDecorView(), "暂无数据") != null);
+		assertNull(findText(org.getWindow().getDecorView(), "杭州市第一人民医院"));
 	}
 
 	@Test
