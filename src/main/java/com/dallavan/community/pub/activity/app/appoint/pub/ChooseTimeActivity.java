@@ -585,7 +585,7 @@ public class ChooseTimeActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // In the booking flow the chosen slot goes to ConfirmActivity. Otherwise
-                        // this screen returns to its caller with docVo and closes.
+                        // this screen returns it to its caller with docVo and closes.
                         if (activityType == 0) { //预约挂号
                             Intent intent = new Intent(baseContext, ConfirmActivity.class);
                             // Passing the slot as an extra requires AppointNumList to be
@@ -593,9 +593,10 @@ public class ChooseTimeActivity extends BaseActivity {
                             intent.putExtra("appointNumList", vo);
                             startActivity(intent);
                         } else { //预约记录过来的
-                            // The result reuses the intent that started this screen, with docVo
-                            // added to it.
+                            // The result reuses the intent that started this screen, with the
+                            // slot and docVo added to it.
                             Intent intent = getIntent();
+                            intent.putExtra("appointNumList", vo);
                             intent.putExtra("docVo", docVo);
                             setResult(RESULT_OK, intent);
                             finish();

@@ -54,6 +54,7 @@ import com.dallavan.community.pub.activity.common.RouteActivity;
 import com.dallavan.community.pub.activity.my.info.BoundCardActivity;
 import com.dallavan.community.pub.activity.my.info.MyCardActivity;
 import com.dallavan.community.pub.model.DoctorVo;
+import com.dallavan.community.pub.model.app.AppointNumList;
 import com.dallavan.community.pub.util.Base64Utils;
 import com.dallavan.community.pub.util.DateUtil;
 
@@ -145,7 +146,7 @@ public class PubAppointTest {
 	/** The grid: one header, 14 days from tomorrow, each period in its row, what is left of each slot. */
 	@Test
 	public void gridShowsTwoWeeksFromTomorrowWithEachPeriodInItsRow() {
-		ChooseTimeActivity time = openTime("D001");
+		ChooseTimeActivity time = openTime("D001", 0);
 		for (int id : new int[] {R.id.weekLay, R.id.dateLay, R.id.aLay, R.id.pLay, R.id.nLay, R.id.yLay}) {
 			assertEquals(15, ((ViewGroup) time.findViewById(id)).getChildCount());
 		}
@@ -161,11 +162,21 @@ public class PubAppointTest {
 		assertNotNull(findText(time.findViewById(R.id.linearLineWrapLayout), "余2"));
 	}
 
+	/** Opened to pick a time for its caller (activityType 1), the grid hands the tapped slot back. */
+	@Test
+	public void aPickedSlotGoesBackToTheCaller() {
+		ChooseTimeActivity time = openTime("D001", 1);
+		((ViewGroup) time.findViewById(R.id.aLay)).getChildAt(1).performClick();
+		clickText(time, "08:30-09:00");
+		AppointNumList picked = (AppointNumList) shadowOf(time).getResultIntent().getSerializableExtra("appointNumList");
+		assertEquals(slot("D001", 1, "上午", "08:30-09:00").getString("fsId"), picked.fsId);
+	}
+
 	/** 下午 rows arriving before 上午 still land in their rows; a full slot is refused with the reason. */
 	@Test
 	public void fullSlotIsRefused() {
 		bindCard();
-		ChooseTimeActivity time = openTime("D002");
+		ChooseTimeActivity time = openTime("D002", 0);
 		assertEquals("预约", cell(time, R.id.aLay, 1));
 		assertEquals("预约", cell(time, R.id.pLay, 1));
 		((ViewGroup) time.findViewById(R.id.aLay)).getChildAt(1).performClick();
@@ -392,13 +403,13 @@ public class PubAppointTest {
 	}
 
 	/** The time screen of a doctor of 杭州市第一人民医院, as its doctor list opens it. */
-	private ChooseTimeActivity openTime(String docNo) {
+	private ChooseTimeActivity openTime(String docNo, int activityType) {
 		loginAs(com.dallavan.community.pub.TestSupport.MOBILE, com.dallavan.community.pub.TestSupport.PASSWORD);
 		DoctorVo doctor = new DoctorVo();
 		doctor.setDocNo(docNo);
 		doctor.setHospitalNo("H001");
 		ChooseTimeActivity time = Robolectric.buildActivity(ChooseTimeActivity.class,
-				new Intent().putExtra("data", doctor)).setup().get();
+				new Intent().putExtra("data", doctor).putExtra("activityType", activityType)).setup().get();
 		waitFor(() -> time.findViewById(R.id.emptyLay).getVisibility() == View.VISIBLE);
 		return time;
 	}
