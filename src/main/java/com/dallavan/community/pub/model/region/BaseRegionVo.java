@@ -1,5 +1,7 @@
 package com.dallavan.community.pub.model.region;
 
+import android.text.TextUtils;
+
 import com.app.tanklib.model.AbsBaseVoSerializ;
 
 import org.json.JSONObject;
@@ -112,7 +114,12 @@ public class BaseRegionVo extends AbsBaseVoSerializ {
 	@Override
 	public boolean equals(Object o) {
 		// Two regions count as equal when their city strings match; other fields are ignored.
-		return this.city.equals(((BaseRegionVo) o).city);
+		return o instanceof BaseRegionVo && TextUtils.equals(city, ((BaseRegionVo) o).city);
+	}
+
+	@Override
+	public int hashCode() {
+		return city == null ? 0 : city.hashCode();
 	}
 
 	@Override
