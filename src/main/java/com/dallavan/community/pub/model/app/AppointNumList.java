@@ -56,6 +56,11 @@ public class AppointNumList extends AbsBaseVoSerializ implements Comparable<Appo
 		return this.scheDt.equals(op.scheDt);
 	}
 
+	@Override
+	public int hashCode() {
+		return scheDt == null ? 0 : scheDt.hashCode();
+	}
+
 	public String getHosNo() {
 		return hosNo;
 	}

@@ -25,4 +25,9 @@ public class CityCode implements Serializable {
         CityCode other = (CityCode) o;
         return TextUtils.equals(ID, other.ID);
     }
+
+    @Override
+    public int hashCode() {
+        return ID == null ? 0 : ID.hashCode();
+    }
 }

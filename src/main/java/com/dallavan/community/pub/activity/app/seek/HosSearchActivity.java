@@ -157,7 +157,9 @@ public class HosSearchActivity extends BaseActivity{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean f=false;
 				if (keyCode==KeyEvent.KEYCODE_ENTER){
-					search();
+					// the key goes down and up; one search
+					if (event.getAction()==KeyEvent.ACTION_DOWN)
+						search();
 					f=true;
                 }
 				return f;

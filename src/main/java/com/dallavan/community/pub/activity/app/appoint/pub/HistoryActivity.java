@@ -190,13 +190,15 @@ public class HistoryActivity extends BaseListActivity {
 			super.onPostExecute(result);
 			if (result != null) {
 				if (result.statue == 1) {
-					// An empty reply shows the empty view but leaves the earlier datas in place. A
-					// non-1 statue or a null result shows the error view.
+					// An empty reply empties datas and shows the empty view. A non-1 statue or a
+					// null result shows the error view.
 					if (result.list != null && result.list.size() > 0) {
 						datas = result.list;
 						viewHelper.restore();
 						adapter.notifyDataSetChanged();
 					} else {
+						datas = new ArrayList<PubappointHistoryVo>();
+						adapter.notifyDataSetChanged();
 						showEmptyView();
 					}
 				} else {
