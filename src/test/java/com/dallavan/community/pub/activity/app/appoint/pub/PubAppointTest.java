@@ -10,12 +10,16 @@ import static com.dallavan.community.pub.TestSupport.launchLoggedIn;
 import static com.dallavan.community.pub.TestSupport.loginAs;
 import static com.dallavan.community.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -46,6 +54,7 @@ import com.dallavan.community.pub.activity.common.RouteActivity;
 import com.dallavan.community.pub.activity.my.info.BoundCardActivity;
 import com.dallavan.community.pub.activity.my.info.MyCardActivity;
 import com.dallavan.community.pub.model.DoctorVo;
+import com.dallavan.community.pub.model.app.AppointNumList;
 import com.dallavan.community.pub.util.Base64Utils;
 import com.dallavan.community.pub.util.DateUtil;
 
@@ -109,6 +118,22 @@ public class PubAppointTest {
 		assertEquals("330102198206062424", order.getString("zjno"));
 	}
 
+	/** Leaving the confirmation while the card is still being checked books nothing. */
+	@Test
+	public void leavingWhileTheCardIsCheckedBooksNothing() {
+		ChooseTimeActivity grid = openDoctor("杭州市第一人民医院", "内科", "王明");
+		((ViewGroup) grid.findViewById(R.id.aLay)).getChildAt(1).performClick();
+		clickText(grid, "08:00-08:30");
+		ActivityController<ConfirmActivity> confirm = Robolectric.buildActivity(ConfirmActivity.class,
+				shadowOf(grid).getNextStartedActivity()).setup();
+		confirm.get().findViewById(R.id.submit).performClick();
+		confirm.get().onBackPressed();
+		confirm.pause().stop().destroy();
+		drain();
+		drain();
+		assertTrue(server.table("hisOrders").isEmpty());
+	}
+
 	@Test
 	public void doctorIntroductionFromTheTimeScreen() {
 		ChooseTimeActivity time = openDoctor("杭州市第一人民医院", "内科", "王明");
@@ -121,7 +146,7 @@ public class PubAppointTest {
 	/** The grid: one header, 14 days from tomorrow, each period in its row, what is left of each slot. */
 	@Test
 	public void gridShowsTwoWeeksFromTomorrowWithEachPeriodInItsRow() {
-		ChooseTimeActivity time = openTime("D001");
+		ChooseTimeActivity time = openTime("D001", 0);
 		for (int id : new int[] {R.id.weekLay, R.id.dateLay, R.id.aLay, R.id.pLay, R.id.nLay, R.id.yLay}) {
 			assertEquals(15, ((ViewGroup) time.findViewById(id)).getChildCount());
 		}
@@ -137,11 +162,21 @@ public class PubAppointTest {
 		assertNotNull(findText(time.findViewById(R.id.linearLineWrapLayout), "余2"));
 	}
 
+	/** Opened to pick a time for its caller (activityType 1), the grid hands the tapped slot back. */
+	@Test
+	public void aPickedSlotGoesBackToTheCaller() {
+		ChooseTimeActivity time = openTime("D001", 1);
+		((ViewGroup) time.findViewById(R.id.aLay)).getChildAt(1).performClick();
+		clickText(time, "08:30-09:00");
+		AppointNumList picked = (AppointNumList) shadowOf(time).getResultIntent().getSerializableExtra("appointNumList");
+		assertEquals(slot("D001", 1, "上午", "08:30-09:00").getString("fsId"), picked.fsId);
+	}
+
 	/** 下午 rows arriving before 上午 still land in their rows; a full slot is refused with the reason. */
 	@Test
 	public void fullSlotIsRefused() {
 		bindCard();
-		ChooseTimeActivity time = openTime("D002");
+		ChooseTimeActivity time = openTime("D002", 0);
 		assertEquals("预约", cell(time, R.id.aLay, 1));
 		assertEquals("预约", cell(time, R.id.pLay, 1));
 		((ViewGroup) time.findViewById(R.id.aLay)).getChildAt(1).performClick();
@@ -170,6 +205,23 @@ public class PubAppointTest {
 		position(list, "李华");
 	}
 
+	/** A pull that finds no hospital any more empties the picker. */
+	@Test
+	public void aRefreshWithoutHospitalsEmptiesThePicker() {
+		bindCard();
+		ChangeOrgActivity org = followForResult(openMyCard(launchLoggedIn()), ChangeOrgActivity.class);
+		PullToRefreshListView pull = org.findViewById(R.id.pull_refresh_list);
+		ListView hospitals = pull.getRefreshableView();
+		waitFor(() -> hospitals.getAdapter().getCount() > hospitals.getHeaderViewsCount());
+		server.table("hospitals").clear();
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		waitFor(() -> findText(org.getWindow().getDecorView(), "暂无数据") != null);
+		assertNull(findText(org.getWindow().getDecorView(), "杭州市第一人民医院"));
+	}
+
 	@Test
 	public void myAppointmentsCancelOneAndFindTheWay() {
 		JSONObject slot = slot("D004", 1, "下午", "15:00-15:30");
@@ -184,11 +236,16 @@ public class PubAppointTest {
 		assertEquals("西湖区社区卫生服务中心", route.getIntent().getStringExtra("title"));
 		assertEquals(30.2802, route.getIntent().getDoubleExtra("latitude", 0), 1e-6);
 
+		View cancellable = row(list, 0);
 		TextView statue = row(list, 0).findViewById(R.id.statue);
 		statue.performClick();
 		click(dialog(), "确定");
 		waitFor(() -> "已取消".equals(statue.getText().toString()));
 		assertEquals("已取消", text(row(list, 0), R.id.statue));
+		// the cancelled row asks nothing, whether tapped again or rebound from its cancellable look
+		statue.performClick();
+		list.getAdapter().getView(0, cancellable, list).findViewById(R.id.statue).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, order.getIntValue("stat"));
 		assertEquals(0, slot.getIntValue("fiCt"));
 		waitFor(() -> server.table("smsNotices").size() == 1);
@@ -210,6 +267,26 @@ public class PubAppointTest {
 		assertEquals("取消预约", statue.getText().toString());
 		idle();
 		assertTrue(server.table("smsNotices").isEmpty());
+	}
+
+	/** The cancel message names the cancelled appointment, though the list drew another row meanwhile. */
+	@Test
+	public void theCancelMessageNamesTheCancelledAppointment() {
+		order(slot("D004", 1, "下午", "15:00-15:30"));
+		order(slot("D004", 2, "下午", "15:00-15:30")).put("ordNo", "R1002");
+		PubAppointNoetActivty notes = openNotes();
+		ListView list = notes.findViewById(R.id.listView);
+		waitFor(() -> count(list) == 2);
+		String day = text(row(list, 0), R.id.timeperiod).substring(0, 10);
+		TextView statue = row(list, 0).findViewById(R.id.statue);
+		statue.performClick();
+		findText(dialog(), "确定").performClick();
+		CountDownLatch gate = hold();
+		waitFor(() -> "已取消".equals(statue.getText().toString()));
+		row(list, 1);
+		gate.countDown();
+		waitFor(() -> server.table("smsNotices").size() == 1);
+		assertEquals(day, server.table("smsNotices").getJSONObject(0).getString("scheDate"));
 	}
 
 	/** 便捷寻医 → 王建国 → 预约挂号 → 选择就诊时间 books him as any doctor; 我的预约 lists it. */
@@ -326,13 +403,13 @@ public class PubAppointTest {
 	}
 
 	/** The time screen of a doctor of 杭州市第一人民医院, as its doctor list opens it. */
-	private ChooseTimeActivity openTime(String docNo) {
+	private ChooseTimeActivity openTime(String docNo, int activityType) {
 		loginAs(com.dallavan.community.pub.TestSupport.MOBILE, com.dallavan.community.pub.TestSupport.PASSWORD);
 		DoctorVo doctor = new DoctorVo();
 		doctor.setDocNo(docNo);
 		doctor.setHospitalNo("H001");
 		ChooseTimeActivity time = Robolectric.buildActivity(ChooseTimeActivity.class,
-				new Intent().putExtra("data", doctor)).setup().get();
+				new Intent().putExtra("data", doctor).putExtra("activityType", activityType)).setup().get();
 		waitFor(() -> time.findViewById(R.id.emptyLay).getVisibility() == View.VISIBLE);
 		return time;
 	}
@@ -351,6 +428,29 @@ public class PubAppointTest {
 		waitFor(() -> findText(dialog(), message) != null);
 		click(dialog(), "确定");
 		return follow(confirm, PubAppointNoetActivty.class);
+	}
+
+	// ---- background tasks ----
+
+	/** Waits until the background tasks started so far have run, then lets their results post. */
+	private static void drain() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+		idle();
+	}
+
+	/** Holds the background tasks started from now on until the returned gate opens. */
+	private static CountDownLatch hold() {
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return gate;
 	}
 
 	// ---- server state ----
