@@ -212,6 +212,8 @@ public class ConListActivity extends BaseFrameActivity {
 					if (!isLoadMore) {
 						showErrorView(msg);
 					} else {
+						// The failed page is asked for again by the next load-more.
+						pageNo--;
 						loadMoreContainer.loadMoreError(0, msg);
 					}
 				}

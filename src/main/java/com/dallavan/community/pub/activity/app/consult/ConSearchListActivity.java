@@ -121,10 +121,13 @@ public class ConSearchListActivity extends BaseFrameActivity {
 	public void onRefresh() {
     	isMore = false;
     	page = 1;
-		// Until a search has been submitted there is no query, so a pull does not send a request.
+		// Until a search has been submitted there is no query, so a pull does not send a request
+		// and only stops the refresh header.
 		if (!StringUtil.isEmpty(str_search)) {
 			mTask = new GetSearchDataTask();
 			mTask.execute("1", pageSize+"", str_search);
+		} else {
+			frame.refreshComplete();
 		}
 	}
     
@@ -198,6 +201,8 @@ public class ConSearchListActivity extends BaseFrameActivity {
 					if(!isMore){
 						showErrorView(msg);
 					}else {
+						// The failed page is asked for again by the next load-more.
+						page--;
 						loadMoreContainer.loadMoreError(0,msg);
 					}
 				}

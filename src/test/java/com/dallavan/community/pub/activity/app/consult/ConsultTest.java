@@ -9,12 +9,14 @@ import static com.dallavan.community.pub.TestSupport.idle;
 import static com.dallavan.community.pub.TestSupport.launchLoggedIn;
 import static com.dallavan.community.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -148,6 +151,12 @@ public class ConsultTest {
 		ViewGroup actions = list.findViewById(R.id.actionbar);
 		((ViewGroup) actions.getChildAt(actions.getChildCount() - 1)).getChildAt(0).performClick();
 		ConSearchListActivity search = follow(list, ConSearchListActivity.class);
+		// a pull before any search sends nothing, and the header lets go (moves without animation)
+		search.frame.setDurationToClose(0);
+		search.frame.setDurationToCloseHeader(0);
+		search.frame.autoRefresh(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(search.frame.isRefreshing());
 		EditText keyword = search.findViewById(R.id.con_search);
 		keyword.setText("血压");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -166,9 +175,14 @@ public class ConsultTest {
 
 	@Test
 	public void pictureInConversationOpensZoomableViewer() {
+		JSONObject reply = JSONObject.parseObject("{\"id\": 3, \"themeid\": 8002, \"type\": 1, \"content\": \"补一张\","
+				+ " \"contentdate\": 1464700000000, \"pictures\": [{\"id\": 3, \"fileurl\": \"adv_3.jpg\"}]}");
+		server.table("advisoryreplies").add(reply);
 		ConDetailActivity detail = openRow(history(ask()), 0);
 		ListView messages = detail.findViewById(R.id.listView);
 		View question = rows(detail).getView(0, null, messages);
+		// the reply with its own picture is bound after the question; the question keeps its two
+		rows(detail).getView(1, null, messages);
 		question.findViewById(R.id.drawee2).performClick();
 		ImageActivity viewer = follow(detail, ImageActivity.class);
 		assertNotNull(findText(viewer.getWindow().getDecorView(), "查看大图（2/2）"));
@@ -213,17 +227,24 @@ public class ConsultTest {
 	}
 
 	@Test
-	public void emptyNextPageKeepsTheRowsShown() {
-		for (int i = 0; i < 7; i++) {
+	public void failedNextPageIsAskedForAgainAndAnEmptyOneKeepsTheRows() {
+		for (int i = 0; i < 17; i++) {
 			JSONObject row = (JSONObject) server.find("advisories", "id", 8002).clone();
 			row.put("id", 9000 + i);
 			server.table("advisories").add(row);
 		}
 		ConListActivity list = history(ask());
 		assertEquals(10, rows(list).getCount());
-		list.onLoadMore();
-		waitFor(() -> ((AsyncTask<?, ?, ?>) list.mTask).getStatus() == AsyncTask.Status.FINISHED);
+		JSONObject user = server.find("users", "mobile", TestSupport.MOBILE);
+		String sn = user.getString("sn");
+		user.put("sn", "expired");
+		loadMore(list);
 		assertEquals(10, rows(list).getCount());
+		user.put("sn", sn);
+		loadMore(list);
+		assertEquals(20, rows(list).getCount());
+		loadMore(list);
+		assertEquals(20, rows(list).getCount());
 	}
 
 	/** Home's 在线咨询 card once the signed doctor is known. */
@@ -247,6 +268,12 @@ public class ConsultTest {
 		ConDetailActivity detail = followForResult(list, ConDetailActivity.class);
 		waitFor(() -> !detail.isEmpty());
 		return detail;
+	}
+
+	/** Asks for the next page, as scrolling to the end does, and waits for it. */
+	private static void loadMore(ConListActivity list) {
+		list.onLoadMore();
+		waitFor(() -> ((AsyncTask<?, ?, ?>) list.mTask).getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	/** The list's own adapter, inside the one that adds the load-more footer. */
