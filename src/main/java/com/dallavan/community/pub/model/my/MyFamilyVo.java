@@ -100,12 +100,20 @@ public class MyFamilyVo extends AbsBaseVoSerializ {
     }
 
     /**
-     * Equality is by id alone. o must be a MyFamilyVo and this.id must be non-null, or this
-     * throws.
+     * Equality is by id alone; anything but a MyFamilyVo is unequal. this.id must be non-null, or
+     * this and hashCode throw.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof MyFamilyVo)) {
+            return false;
+        }
         MyFamilyVo other = (MyFamilyVo) o;
         return this.id.equals(other.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 }

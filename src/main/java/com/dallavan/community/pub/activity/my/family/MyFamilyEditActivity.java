@@ -253,6 +253,10 @@ public class MyFamilyEditActivity extends BaseActivity
 	{
 		super.onDestroy();
 		AsyncTaskUtil.cancelTask(task);
+		if (progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
 		if (broadcastReceiver != null)
 		{
 			unregisterReceiver(broadcastReceiver);
@@ -355,7 +359,7 @@ public class MyFamilyEditActivity extends BaseActivity
 
 	public static boolean isMobileNO(String mobiles)
 	{
-		String telRegex = "[1][34578]\\d{9}";
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

@@ -143,7 +143,7 @@ public class MyFamilyTest {
 	}
 
 	@Test
-	public void badMobileNumberIsRefused() {
+	public void badMobileNumberIsRefusedAndA166NumberIsSaved() {
 		MyFamilyActivity family = openFamily();
 		MyFamilyEditActivity edit = openMember(family, "张建国");
 		((EditText) edit.findViewById(R.id.mobile)).setText("12345678901");
@@ -151,6 +151,10 @@ public class MyFamilyTest {
 		assertEquals("填写正确手机号", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 		assertEquals("13900000011", server.find("family", "id", "3001").getString("mobile"));
+		((EditText) edit.findViewById(R.id.mobile)).setText("16612345678");
+		clickText(edit, "提交");
+		waitFor(edit::isFinishing);
+		assertEquals("16612345678", server.find("family", "id", "3001").getString("mobile"));
 	}
 
 	@Test
