@@ -95,7 +95,10 @@ public class FamilyDocListActivity extends BaseActivity implements WaterDropList
 			@Override
 			public void onClick(View v) {
 				// pageNo is raised before the request is sent. MoreTask lowers it again on
-				// failure, so the next click retries the same page.
+				// failure, so the next click retries the same page; a click while a page is
+				// still loading is ignored.
+				if (moreTask != null && moreTask.getStatus() != AsyncTask.Status.FINISHED)
+					return;
 				pageNo += 1;
 				moreTask = new MoreTask();
 				moreTask.execute();

@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.tanklib.searchbox.SearchBox;
 import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.TestSupport;
@@ -86,6 +88,24 @@ public class FamilyDocTest {
 		assertTrue(list.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		assertEquals("D2003", ((DoctorVo) shadowOf(list).getResultIntent().getSerializableExtra("vo")).code);
+	}
+
+	@Test
+	public void aRefreshedFullPageKeepsOneFooterThatLoadsTheNext() {
+		for (int i = 0; i < 18; i++) {
+			JSONObject doctor = (JSONObject) server.find("familydocs", "id", 2003).clone();
+			doctor.put("id", 2100 + i);
+			server.table("familydocs").add(doctor);
+		}
+		FamilyDocListActivity list = openList();
+		assertEquals(20, list.adapter.getCount());
+		int footers = list.waterDropListView.getFooterViewsCount();
+		list.onRefresh();
+		waitFor(() -> ((AsyncTask<?, ?, ?>) list.task).getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(footers, list.waterDropListView.getFooterViewsCount());
+		list.footerView.performClick();
+		waitFor(() -> list.adapter.getCount() == 21);
+		assertEquals(footers - 1, list.waterDropListView.getFooterViewsCount());
 	}
 
 	private static FamilyDocListActivity openList() {
