@@ -314,6 +314,9 @@ public class MyRecordActivity extends BaseActivity implements WaterDropListView.
 
 	private class GetDataTask extends AsyncTask<Void, Void, ResultModel<ArrayList<MyRecordVo>>>
 	{
+		/** The category selected when the task was made; a later pick doesn't change its rows. */
+		final int type = lookType;
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -328,7 +331,7 @@ public class MyRecordActivity extends BaseActivity implements WaterDropListView.
 			ResultModel<ArrayList<MyRecordVo>> resultModel=null;
 			// A lookType other than 1, 2 or 3 leaves the result null, which onPostExecute shows as
 			// the error view.
-			switch (lookType){
+			switch (type){
 			case 1:
 				//按时间分类
 				resultModel=HttpApi.getInstance().parserArray(MyRecordVo.class,"auth/opt/list/date",new BsoftNameValuePair("id",loginUser.id),new BsoftNameValuePair("sn",loginUser.sn));
@@ -350,9 +353,8 @@ public class MyRecordActivity extends BaseActivity implements WaterDropListView.
 		{
 			super.onPostExecute(result);
 			// The list is emptied before the result is checked, so a failure or an empty reply
-			// leaves no rows. The adapter is given the lookType that is current when the task
-			// completes.
-			adapter.clear(lookType);
+			// leaves no rows. The adapter is given the category the rows were fetched for.
+			adapter.clear(type);
 			if (result != null)
 			{
 				
@@ -377,7 +379,7 @@ public class MyRecordActivity extends BaseActivity implements WaterDropListView.
 					// empty list shows the empty view.
 					if (result.list != null && result.list.size() > 0)
 					{
-						adapter.addData(result.list, lookType);
+						adapter.addData(result.list, type);
 						firstLoad=true;
 						removeMyView();
 					}

@@ -48,6 +48,7 @@ import com.dallavan.community.pub.util.DateUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
@@ -459,6 +460,9 @@ public class MyRecordAddActivity extends BaseActivity {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(task);
         AsyncTaskUtil.cancelTask(doTask);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         // The receiver is nulled after unregistering, so a repeated call does not unregister it
         // again.
         if (broadcastReceiver != null) {
@@ -680,10 +684,11 @@ public class MyRecordAddActivity extends BaseActivity {
     public void saveBitmap(Bitmap bmp, String filename) {
         try {
             OutputStream stream = new FileOutputStream(filename);
-            // The image is written as JPEG at quality 90. The bitmap is recycled in finally
-            // whether or not the write succeeded.
+            // The image is written as JPEG at quality 90 and the file closed. The bitmap is
+            // recycled in finally whether or not the write succeeded.
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-        } catch (FileNotFoundException e) {
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         } finally {
             bmp.recycle();

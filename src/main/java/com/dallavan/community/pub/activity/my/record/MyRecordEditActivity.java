@@ -54,6 +54,7 @@ import com.dallavan.community.pub.util.DateUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
@@ -608,6 +609,9 @@ public class MyRecordEditActivity extends BaseActivity {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(task);
         AsyncTaskUtil.cancelTask(doTask);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
@@ -769,7 +773,8 @@ public class MyRecordEditActivity extends BaseActivity {
         try {
             OutputStream stream = new FileOutputStream(filename);
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, stream); //将产生的bitmap，写入到指定的输出流中
-        } catch (FileNotFoundException e) {
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         } finally {
             bmp.recycle();
