@@ -337,6 +337,9 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         AsyncTaskUtil.cancelTask(mTask);
         AsyncTaskUtil.cancelTask(dTask);
         AsyncTaskUtil.cancelTask(sendTask);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     class DeleteTask extends AsyncTask<String, Void, ResultModel<NullModel>> {

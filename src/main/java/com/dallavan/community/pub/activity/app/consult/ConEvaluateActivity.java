@@ -451,6 +451,10 @@ public class ConEvaluateActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // 用异步任务时，需要在这个状态防止异步继续更新UI，导致闪退
         AsyncTaskUtil.cancelTask(mTask);
+        // A cancelled save never reaches onPostExecute, so its dialog is closed here.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
 }
