@@ -126,8 +126,8 @@ public class HealthFileNewActivity extends IndicatorFragmentActivity {
         if(datalist != null)
         {
             // Every code from 1 to 6 writes to the same eat image, so the last valid code wins:
-            // "1,3" shows eat3. Other numbers are ignored. A part that is not a plain integer,
-            // such as " 2", makes parseInt throw.
+            // "1,3" shows eat3. Other numbers are ignored. A part that is not an integer, such as
+            // "a", makes parseInt throw.
             for (String vo : datalist)
             {
                 if (Integer.parseInt(vo) == 1) {
@@ -202,7 +202,7 @@ public class HealthFileNewActivity extends IndicatorFragmentActivity {
 
 	/**
 	 * The caller must ensure userInfo and lifeStyle are non-null. Returns an empty list when
-	 * eatEhabit is null. "1,,3" gives "1", "", "3", and trailing empty parts are dropped.
+	 * eatEhabit is null. "1, ,3" gives "1", "3": parts are trimmed and empty ones dropped.
 	 */
 	private ArrayList<String> getHealthFileData() {
 		ArrayList<String> eatEhabitList = new ArrayList<String>();
@@ -210,7 +210,8 @@ public class HealthFileNewActivity extends IndicatorFragmentActivity {
 		{
 			String[] str = healthFileVo.userInfo.lifeStyle.eatEhabit.split(",");
 			for (int i = 0; i < str.length; i++) {
-				eatEhabitList.add(str[i]);
+				if (!str[i].trim().isEmpty())
+					eatEhabitList.add(str[i].trim());
 			}
 		}
 		return eatEhabitList;

@@ -120,6 +120,13 @@ public class HealthFileTest {
 		assertEquals("[空腹血糖 5.1@0 5.8@1 5.4@3, 餐后血糖 7.5@1 9.2@2 8.9@3]", chart(file));
 	}
 
+	/** Eating habits written with a space after the comma are read as their codes. */
+	@Test
+	public void eatingHabitsWithSpacesShowTheLastCode() {
+		server.find("demographicinfo", "uid", 1001).put("eatEhabit", "1, 3");
+		assertEquals("gone smoke train eat3", lifestyle(open()));
+	}
+
 	// ---- helpers ----
 
 	private static HealthFileNewActivity open() {
