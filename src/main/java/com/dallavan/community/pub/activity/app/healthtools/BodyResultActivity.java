@@ -70,7 +70,7 @@ public class BodyResultActivity extends BaseActivity {
 			tv_sex.setText("女");
 		}
 		// Both extras must be numeric strings. Float.valueOf throws on null or on non-numeric
-		// text, and CalculateActivity only rejects empty input.
+		// text, which CalculateActivity rejects.
 		calculate(Float.valueOf(weight), Float.valueOf(height), sex);
 	}
 

@@ -131,15 +131,16 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.btn_sure:
-			// Each branch only rejects empty text. Parsing happens on the result screen.
+			// Each branch rejects empty text and a lone ".", the only non-numbers the numberDecimal
+			// fields take. Parsing happens on the result screen.
 			switch (type) {
 			case TYPE_INS:
-				if (et_item1.getText().toString().equals("")) {
+				if (et_item1.getText().toString().matches("\\.?")) {
 					Toast.makeText(baseContext, "请输入正确的体重",
 							Toast.LENGTH_SHORT).show();
 					break;
 				}
-				if (et_item2.getText().toString().equals("")) {
+				if (et_item2.getText().toString().matches("\\.?")) {
 					Toast.makeText(baseContext, "请输入正确的血糖",
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -162,12 +163,12 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
 				startActivity(intentPre);
 				break;
 			case TYPE_BODY:
-				if (et_item1.getText().toString().equals("")) {
+				if (et_item1.getText().toString().matches("\\.?")) {
 					Toast.makeText(baseContext, "请输入正确的体重",
 							Toast.LENGTH_SHORT).show();
 					break;
 				}
-				if (et_item2.getText().toString().equals("")) {
+				if (et_item2.getText().toString().matches("\\.?")) {
 					Toast.makeText(baseContext, "请输入正确的身高",
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -189,12 +190,12 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case TYPE_WAIST:
 				Intent intentwaist = new Intent(this, WaistResultActivity.class);
-				if (et_item1.getText().toString().equals("")) {
+				if (et_item1.getText().toString().matches("\\.?")) {
 					Toast.makeText(baseContext, "请输入正确的腰围",
 							Toast.LENGTH_SHORT).show();
 					break;
 				}
-				if (et_item2.getText().toString().equals("")) {
+				if (et_item2.getText().toString().matches("\\.?")) {
 					Toast.makeText(baseContext, "请输入正确的臀围",
 							Toast.LENGTH_SHORT).show();
 					break;

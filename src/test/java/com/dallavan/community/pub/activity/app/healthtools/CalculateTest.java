@@ -104,13 +104,22 @@ public class CalculateTest {
 	// ---- rules the jobs rest on ----
 
 	@Test
-	public void emptyInputIsRefused() {
+	public void emptyInputOrALonePointIsRefused() {
 		clickText(home, "体质指数计算");
 		CalculateActivity calc = follow(home, CalculateActivity.class);
 		((EditText) calc.findViewById(R.id.et_item2)).setText("175");
 		clickText(calc, "确定");
 		assertEquals("请输入正确的体重", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(calc).getNextStartedActivity());
+
+		// A lone point, which the number field lets through, is no weight either.
+		clickText(home, "日胰岛素计算");
+		CalculateActivity ins = follow(home, CalculateActivity.class);
+		((EditText) ins.findViewById(R.id.et_item1)).setText(".");
+		((EditText) ins.findViewById(R.id.et_item2)).setText("11.1");
+		clickText(ins, "确定");
+		assertEquals("请输入正确的体重", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(ins).getNextStartedActivity());
 	}
 
 	// ---- helpers ----
