@@ -54,8 +54,10 @@ public class PushInfo extends AbsBaseVoSerializ {
 	public int getKinds() {
 		int k ;
 		// The prefixes 01 to 07 and 12 map to the same number, for example "03..." gives 3; any
-		// other prefix gives 0.
-		if (type.startsWith("01")) {
+		// other prefix, or no type, gives 0.
+		if (type == null) {
+			k=0;
+		} else if (type.startsWith("01")) {
 			k=1;
 		} else if (type.startsWith("02")) {
 			k=2;

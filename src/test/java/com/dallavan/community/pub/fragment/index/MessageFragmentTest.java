@@ -121,5 +121,9 @@ public class MessageFragmentTest {
 		assertEquals(3, rows(list));
 		assertNotNull(TestSupport.findText(list, "王医生已同意您的签约"));
 		assertEquals("3", ((TextView) index.findViewById(R.id.messageTips)).getText().toString());
+		// So does a push that names no type.
+		push(index, null, "社区通知", "周六上午社区义诊");
+		assertEquals(4, rows(list));
+		assertNotNull(TestSupport.findText(list, "周六上午社区义诊"));
 	}
 }
