@@ -220,10 +220,10 @@ public class MonthListFragment extends BaseFrameFragment {
 
         @Override
         protected ResultModel<MonListVo> doInBackground(String... params) {
-            // params[0] is only read once isFirst is false, and that path always passes a year.
+            // A task started without a year leaves it to the server.
             return HttpApi.getInstance().parserData(MonListVo.class,
                     "auth/healthmonitor/listByYear", new BsoftNameValuePair("monitortype", String.valueOf(monitorType)),
-                    new BsoftNameValuePair("year", isFirst ? "":params[0]),
+                    new BsoftNameValuePair("year", params.length == 0 ? "":params[0]),
                     new BsoftNameValuePair("id", loginUser.id),
                     new BsoftNameValuePair("sn", loginUser.sn));
         }
@@ -289,6 +289,7 @@ public class MonthListFragment extends BaseFrameFragment {
     public void onAdd(MonDataVo dataVo){
         // After a new reading, the year list is refetched and the selection returns to its last
         // entry.
+        AsyncTaskUtil.cancelTask(mTask);
         isFirst = true;
         getData();
     }

@@ -234,9 +234,9 @@ public class TZFragment extends BaseFragment {
     }
 
     private void setData() {
-        // Without a latest reading the gauge drops to 0, while the date and value texts keep
-        // whatever they showed before.
-        if(data.last!=null){
+        // Without a latest reading (or before the first load) the gauge drops to 0, while the date
+        // and value texts keep whatever they showed before.
+        if(data!=null && data.last!=null){
             MonBaseDataVo currentVo = data.last;
             tvDate.setText(dateFormat1.format(new Date(currentVo.adddate)));
             tvValue.setText(String.valueOf(currentVo.jsondata().weight));
@@ -345,6 +345,7 @@ public class TZFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdd(MonDataVo dataVo){
         // A new reading refetches every range, along with the latest value.
+        AsyncTaskUtil.cancelTask(mTask);
         mTask=new GetDataTask();
         mTask.execute();
     }

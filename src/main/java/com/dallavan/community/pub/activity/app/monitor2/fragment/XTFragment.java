@@ -279,9 +279,9 @@ public class XTFragment extends BaseFragment {
 	}
 
 	private void setData() {
-		// With no last reading the gauge drops to 0 and the date and value texts keep their old
-		// contents.
-		if (data.last != null) {
+		// With no last reading (or no load yet) the gauge drops to 0 and the date and value texts
+		// keep their old contents.
+		if (data != null && data.last != null) {
 			MonBaseDataVo last = data.last;
 			tvDate.setText(dateFormat1.format(new java.sql.Date(last.adddate)));
 			tvValue.setText(String.valueOf(last.jsondata().sugar));
@@ -316,8 +316,9 @@ public class XTFragment extends BaseFragment {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onAdd(MonDataVo dataVo) {
-		// Every newly added reading reloads all ranges. Only the latest task is kept in mTask, so
-		// that one is what onDestroy cancels.
+		// Every newly added reading reloads all ranges. The earlier load, now stale, is cancelled,
+		// and onDestroy cancels the new one.
+		AsyncTaskUtil.cancelTask(mTask);
 		mTask = new GetDataTask();
 		mTask.execute();
 	}

@@ -253,9 +253,9 @@ public class XYFragment extends BaseFragment { ArcView arcView;
     }
 
     private void setData() {
-        // With no last record the arc resets to 0/0, but tvDate and tvValue keep their previous
-        // text.
-        if (data.last != null) {
+        // With no last record (or no load yet) the arc resets to 0/0, but tvDate and tvValue keep
+        // their previous text.
+        if (data != null && data.last != null) {
             MonBaseDataVo last = data.last;
             tvDate.setText(dateFormat1.format(new Date(last.adddate)));
             tvValue.setText(last.jsondata().sbp + "/" + last.jsondata().dbp);
@@ -287,7 +287,8 @@ public class XYFragment extends BaseFragment { ArcView arcView;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdd(MonDataVo dataVo) {
-        // The field now points at the new task, so onDestroy cancels only the most recent load.
+        // The earlier load, now stale, is cancelled, and onDestroy cancels the new one.
+        AsyncTaskUtil.cancelTask(mTask);
         mTask = new GetDataTask();
         mTask.execute();
     }

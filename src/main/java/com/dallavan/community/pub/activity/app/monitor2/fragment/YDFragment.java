@@ -341,6 +341,7 @@ public class YDFragment extends BaseFragment{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdd(MonDataVo vo){
+        AsyncTaskUtil.cancelTask(mTask);
         mTask = new GetDataTask();
         mTask.execute();
     }
