@@ -105,10 +105,11 @@ public class ArcView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        if (widthMode == MeasureSpec.EXACTLY) {
+        // An exact or at-most size is taken whole; wrap_content gets all the room it is offered.
+        if (widthMode != MeasureSpec.UNSPECIFIED) {
             width = widthSize;
         }
-        if (heightMode == MeasureSpec.EXACTLY) {
+        if (heightMode != MeasureSpec.UNSPECIFIED) {
             height = heightSize;
         }
         System.out.println("width1===" + width + "  height1===" + height);
