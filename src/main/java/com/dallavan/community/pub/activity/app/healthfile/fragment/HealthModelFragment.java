@@ -132,7 +132,8 @@ public class HealthModelFragment extends BaseFragment {
         tiz.setOnClickListener(onClickListener);
 
         // The order of this list defines the tab indexes used by getLineDate and the click
-        // listener.
+        // listener. It holds the views of the current view only.
+        targetTextArrs.clear();
         targetTextArrs.add(xueya);
         targetTextArrs.add(xuetang);
         targetTextArrs.add(tiz);
