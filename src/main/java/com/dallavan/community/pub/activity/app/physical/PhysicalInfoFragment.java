@@ -152,13 +152,12 @@ public class PhysicalInfoFragment extends BaseFragment {
 			}
 
 				// Row views are recycled, so each branch sets both header and bottom visibility.
-				// The first-child check wins, so a group with one child shows the header and no
-				// summary.
-				if(childPosition==0){
+				// A group with one child shows both the header and the summary.
+				if(childPosition==0&&!isLastChild){
 					holder.header.setVisibility(View.VISIBLE);
 					holder.bottom.setVisibility(View.GONE);
 				}else if(isLastChild){
-					holder.header.setVisibility(View.GONE);
+					holder.header.setVisibility(childPosition==0?View.VISIBLE:View.GONE);
 					holder.bottom.setVisibility(View.VISIBLE);
 					// The summary appears only in the last row's footer. An empty summary shows
 					// "无".

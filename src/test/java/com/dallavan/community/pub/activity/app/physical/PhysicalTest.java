@@ -57,6 +57,19 @@ public class PhysicalTest {
 	}
 
 	@Test
+	public void aDepartmentWithOneItemShowsItsSummary() {
+		JSONObject eye = JSONObject.parseObject("{\"deptname\": \"眼科\", \"summary\": \"视力正常\","
+				+ " \"projectList\": [{\"inspectionitem\": \"视力\", \"result\": \"5.0\", \"referencerange\": \"\"}]}");
+		server.find("physicals", "recordId", "P1").getJSONArray("info").add(0, eye);
+		PhysicalActivity exams = openExams();
+		clickText(exams, "杭州市第一人民医院");
+		PhysicalDetailActivity exam = follow(exams, PhysicalDetailActivity.class);
+		clickText(exam, "体检明细");
+		waitFor(() -> shows(exam, "视力"));
+		assertTrue(shows(exam, "项目") && shows(exam, "视力正常"));
+	}
+
+	@Test
 	public void searchFindsAnExamByHospital() {
 		PhysicalActivity exams = openExams();
 		exams.openSearch();
