@@ -217,14 +217,19 @@ public class FragmentQueueMy extends BaseFragment {
                     }
                 } else {
                     // Errors replace the list with the error view only on the first page; a failed
-                    // load-more leaves the shown rows and only stops the footer.
+                    // load-more leaves the shown rows, stops the footer and steps the page back, so
+                    // the next load-more asks for the same page.
                     if (!isLoadMore) {
                         showErrorView(result.message);
+                    } else {
+                        start--;
                     }
                 }
             } else {
                 if (!isLoadMore) {
                     showErrorView();
+                } else {
+                    start--;
                 }
             }
 

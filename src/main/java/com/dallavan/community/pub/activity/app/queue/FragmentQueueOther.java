@@ -67,6 +67,9 @@ public class FragmentQueueOther extends BaseFragment {
         // hosVo.code.
         hosVo = (QueueHosVo) getArguments().getSerializable("QueueHosVo");
         findView();
+        // A new view's lists get new adapters: showView sets them on the lists found above.
+        adapter = null;
+        subAdapter = null;
         // Starts the department request once per view creation; there is no in-flight guard, and
         // onDestroy and endHint cancel it.
         getDataTask = new GetDataTask();
@@ -126,8 +129,8 @@ public class FragmentQueueOther extends BaseFragment {
 
 
     private void showView(List<QueueDeptVo> result) {
-        // The adapter and its click listener are created on the first result only; later results
-        // go through addData.
+        // The adapter and its click listener are created on a view's first result only; later
+        // results go through addData.
         if(adapter==null){
             adapter = new QueueDeptAdapter(getActivity(), result, 2);
             list_depts.setAdapter(adapter);
