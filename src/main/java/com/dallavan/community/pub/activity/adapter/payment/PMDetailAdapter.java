@@ -54,13 +54,15 @@ public class PMDetailAdapter extends BaseAdapter {
             viewHolder.tv_money_total = (TextView) convertView.findViewById(R.id.tv_money_total);
             viewHolder.v_line = convertView.findViewById(R.id.v_line);
             convertView.setTag(viewHolder);
-
-            if (position == pmHerbalMedicineDetailsVos.size() - 1) {
-                // INVISIBLE keeps the divider's space in the layout, unlike GONE.
-                viewHolder.v_line.setVisibility(View.INVISIBLE);
-            }
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // Set on every bind, since a recycled row may come from another position.
+        if (position == pmHerbalMedicineDetailsVos.size() - 1) {
+            // INVISIBLE keeps the divider's space in the layout, unlike GONE.
+            viewHolder.v_line.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.v_line.setVisibility(View.VISIBLE);
         }
 
         viewHolder.tv_medicine_type.setText(pmHerbalMedicineDetailsVos.get(position).itemName);

@@ -211,6 +211,8 @@ public class FeeQueryDetailActivity extends BaseActivity {
 				}
 				// The container is made visible only when there is at least one sub-item.
 				item_layout.setVisibility(View.VISIBLE);
+			} else {
+				item_layout.setVisibility(View.GONE);
 			}
 		}
 

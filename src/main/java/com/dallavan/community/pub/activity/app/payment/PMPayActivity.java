@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.app.tanklib.http.BsoftNameValuePair;
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.BsoftActionBar;
 import com.dallavan.community.pub.R;
@@ -253,6 +254,7 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AsyncTaskUtil.cancelTask(createOrderTask);
     }
 
     public PMOrderVo getOrderInfo() {
