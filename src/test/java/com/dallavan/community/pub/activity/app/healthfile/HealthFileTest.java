@@ -1,21 +1,26 @@
 package com.dallavan.community.pub.activity.app.healthfile;
 
 import static com.dallavan.community.pub.TestSupport.clickText;
+import static com.dallavan.community.pub.TestSupport.drain;
 import static com.dallavan.community.pub.TestSupport.findText;
 import static com.dallavan.community.pub.TestSupport.follow;
+import static com.dallavan.community.pub.TestSupport.hold;
 import static com.dallavan.community.pub.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +107,19 @@ public class HealthFileTest {
 		assertTrue(ShadowToast.showedToast("证件号码还未填写，请先完善才能查看报告信息！"));
 		assertTrue(file.isFinishing());
 		follow(file, MyInfoActivity.class);
+	}
+
+	/** Leaving the health file while its summary still loads drops the answer, with no crash. */
+	@Test
+	public void leavingWhileTheFileLoadsDropsItsAnswer() {
+		IndexActivity home = TestSupport.launchLoggedIn();
+		clickText(home, "健康档案");
+		CountDownLatch gate = hold();
+		Robolectric.buildActivity(HealthFileNewActivity.class, shadowOf(home).getNextStartedActivity()).setup()
+				.pause().stop().destroy();
+		gate.countDown();
+		drain();
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	// ---- rules the jobs rest on ----

@@ -2,9 +2,11 @@ package com.dallavan.community.pub.activity.app.appoint.pub;
 
 import static com.dallavan.community.pub.TestSupport.clickText;
 import static com.dallavan.community.pub.TestSupport.deliverResult;
+import static com.dallavan.community.pub.TestSupport.drain;
 import static com.dallavan.community.pub.TestSupport.findText;
 import static com.dallavan.community.pub.TestSupport.follow;
 import static com.dallavan.community.pub.TestSupport.followForResult;
+import static com.dallavan.community.pub.TestSupport.hold;
 import static com.dallavan.community.pub.TestSupport.idle;
 import static com.dallavan.community.pub.TestSupport.launchLoggedIn;
 import static com.dallavan.community.pub.TestSupport.loginAs;
@@ -19,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.LocalDate;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -428,29 +428,6 @@ public class PubAppointTest {
 		waitFor(() -> findText(dialog(), message) != null);
 		click(dialog(), "确定");
 		return follow(confirm, PubAppointNoetActivty.class);
-	}
-
-	// ---- background tasks ----
-
-	/** Waits until the background tasks started so far have run, then lets their results post. */
-	private static void drain() {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		waitFor(done::get);
-		idle();
-	}
-
-	/** Holds the background tasks started from now on until the returned gate opens. */
-	private static CountDownLatch hold() {
-		CountDownLatch gate = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
-		return gate;
 	}
 
 	// ---- server state ----
