@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.community.pub.R;
@@ -159,6 +160,9 @@ public class MyFamilyTest {
 
 	@Test
 	public void childsVaccinationPlanOpensAtTheirAgeAndShowsAVaccine() {
+		// A phone is in touch mode, attached or not; Robolectric's window is not, so a plan
+		// that loads before the window attaches would lose its scroll to the child's age.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		Calendar birth = Calendar.getInstance();
 		birth.add(Calendar.MONTH, -4);
 		server.find("family", "id", "3003").put("birthdate", birth.getTimeInMillis());
