@@ -99,7 +99,7 @@ public class HealthFileActivity extends BaseActivity {
 
 	//数据赋值
 	void setView(HealthFileIndex vo) {
-		// Stored first because getLineDate() reads healthFileVo, and the click listeners attached
+		// Stored first because getLineData() reads healthFileVo, and the click listeners attached
 		// below call it.
 		healthFileVo = vo;
 		if (vo.userInfo != null) {
@@ -181,17 +181,17 @@ public class HealthFileActivity extends BaseActivity {
 			}
 		}
 		// Listeners are attached only once data has arrived, so a tab click can never reach
-		// getLineDate() before healthFileVo is set.
+		// getLineData() before healthFileVo is set.
 		xueya.setOnClickListener(onClickListener);
 		xuetang.setOnClickListener(onClickListener);
 		tiz.setOnClickListener(onClickListener);
-		// The add order must match the indexes used in onClickListener and getLineDate(): 0 is
+		// The add order must match the indexes used in onClickListener and getLineData(): 0 is
 		// blood pressure, 1 is blood sugar, 2 is weight.
 		targetTextArrs.add(xueya);
 		targetTextArrs.add(xuetang);
 		targetTextArrs.add(tiz);
 		// Blood pressure is drawn first, matching indexCurrent's starting value of 0.
-		mChart.setData(getLineDate(0));
+		mChart.setData(getLineData(0));
 		mChart.invalidate();
 	}
 	
@@ -202,7 +202,7 @@ public class HealthFileActivity extends BaseActivity {
 			case R.id.xueya:
 				// Clicking the tab that is already selected does nothing.
 				if(indexCurrent != 0){
-					mChart.setData(getLineDate(0));  
+					mChart.setData(getLineData(0));  
 					mChart.invalidate(); 
 					// The old tab must be reset before indexCurrent changes, or its highlight is
 					// never cleared.
@@ -215,7 +215,7 @@ public class HealthFileActivity extends BaseActivity {
 				break;
 			case R.id.xuetang:
 				if(indexCurrent != 1){
-					mChart.setData(getLineDate(1));  
+					mChart.setData(getLineData(1));  
 					mChart.invalidate(); 
 					targetTextArrs.get(indexCurrent).setBackgroundResource(R.color.white);
 					targetTextArrs.get(indexCurrent).setTextColor(getResources().getColor(R.color.black));
@@ -226,7 +226,7 @@ public class HealthFileActivity extends BaseActivity {
 				break;
 			case R.id.tiz:
 				if(indexCurrent != 2){
-					mChart.setData(getLineDate(2));
+					mChart.setData(getLineData(2));
 					mChart.invalidate(); 
 					mChart.invalidate(); 
 					targetTextArrs.get(indexCurrent).setBackgroundResource(R.color.white);
@@ -272,7 +272,7 @@ public class HealthFileActivity extends BaseActivity {
 	 * other index returns null. Each entry's x index is its list position, which lines it up with
 	 * the date label at the same position in X.
 	 */
-	public LineData getLineDate(int index) {  
+	public LineData getLineData(int index) {  
         ArrayList<String> X;
         ArrayList<Entry> listTz;
         ArrayList<Entry> listPbs;
@@ -289,7 +289,7 @@ public class HealthFileActivity extends BaseActivity {
         LineDataSet setPbs;
         LineDataSet setTz;
         ArrayList<LineDataSet> dataSets;
-        LineData lineDate = null;
+        LineData lineData = null;
         switch (index) {
 		case 0:
 			dataSets = new ArrayList<LineDataSet>();
@@ -361,7 +361,7 @@ public class HealthFileActivity extends BaseActivity {
 			dataSets.add(setSRp);
 			dataSets.add(setDLp);
 			dataSets.add(setDRp);
-			lineDate = new LineData(X, dataSets);  
+			lineData = new LineData(X, dataSets);  
 			break;
 		case 1:
 			dataSets = new ArrayList<LineDataSet>();
@@ -394,7 +394,7 @@ public class HealthFileActivity extends BaseActivity {
 			setPbs.setFillColor(getResources().getColor(R.color.blue));  
 			dataSets.add(setFbs);
 			dataSets.add(setPbs);
-			lineDate = new LineData(X, dataSets);  
+			lineData = new LineData(X, dataSets);  
 			break;
 		case 2:
 			X = new ArrayList<String>();
@@ -412,13 +412,13 @@ public class HealthFileActivity extends BaseActivity {
 			setTz.setFillAlpha(65);  
 			setTz.setFillColor(getResources().getColor(R.color.actionbar_bg));  
 			// A single data set needs no list.
-			lineDate = new LineData(X, setTz);  
+			lineData = new LineData(X, setTz);  
 			break;
 		default:
 			break;
 		}
         
-        return lineDate;  
+        return lineData;  
     }
 
 	@Override

@@ -40,7 +40,7 @@ public class HealthModelFragment extends BaseFragment {
     ArrayList<TextView> targetTextArrs = new ArrayList<>();
     /**
      * Position of the selected tab. It indexes targetTextArrs and is also the argument passed to
-     * getLineDate, so both must use the order 0 = xueya, 1 = xuetang, 2 = tiz.
+     * getLineData, so both must use the order 0 = xueya, 1 = xuetang, 2 = tiz.
      */
     int indexCurrent = 0;
     LineChart mChart;
@@ -131,7 +131,7 @@ public class HealthModelFragment extends BaseFragment {
         xuetang.setOnClickListener(onClickListener);
         tiz.setOnClickListener(onClickListener);
 
-        // The order of this list defines the tab indexes used by getLineDate and the click
+        // The order of this list defines the tab indexes used by getLineData and the click
         // listener. It holds the views of the current view only.
         targetTextArrs.clear();
         targetTextArrs.add(xueya);
@@ -139,7 +139,7 @@ public class HealthModelFragment extends BaseFragment {
         targetTextArrs.add(tiz);
 
         // Shows blood pressure first, matching the initial indexCurrent of 0.
-        mChart.setData(getLineDate(0));
+        mChart.setData(getLineData(0));
         mChart.invalidate();
     }
 
@@ -196,7 +196,7 @@ public class HealthModelFragment extends BaseFragment {
      * chart, and each point sits at its own date. A null value is plotted as 0, and a non-numeric
      * string makes Float.valueOf throw.
      */
-    public LineData getLineDate(int index) {
+    public LineData getLineData(int index) {
         LineData data = null;
         final ArrayList<LineDataSet> dataSets;
         ArrayList<String> X;
@@ -443,7 +443,7 @@ public class HealthModelFragment extends BaseFragment {
                 case R.id.xueya:
                     if (indexCurrent != 0) {
 
-                        mChart.setData(getLineDate(0));
+                        mChart.setData(getLineData(0));
                         mChart.invalidate();
                         targetTextArrs.get(indexCurrent).setBackgroundResource(R.color.white);
                         targetTextArrs.get(indexCurrent).setTextColor(getResources().getColor(R.color.black));
@@ -455,7 +455,7 @@ public class HealthModelFragment extends BaseFragment {
                 case R.id.xuetang:
                     if (indexCurrent != 1) {
                         Log.e("info","onClick: XUETANG");
-                        mChart.setData(getLineDate(1));
+                        mChart.setData(getLineData(1));
                         mChart.invalidate();
                         targetTextArrs.get(indexCurrent).setBackgroundResource(R.color.white);
                         targetTextArrs.get(indexCurrent).setTextColor(getResources().getColor(R.color.black));
@@ -467,7 +467,7 @@ public class HealthModelFragment extends BaseFragment {
                 case R.id.tiz:
                     if (indexCurrent != 2) {
 
-                        mChart.setData(getLineDate(2));
+                        mChart.setData(getLineData(2));
                         mChart.invalidate();
                         targetTextArrs.get(indexCurrent).setBackgroundResource(R.color.white);
                         targetTextArrs.get(indexCurrent).setTextColor(getResources().getColor(R.color.black));
