@@ -147,16 +147,16 @@ public class MonBaseDataVo extends AbsBaseVoSerializ implements Comparable<MonBa
 	 */
 	public Exception isException(int monitortype,MonTarget target){
 		// Any type other than the four known ones, or no target yet, returns NOR.
-		Exception mDereference = Exception.NOR;
+		Exception exception = Exception.NOR;
 		MonDataVo data = jsondata();
 		switch (target == null ? 0 : monitortype) {
 			case MonBaseDataVo.TYPE_BLOOD_PRESSURE:
 				// Either value above its upper bound gives UP; else either below its lower bound
 				// gives DOWN.
 				if(data.sbp>target.sbp || data.dbp>target.dbp){
-					mDereference = Exception.UP;
+					exception = Exception.UP;
 				}else if(data.sbp<target.minsdp || data.dbp<target.mindbp){
-					mDereference = Exception.DOWN;
+					exception = Exception.DOWN;
 				}
 				break;
 			case MonBaseDataVo.TYPE_SUGAR:
@@ -166,24 +166,24 @@ public class MonBaseDataVo extends AbsBaseVoSerializ implements Comparable<MonBa
 						data.sugartype==7 ||
 						data.sugartype%2==1)?target.midsugar:target.maxsugar;
 				if(data.sugar>sugar){
-					mDereference = Exception.UP;
+					exception = Exception.UP;
 				}else if(data.sugar<target.minsugar){
-					mDereference = Exception.DOWN;
+					exception = Exception.DOWN;
 				}
 				break;
 			case MonBaseDataVo.TYPE_WEIGHT:
 				// Weight can only be flagged UP and steps only DOWN.
 				if(data.weight>target.weight){
-					mDereference = Exception.UP;
+					exception = Exception.UP;
 				}
 				break;
 			case MonBaseDataVo.TYPE_STEP:
 				if(data.step<target.step){
-					mDereference = Exception.DOWN;
+					exception = Exception.DOWN;
 				}
 				break;
 		}
-		return mDereference;
+		return exception;
 	}
 
 	@Override
