@@ -195,11 +195,11 @@ public class ClinicRecordFragment extends BaseFragment implements WaterDropListV
 			if(item.recordList != null){
 				for (final DiagnosisRecord record : item.recordList) {
 					// A new view is inflated for each record each time the row is bound.
-					View convertView2 = mLayoutInflater.inflate(R.layout.diagnosis_item, null);
-					((TextView)convertView2.findViewById(R.id.diagnosis)).setText(record.diagnosis);
-					((TextView)convertView2.findViewById(R.id.date)).setText(record.date);
-					((TextView)convertView2.findViewById(R.id.hosname)).setText(record.hosname);
-					convertView2.setOnClickListener(new OnClickListener() {
+					View recordView = mLayoutInflater.inflate(R.layout.diagnosis_item, null);
+					((TextView)recordView.findViewById(R.id.diagnosis)).setText(record.diagnosis);
+					((TextView)recordView.findViewById(R.id.date)).setText(record.date);
+					((TextView)recordView.findViewById(R.id.hosname)).setText(record.hosname);
+					recordView.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(baseContext, DiagnosisDetailActivity.class);
@@ -207,7 +207,7 @@ public class ClinicRecordFragment extends BaseFragment implements WaterDropListV
 							startActivity(intent);
 						}
 					});
-					holder.centerView.addView(convertView2);
+					holder.centerView.addView(recordView);
 				}
 			}
 			return convertView;
