@@ -194,9 +194,9 @@ public class TZFragment extends BaseFragment {
         mChart.animateX(2000);
     }
 
-    private void setChartData(ArrayList<MonBaseDataVo> xyList,SimpleDateFormat simpleDateFormat) {
+    private void setChartData(ArrayList<MonBaseDataVo> dataList,SimpleDateFormat simpleDateFormat) {
         // A missing or empty range clears the chart, and the no-data text is shown instead.
-        if(xyList==null || xyList.size()==0){
+        if(dataList==null || dataList.size()==0){
             mChart.clear();
             return;
         }
@@ -206,8 +206,8 @@ public class TZFragment extends BaseFragment {
 
         // Each reading's list position is both its x index and the index of its label in xVals, so
         // the two lists stay aligned.
-        for (int i=0;i<xyList.size();i++) {
-            MonBaseDataVo currentVo=xyList.get(i);
+        for (int i=0;i<dataList.size();i++) {
+            MonBaseDataVo currentVo=dataList.get(i);
             xVals.add(simpleDateFormat.format(new Date(currentVo.adddate)));
             yVals1.add(new Entry((float) currentVo.jsondata().weight, i));
         }
