@@ -191,10 +191,10 @@ public class YDFragment extends BaseFragment{
         mChart.animateX(2000);
     }
 
-    private void setChartData(ArrayList<MonBaseDataVo> mData, SimpleDateFormat dateFormat) {
+    private void setChartData(ArrayList<MonBaseDataVo> dataList, SimpleDateFormat dateFormat) {
         // A null or empty series still clears the chart, so the previous range's line does not
         // stay on screen.
-        if(mData == null || mData.size() == 0){
+        if(dataList == null || dataList.size() == 0){
             mChart.clear();
             return;
         }
@@ -204,8 +204,8 @@ public class YDFragment extends BaseFragment{
         ArrayList<Entry> yVals = new ArrayList<Entry>();
         // The x position is the list index, so points are evenly spaced even where dates have
         // gaps. adddate is read as epoch milliseconds.
-        for (int i = 0; i < mData.size(); i++) {
-            MonBaseDataVo data = mData.get(i);
+        for (int i = 0; i < dataList.size(); i++) {
+            MonBaseDataVo data = dataList.get(i);
             xVals.add(dateFormat.format(new Date(data.adddate)));
             yVals.add(new Entry(data.jsondata().step, i));
         }
