@@ -205,9 +205,9 @@ public class YDFragment extends BaseFragment{
         // The x position is the list index, so points are evenly spaced even where dates have
         // gaps. adddate is read as epoch milliseconds.
         for (int i = 0; i < dataList.size(); i++) {
-            MonBaseDataVo data = dataList.get(i);
-            xVals.add(dateFormat.format(new Date(data.adddate)));
-            yVals.add(new Entry(data.jsondata().step, i));
+            MonBaseDataVo vo = dataList.get(i);
+            xVals.add(dateFormat.format(new Date(vo.adddate)));
+            yVals.add(new Entry(vo.jsondata().step, i));
         }
 
         LineDataSet set1 = new LineDataSet(yVals, "步数");
