@@ -112,9 +112,8 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 					}, m_year, m_month, m_day);
-			DatePicker dp2 = dp.getDatePicker();
 			// Future dates cannot be picked.
-			dp2.setMaxDate(new Date().getTime());
+			dp.getDatePicker().setMaxDate(new Date().getTime());
 			dp.show();
 			break;
 		case R.id.cb_sex:

@@ -163,7 +163,6 @@ public class PregnantActivity extends BaseActivity {
 	private int getDayDifference(Date beginTime, Date endTime) {
 		// One day is 86,400,000 ms. Both dates are midnights, so rounding counts a day that a clock
 		// change made 23 or 25 hours long as one.
-		int result = (int) Math.round((endTime.getTime() - beginTime.getTime()) / (24 * 60 * 60 * 1000.0));
-		return result;
+		return (int) Math.round((endTime.getTime() - beginTime.getTime()) / (24 * 60 * 60 * 1000.0));
 	}
 }

@@ -303,9 +303,8 @@ public class ArcView extends View {
                 CurValue end = (CurValue) endValue;
                 // The evaluator receives the already eased fraction, so angle, both values and
                 // alpha all follow the ease-out curve.
-                CurValue temp = new CurValue(start.angle + (end.angle - start.angle) * fraction,
+                return new CurValue(start.angle + (end.angle - start.angle) * fraction,
                         start.txtValue + (end.txtValue - start.txtValue) * fraction, start.txtValue2 + (end.txtValue2 - start.txtValue2) * fraction, fraction);
-                return temp;
             }
         }, startValue, endValue);
 
