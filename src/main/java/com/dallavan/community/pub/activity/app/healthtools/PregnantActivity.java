@@ -97,7 +97,7 @@ public class PregnantActivity extends BaseActivity {
 			// Progress is the elapsed share of the total span. For example, with alldays 280 and
 			// lastdays 70 it shows 100 - 25 = 75.
 			roundProgressBar.setProgress(100 - (int) ((float) lastdays
-					/ (float) alldays * (float) 100));
+					/ alldays * 100));
 			adapter = new PregnantTimeAdapter(baseContext, list);
 			View header=LayoutInflater.from(baseContext).inflate(R.layout.healthtools_item_pregnant_header, null);
 			ll_next=(LinearLayout)header.findViewById(R.id.ll_next);

@@ -263,7 +263,7 @@ public class ArcView extends View {
      * Linear interpolation within one band, offset by the angle of the bands before it.
      */
     private float calAngle(int target, int min, int max, float total, float start) {
-        return ((float) (target - min) / (float) (max - min)) * total + start;
+        return ((float) (target - min) / (max - min)) * total + start;
 
     }
 
