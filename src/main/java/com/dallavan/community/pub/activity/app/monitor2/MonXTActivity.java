@@ -11,6 +11,7 @@ import com.dallavan.community.pub.R;
 import com.dallavan.community.pub.activity.app.monitor2.fragment.MonthListFragment;
 import com.dallavan.community.pub.activity.app.monitor2.fragment.XTFragment;
 import com.dallavan.community.pub.model.LoginUser;
+import com.dallavan.community.pub.model.monitor2.MonBaseDataVo;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ import java.util.List;
 public class MonXTActivity extends IndicatorFragmentActivity {
     public AppApplication application;
     public LoginUser loginUser;
-    public int monitorType = 2;
+    public int monitorType = MonBaseDataVo.TYPE_SUGAR;
     BsoftActionBar actionBar;
 
     @Override
