@@ -230,7 +230,7 @@ public class ArcView extends View {
         } else if (value > VALUE4 && value <= VALUE5) {
             angle = calAngle(value, VALUE4, VALUE5, ANGLE4, ANGLE1 + ANGLE2 + ANGLE3);
         } else {
-            angle = 180;
+            angle = MAX_ANGLE;
         }
         // Every call restarts the animation from angle 0 and text 0/0.
         startAnimation(new CurValue(0, 0, 0), new CurValue(angle, value, value2, 1f));
