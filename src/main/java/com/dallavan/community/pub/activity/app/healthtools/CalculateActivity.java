@@ -199,16 +199,15 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
 							Toast.LENGTH_SHORT).show();
 					break;
 				}
-				// These are literal keys. The sex values 1 and 2 match SEX_MALE and SEX_FEMALE in
-				// value.
-				intentwaist.putExtra("extra_waist", et_item1
+				// The sex values 1 and 2 match SEX_MALE and SEX_FEMALE in value.
+				intentwaist.putExtra(WaistResultActivity.EXTRA_WAIST, et_item1
 						.getText().toString());
-				intentwaist.putExtra("extra_hip", et_item2
+				intentwaist.putExtra(WaistResultActivity.EXTRA_HIP, et_item2
 						.getText().toString());
 				if (cb_sex.isChecked()) {
-					intentwaist.putExtra("extra_sex", 1);
+					intentwaist.putExtra(WaistResultActivity.EXTRA_SEX, 1);
 				} else {
-					intentwaist.putExtra("extra_sex", 2);
+					intentwaist.putExtra(WaistResultActivity.EXTRA_SEX, 2);
 				}
 				startActivity(intentwaist);
 				break;
