@@ -232,10 +232,9 @@ public class HealthFileNewActivity extends IndicatorFragmentActivity {
 		protected ResultModel<HealthFileIndex> doInBackground(Void... params) {
 			return HttpApi.getInstance().parserData(HealthFileIndex.class,
 					"auth/healthfile/index",
-					new BsoftNameValuePair[] {
 					new BsoftNameValuePair("idcard", loginUser.idcard),
 					new BsoftNameValuePair("sn", loginUser.sn),
-					new BsoftNameValuePair("id", loginUser.id) });
+					new BsoftNameValuePair("id", loginUser.id));
 		}
 
 		@Override
