@@ -23,12 +23,12 @@ import java.util.ArrayList;
 public class SugarTypeDialog {
 
     public void show(Context context, ArrayList<String> dataList, final OnItemClickListener listener) {
-        final Dialog builder = new Dialog(context, R.style.alertDialogTheme);
+        final Dialog dialog = new Dialog(context, R.style.alertDialogTheme);
         View viewDialog = LayoutInflater.from(context).inflate(R.layout.list_dialog, null);
         //设置对话框布局
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 AppApplication.getWidthPixels() * 85 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.setContentView(viewDialog, layoutParams);
+        dialog.setContentView(viewDialog, layoutParams);
 
         MyAdapter adapter = new MyAdapter(context, R.layout.item_sugar);
         adapter.set(dataList);
@@ -41,13 +41,13 @@ public class SugarTypeDialog {
                 // cancelled with back or an outside touch.
                 if (listener != null) {
                     listener.onItemClick(position);
-                    builder.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
 
-        builder.setCancelable(true);
-        builder.show();
+        dialog.setCancelable(true);
+        dialog.show();
     }
 
     public interface OnItemClickListener {
