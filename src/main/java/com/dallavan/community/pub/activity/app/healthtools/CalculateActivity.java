@@ -112,9 +112,8 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 					}, m_year, m_month, m_day);
-			DatePicker dp2 = dp.getDatePicker();
 			// Future dates cannot be picked.
-			dp2.setMaxDate(new Date().getTime());
+			dp.getDatePicker().setMaxDate(new Date().getTime());
 			dp.show();
 			break;
 		case R.id.cb_sex:
@@ -200,16 +199,15 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
 							Toast.LENGTH_SHORT).show();
 					break;
 				}
-				// These are literal keys. The sex values 1 and 2 match SEX_MALE and SEX_FEMALE in
-				// value.
-				intentwaist.putExtra("extra_waist", et_item1
+				// The sex values 1 and 2 match SEX_MALE and SEX_FEMALE in value.
+				intentwaist.putExtra(WaistResultActivity.EXTRA_WAIST, et_item1
 						.getText().toString());
-				intentwaist.putExtra("extra_hip", et_item2
+				intentwaist.putExtra(WaistResultActivity.EXTRA_HIP, et_item2
 						.getText().toString());
 				if (cb_sex.isChecked()) {
-					intentwaist.putExtra("extra_sex", 1);
+					intentwaist.putExtra(WaistResultActivity.EXTRA_SEX, 1);
 				} else {
-					intentwaist.putExtra("extra_sex", 2);
+					intentwaist.putExtra(WaistResultActivity.EXTRA_SEX, 2);
 				}
 				startActivity(intentwaist);
 				break;
