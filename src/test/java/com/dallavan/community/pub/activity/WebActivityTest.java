@@ -35,7 +35,7 @@ public class WebActivityTest {
 		server.stop();
 	}
 
-	/** A news item's detail page, as NewsFragment opens it (its NewsActivity host is issue 12's). */
+	/** A news item's detail page, as NewsFragment opens it. */
 	@Test
 	public void showsTheTitleAndLoadsThePage() {
 		IndexActivity index = TestSupport.launchLoggedIn();

@@ -36,7 +36,7 @@ public class DicActivityTest {
 		server.stop();
 	}
 
-	/** The card type of the bind-card screen (its way in from Home is issue 5's). */
+	/** The card type of the bind-card screen. */
 	@Test
 	public void pickedItemGoesBackToTheCallerAndIsMarkedNextTime() {
 		IndexActivity index = TestSupport.launchLoggedIn();

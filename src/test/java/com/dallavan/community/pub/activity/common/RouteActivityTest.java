@@ -38,7 +38,7 @@ public class RouteActivityTest {
 		System.clearProperty("location");
 	}
 
-	/** A hospital's map screen (its way in from Home is issue 12's): 去这里 shows the route. */
+	/** A hospital's map screen: 去这里 shows the route. */
 	@Test
 	public void showsTheRouteFromHereToThePlace() {
 		IndexActivity index = TestSupport.launchLoggedIn();
