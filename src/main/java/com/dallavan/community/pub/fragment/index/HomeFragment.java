@@ -25,16 +25,21 @@ import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.dallavan.community.pub.AppApplication;
 import com.dallavan.community.pub.R;
+import com.dallavan.community.pub.activity.app.FeeQuery.FeeQueryHosActivity;
 import com.dallavan.community.pub.activity.app.FeeQuery.FeeQueryRecordActivity;
+import com.dallavan.community.pub.activity.app.appoint.implement.ImplementAppointActivity;
+import com.dallavan.community.pub.activity.app.appoint.pub.PubAppointSatisfiedActivity;
 import com.dallavan.community.pub.activity.app.consult.ConAddActivity;
 import com.dallavan.community.pub.activity.app.familydoc.FamilyDocDetailActivity;
 import com.dallavan.community.pub.activity.app.familydoc.FamilyDocListActivity;
 import com.dallavan.community.pub.activity.app.healthfile.HealthFileNewActivity;
+import com.dallavan.community.pub.activity.app.healthtools.CalculateActivity;
 import com.dallavan.community.pub.activity.app.monitor2.MonTZActivity;
 import com.dallavan.community.pub.activity.app.monitor2.MonXTActivity;
 import com.dallavan.community.pub.activity.app.monitor2.MonXYActivity;
 import com.dallavan.community.pub.activity.app.monitor2.MonYDActivity;
 import com.dallavan.community.pub.activity.app.news.NewsActivity;
+import com.dallavan.community.pub.activity.app.onedaylist.HosListActivity;
 import com.dallavan.community.pub.activity.app.payment.PMPayTypeActivity;
 import com.dallavan.community.pub.activity.app.queue.QueueActivity;
 import com.dallavan.community.pub.activity.app.reception.ReceptionActivity;
@@ -157,16 +162,16 @@ public class HomeFragment extends BaseFragment {
         appLayout.addView(createAppView("运动监测", "每天的步数与目标", R.drawable.ic_jkda, new Intent(baseContext, MonYDActivity.class), laywidth));
         appLayout.addView(createAppView("排队叫号", "实时查看排队进度", R.drawable.ic_pdjh, new Intent(baseContext, QueueActivity.class), laywidth));
         appLayout.addView(createAppView("我的病历", "病历的上传与查看", R.drawable.ic_jkda, new Intent(baseContext, MyRecordActivity.class), laywidth));
-        appLayout.addView(createAppView("费用查询", "门诊费用一目了然", R.drawable.ic_zxzf, new Intent(baseContext, com.dallavan.community.pub.activity.app.FeeQuery.FeeQueryHosActivity.class), laywidth));
-        appLayout.addView(createAppView("住院一日清单", "住院费用每日明细", R.drawable.ic_bgcx, new Intent(baseContext, com.dallavan.community.pub.activity.app.onedaylist.HosListActivity.class), laywidth));
+        appLayout.addView(createAppView("费用查询", "门诊费用一目了然", R.drawable.ic_zxzf, new Intent(baseContext, FeeQueryHosActivity.class), laywidth));
+        appLayout.addView(createAppView("住院一日清单", "住院费用每日明细", R.drawable.ic_bgcx, new Intent(baseContext, HosListActivity.class), laywidth));
         appLayout.addView(createAppView("签到取号", "到院签到，轻松取号", R.drawable.ic_pdjh, new Intent(baseContext, PMSelectHospitalActivity.class), laywidth));
         appLayout.addView(createAppView("问医生", "电话咨询，医生解答", R.drawable.ic_bjxy, new Intent(baseContext, ReceptionActivity.class), laywidth));
-        appLayout.addView(createAppView("日胰岛素计算", "按体重和血糖估算用量", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_INS), laywidth));
-        appLayout.addView(createAppView("预产期计算", "由末次月经推算预产期", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_PREGNANT), laywidth));
-        appLayout.addView(createAppView("体质指数计算", "身高体重算出BMI", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_BODY), laywidth));
-        appLayout.addView(createAppView("腰臀比计算", "腰围臀围看体型", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.class).putExtra("type", com.dallavan.community.pub.activity.app.healthtools.CalculateActivity.TYPE_WAIST), laywidth));
-        appLayout.addView(createAppView("就医评价", "就诊之后评价医生", R.drawable.ic_yygh, new Intent(baseContext, com.dallavan.community.pub.activity.app.appoint.pub.PubAppointSatisfiedActivity.class), laywidth));
-        appLayout.addView(createAppView("计免预约", "预约疫苗接种时间", R.drawable.ic_jkda, new Intent(baseContext, com.dallavan.community.pub.activity.app.appoint.implement.ImplementAppointActivity.class), laywidth));
+        appLayout.addView(createAppView("日胰岛素计算", "按体重和血糖估算用量", R.drawable.ic_jkda, new Intent(baseContext, CalculateActivity.class).putExtra("type", CalculateActivity.TYPE_INS), laywidth));
+        appLayout.addView(createAppView("预产期计算", "由末次月经推算预产期", R.drawable.ic_jkda, new Intent(baseContext, CalculateActivity.class).putExtra("type", CalculateActivity.TYPE_PREGNANT), laywidth));
+        appLayout.addView(createAppView("体质指数计算", "身高体重算出BMI", R.drawable.ic_jkda, new Intent(baseContext, CalculateActivity.class).putExtra("type", CalculateActivity.TYPE_BODY), laywidth));
+        appLayout.addView(createAppView("腰臀比计算", "腰围臀围看体型", R.drawable.ic_jkda, new Intent(baseContext, CalculateActivity.class).putExtra("type", CalculateActivity.TYPE_WAIST), laywidth));
+        appLayout.addView(createAppView("就医评价", "就诊之后评价医生", R.drawable.ic_yygh, new Intent(baseContext, PubAppointSatisfiedActivity.class), laywidth));
+        appLayout.addView(createAppView("计免预约", "预约疫苗接种时间", R.drawable.ic_jkda, new Intent(baseContext, ImplementAppointActivity.class), laywidth));
     }
 
     View createAppView(final String title, final String info, final int icon, final Intent intent, int laywidth) {
