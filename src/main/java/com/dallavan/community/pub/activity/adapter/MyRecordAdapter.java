@@ -316,7 +316,6 @@ public class MyRecordAdapter extends BaseAdapter {
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 }
