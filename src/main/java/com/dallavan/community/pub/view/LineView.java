@@ -27,7 +27,7 @@ public class LineView extends View {
 		paint.setColor(getResources().getColor(R.color.actionbar_bg));
 	}
 
-	public void setActivity(FirstGuideFragment fragment) {
+	public void setFragment(FirstGuideFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -54,7 +54,7 @@ public class FirstGuideFragment extends BaseGuideFragment {
 				// real position.
 				int[] location = new int[2];
 				guide1.getLocationInWindow(location);
-				lineView1.setActivity(FirstGuideFragment.this);
+				lineView1.setFragment(FirstGuideFragment.this);
 				lineView1.setY(2, 0, location[1]);
 				// Centre of the first column. For example, 75+310/2=230px.
 				WidgetController.setLayoutX(lineView1, (m + w / 2));
@@ -69,7 +69,7 @@ public class FirstGuideFragment extends BaseGuideFragment {
 			public void run() {
 				int[] location = new int[2];
 				guide2.getLocationInWindow(location);
-				lineView2.setActivity(FirstGuideFragment.this);
+				lineView2.setFragment(FirstGuideFragment.this);
 				int h = WidgetController.getHeight(guide2);
 				// Starts 100dp below guide2's bottom edge and ends at its vertical centre.
 				lineView2.setY(1,
