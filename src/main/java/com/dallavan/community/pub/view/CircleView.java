@@ -70,7 +70,7 @@ public class CircleView extends View {
 					if (!shown.contains(model) && ((model.angle - angle) % 360 + 360) % 360 <= sweep) {
 						shown.add(model);
 						double rad = Math.toRadians(model.angle);
-						fragment.doSomeingListener(model.drawable, (int) (x + r * Math.cos(rad)),
+						fragment.showImageAt(model.drawable, (int) (x + r * Math.cos(rad)),
 								(int) (y + r * Math.sin(rad)));
 					}
 				}

@@ -120,7 +120,7 @@ public class SecondGuideFragment extends BaseGuideFragment {
 	 * Centres v on (x, y), using its height for both offsets, so a non-square view ends up
 	 * off-centre horizontally. For example, h=60 and x=300 give a left of 270.
 	 */
-	public void doSomeingListener(View v, int x, int y) {
+	public void showImageAt(View v, int x, int y) {
 		int h = WidgetController.getHeight(v);
 		WidgetController.setLayout(v, x - h / 2, y - h / 2);
 		Animation alphaAnimation = AnimationUtils.loadAnimation(getContext(),
