@@ -127,7 +127,7 @@ public class SecondGuideFragment extends BaseGuideFragment {
 				R.anim.splash_guide_items);
 		alphaAnimation.setDuration(400);
 		alphaAnimation.setStartOffset(0);
-		((View) v).startAnimation(alphaAnimation);
+		v.startAnimation(alphaAnimation);
 		v.setVisibility(View.VISIBLE);
 	}
 
