@@ -120,13 +120,13 @@ class ReportApi {
 		return out;
 	}
 
-	/** The rows of the ID card that idcard names whose field a or b holds key. */
-	private static JSONArray search(StubServer s, String table, StubServer.Request req, String a, String b) {
+	/** The rows of the ID card that idcard names whose field field1 or field2 holds key. */
+	private static JSONArray search(StubServer s, String table, StubServer.Request req, String field1, String field2) {
 		JSONArray out = new JSONArray();
 		String key = req.param("key", "").trim();
 		for (Object o : newest(s.filter(table, "idcard", req.param("idcard")), "date")) {
 			JSONObject row = (JSONObject) o;
-			if (!key.isEmpty() && (row.getString(a).contains(key) || row.getString(b).contains(key))) {
+			if (!key.isEmpty() && (row.getString(field1).contains(key) || row.getString(field2).contains(key))) {
 				out.add(row);
 			}
 		}
