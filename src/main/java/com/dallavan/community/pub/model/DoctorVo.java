@@ -191,8 +191,8 @@ public class DoctorVo extends AbsBaseVoSerializ {
 				return true;
 			} else {
 				if (obj instanceof DoctorVo) {
-					DoctorVo user = (DoctorVo) obj;
-					if (user.docNo == null ? docNo == null : user.docNo.equals(docNo)) {
+					DoctorVo doctor = (DoctorVo) obj;
+					if (doctor.docNo == null ? docNo == null : doctor.docNo.equals(docNo)) {
 						return true;
 					}
 				}
