@@ -30,16 +30,16 @@ public class LoginUser extends AbsBaseVoSerializ {
 	 * Any code other than 1 or 2, including the default 0, gives an empty string.
 	 */
 	public String getSex() {
-		String str = "";
+		String sex = "";
 		switch (sexcode) {
 		case 1:
-			str = "男";
+			sex = "男";
 			break;
 		case 2:
-			str = "女";
+			sex = "女";
 			break;
 		}
-		return str;
+		return sex;
 	}
 
 	/**
