@@ -212,13 +212,13 @@ public class NoteAdapter extends BaseAdapter {
         if (idcard.length() <= 4) {
             return "";
         }
-        String str = "";
+        String masked = "";
         try {
             String front = idcard.substring(0, idcard.length() - 4);
-            str = front + "****";
+            masked = front + "****";
         } catch (Exception e) {
         }
-        return str;
+        return masked;
     }
 
     /**
