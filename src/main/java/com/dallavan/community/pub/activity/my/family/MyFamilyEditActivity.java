@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MyFamilyEditActivity extends BaseActivity
 {
 	LayoutInflater mInflater;
-	GetTask task;
+	UpdateTask task;
 	ProgressDialog progressDialog;
 	EditText name, mobile;
 	ImageView mobileclear;
@@ -196,7 +196,7 @@ public class MyFamilyEditActivity extends BaseActivity
 			{
 				if (isMobileNO(mobile.getText().toString()))
 				{
-					task = new GetTask();
+					task = new UpdateTask();
 					task.execute(vo.realname, mobile.getText().toString());
 				}
 				else
@@ -264,7 +264,7 @@ public class MyFamilyEditActivity extends BaseActivity
 		}
 	}
 
-	class GetTask extends AsyncTask<String, Object, ResultModel<MyFamilyVo>>
+	class UpdateTask extends AsyncTask<String, Object, ResultModel<MyFamilyVo>>
 	{
 		@Override
 		protected void onPreExecute()
