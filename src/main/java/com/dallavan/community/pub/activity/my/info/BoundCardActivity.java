@@ -51,7 +51,7 @@ public class BoundCardActivity extends BaseActivity {
     private String authcode;
     private String hosName;
     MyCardVo vo;
-    private GetTask task;
+    private AddCardTask task;
     private AppointValidateTask validateTask;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +240,7 @@ public class BoundCardActivity extends BaseActivity {
                     if (result.data != null && "1".equals(result.data.responseFlag)) {
 
 
-                        task = new GetTask();
+                        task = new AddCardTask();
                         task.execute();
 
                     } else {
@@ -259,7 +259,7 @@ public class BoundCardActivity extends BaseActivity {
 
     }
 
-    class GetTask extends AsyncTask<String, Object, ResultModel<CodeModel>> {
+    class AddCardTask extends AsyncTask<String, Object, ResultModel<CodeModel>> {
 
         @Override
         protected void onPreExecute() {
