@@ -40,7 +40,7 @@ public class BoundCardActivity extends BaseActivity {
     View mainView;
     private RelativeLayout layout1;
     private EditText card, pwd;
-    private ImageView cardclear, pwdlear;
+    private ImageView cardclear, pwdclear;
     private String password;
     private WebView webView;
     //返回结果
@@ -129,14 +129,14 @@ public class BoundCardActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 password = pwd.getText().toString();
                 if (pwd.getText().toString().length() == 0) {
-                    pwdlear.setVisibility(View.INVISIBLE);
+                    pwdclear.setVisibility(View.INVISIBLE);
                 } else {
-                    pwdlear.setVisibility(View.VISIBLE);
+                    pwdclear.setVisibility(View.VISIBLE);
                 }
             }
 
         });
-        pwdlear.setOnClickListener(new View.OnClickListener() {
+        pwdclear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 pwd.setText("");
@@ -181,7 +181,7 @@ public class BoundCardActivity extends BaseActivity {
         cardText = (TextView) findViewById(R.id.cardText);
 
         pwd = (EditText) findViewById(R.id.pwd);
-        pwdlear = (ImageView) findViewById(R.id.pwdclear);
+        pwdclear = (ImageView) findViewById(R.id.pwdclear);
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
