@@ -501,8 +501,8 @@ public class MyRecordAddActivity extends BaseActivity {
 
         @Override
         protected ResultModel<NullModel> doInBackground(Void... arg0) {
-            ResultModel<NullModel> mList = new ResultModel<NullModel>();
-            mList = HttpApi.getInstance().postEhr(mList, "upload/opt/add",
+            ResultModel<NullModel> result = new ResultModel<NullModel>();
+            result = HttpApi.getInstance().postEhr(result, "upload/opt/add",
                     getRecipes(),
                     getReports(),
                     new BsoftNameValuePair("uid", loginUser.id),
@@ -516,7 +516,7 @@ public class MyRecordAddActivity extends BaseActivity {
                     new BsoftNameValuePair("treatopinion", treatopinionStr),
                     new BsoftNameValuePair("id", loginUser.id),
                     new BsoftNameValuePair("sn", loginUser.sn));
-            return mList;
+            return result;
         }
 
         @Override

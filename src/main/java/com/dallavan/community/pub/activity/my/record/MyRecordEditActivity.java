@@ -813,8 +813,8 @@ public class MyRecordEditActivity extends BaseActivity {
 
         @Override
         protected ResultModel<NullModel> doInBackground(Void... params) {
-            ResultModel<NullModel> mList = new ResultModel<NullModel>();
-            return HttpApi.getInstance().postEhr(mList, "upload/opt/update", getRecipes(), getReports(),
+            ResultModel<NullModel> result = new ResultModel<NullModel>();
+            return HttpApi.getInstance().postEhr(result, "upload/opt/update", getRecipes(), getReports(),
                     new BsoftNameValuePair("detail", delJosn.toString()),
                     new BsoftNameValuePair("uid", loginUser.id),
                     new BsoftNameValuePair("clinicid", myRecordDetailVo.record.clinicid),
