@@ -151,11 +151,11 @@ public class MyRecordAddActivity extends BaseActivity {
         // width and lpmargin_left must be set before getAddPic builds the first tiles. init() must
         // already have created the lists those tiles are appended to.
         lpmargin_left = DensityUtil.dip2px(this, 10);
-        int dd = DensityUtil.dip2px(this, 40);
+        int sideSpace = DensityUtil.dip2px(this, 40);
         // Four square tiles fit in each row after 40dp of side space and five 10dp gaps are taken
         // from the screen width. At 1080px and density 3 this gives (1080 - 120 - 150) / 4 = 202px
         // per tile.
-        width = (AppApplication.getWidthPixels() - dd - lpmargin_left * 5) / 4;
+        width = (AppApplication.getWidthPixels() - sideSpace - lpmargin_left * 5) / 4;
         piclayout1.addView(getAddPic(1));
         piclayout2.addView(getAddPic(2));
     }

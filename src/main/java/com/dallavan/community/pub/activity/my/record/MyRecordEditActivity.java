@@ -124,9 +124,9 @@ public class MyRecordEditActivity extends BaseActivity {
         setEditInfo();
 
         lpmargin_left = DensityUtil.dip2px(this, 10);
-        int dd = DensityUtil.dip2px(this, 40);
+        int sideSpace = DensityUtil.dip2px(this, 40);
 
-        width = (AppApplication.getWidthPixels() - dd - lpmargin_left * 5) / 4;
+        width = (AppApplication.getWidthPixels() - sideSpace - lpmargin_left * 5) / 4;
         setIndexLayout(lpmargin_left, width);
 
 
