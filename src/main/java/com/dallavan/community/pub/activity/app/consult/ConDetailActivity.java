@@ -366,7 +366,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         }
 
         @Override
-        protected ResultModel<NullModel> doInBackground(String... arg0) {
+        protected ResultModel<NullModel> doInBackground(String... params) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (adapter.getItem(i).type == 2) {
                     String s = adapter.getItem(i).id + "";
@@ -481,14 +481,14 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         }
 
         @Override
-        protected ResultModel<NullModel> doInBackground(String... arg0) {
+        protected ResultModel<NullModel> doInBackground(String... params) {
             // The thread id comes from the first loaded message, so sending relies on a successful
             // load having filled the adapter; orgcode and doctorid come from the doctor.
             return HttpApi.getInstance().parserData(NullModel.class, "auth/pop/advisory/saveAdvisory",
                     new BsoftNameValuePair("themeid", String.valueOf(adapter.getDataList().get(0).id)),
                     new BsoftNameValuePair("replyaccountname", loginUser.realname),
                     new BsoftNameValuePair("orgcode", doctorVo.orgcode),
-                    new BsoftNameValuePair("reply", arg0[0]),
+                    new BsoftNameValuePair("reply", params[0]),
                     new BsoftNameValuePair("sn", loginUser.sn),
                     new BsoftNameValuePair("doctorid", doctorVo.code));
         }

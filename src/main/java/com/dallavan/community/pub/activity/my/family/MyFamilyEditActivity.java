@@ -280,10 +280,10 @@ public class MyFamilyEditActivity extends BaseActivity
 		}
 
 		@Override
-		protected ResultModel<MyFamilyVo> doInBackground(String... arg0)
+		protected ResultModel<MyFamilyVo> doInBackground(String... params)
 		{
 			return HttpApi.getInstance().parserData(MyFamilyVo.class, "auth/family/update", new BsoftNameValuePair("fid", vo.id),
-					new BsoftNameValuePair("realname", arg0[0]), new BsoftNameValuePair("mobile", arg0[1]),
+					new BsoftNameValuePair("realname", params[0]), new BsoftNameValuePair("mobile", params[1]),
 					new BsoftNameValuePair("sexcode", sexResult.index), new BsoftNameValuePair("birthdate", sTime),
 					new BsoftNameValuePair("relation", relationResult.index), new BsoftNameValuePair("id", loginUser.id),
 					new BsoftNameValuePair("sn", loginUser.sn));

@@ -267,7 +267,7 @@ public class BoundCardActivity extends BaseActivity {
         }
 
         @Override
-        protected ResultModel<CodeModel> doInBackground(String... arg0) {
+        protected ResultModel<CodeModel> doInBackground(String... params) {
             String password1 = Base64Utils.getBase64(password);
 
 

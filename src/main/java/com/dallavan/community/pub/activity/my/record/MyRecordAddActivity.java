@@ -500,7 +500,7 @@ public class MyRecordAddActivity extends BaseActivity {
         }
 
         @Override
-        protected ResultModel<NullModel> doInBackground(Void... arg0) {
+        protected ResultModel<NullModel> doInBackground(Void... params) {
             ResultModel<NullModel> result = new ResultModel<NullModel>();
             result = HttpApi.getInstance().postEhr(result, "upload/opt/add",
                     getRecipes(),
