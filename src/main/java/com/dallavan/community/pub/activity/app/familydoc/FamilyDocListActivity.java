@@ -415,15 +415,15 @@ public class FamilyDocListActivity extends BaseActivity implements WaterDropList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean combination =false;;
+		boolean handled =false;;
 		// While the search box is open, Back closes the search instead of leaving the list.
 		if (keyCode == KeyEvent.KEYCODE_BACK && searchBox.searchOpen()) {
 			searchBox.toggleSearch();
-			combination = true;
+			handled = true;
 		}else{
-			combination = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return combination;
+		return handled;
 	};
 
 	/** 搜索异步任务 */
