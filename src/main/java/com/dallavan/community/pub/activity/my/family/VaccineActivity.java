@@ -367,9 +367,9 @@ public class VaccineActivity extends BaseActivity {
 		/**
 		 * Same code range as getMust. Unknown codes give an empty string.
 		 */
-		public String getFree(int must) {
+		public String getFree(int free) {
 			String text = "";
-			switch (must) {
+			switch (free) {
 			case 1:
 				text = "免费";
 				break;
