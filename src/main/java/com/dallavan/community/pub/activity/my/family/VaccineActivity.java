@@ -112,9 +112,9 @@ public class VaccineActivity extends BaseActivity {
 			in = AppContext.getContext().getAssets().open(filename);
 			// The buffer is sized from available() and filled by a single read, then decoded as
 			// UTF-8.
-			byte[] arrayOfByte = new byte[in.available()];
-			in.read(arrayOfByte);
-			jsonStr = new String(arrayOfByte, "utf-8");
+			byte[] bytes = new byte[in.available()];
+			in.read(bytes);
+			jsonStr = new String(bytes, "utf-8");
 			return jsonStr;
 		} catch (Exception e) {
 			e.printStackTrace();
