@@ -60,7 +60,7 @@ public class VaccineActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// The asset is parsed again here, because the message carries no data. Either null or
 			// an empty result shows the error view, whose retry loads the plan from the server.
-			ArrayList<VaccineInfoList> result = getJsonString();
+			ArrayList<VaccineInfoList> result = getLocalPlan();
 			emptyProgress.setVisibility(View.GONE);
 			if (result != null && result.size() > 0) {
 				adapter = new VaccineAdapter(baseContext, result);
@@ -86,7 +86,7 @@ public class VaccineActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			getJsonString();
+			getLocalPlan();
 			dataHandler.sendMessage(dataHandler.obtainMessage());
 		}
 	}
@@ -130,7 +130,7 @@ public class VaccineActivity extends BaseActivity {
 		}
 	}
 
-	public ArrayList<VaccineInfoList> getJsonString() {
+	public ArrayList<VaccineInfoList> getLocalPlan() {
 		ArrayList<VaccineInfoList> dataList = new ArrayList<VaccineInfoList>();
 		try {
 			jsonString = getLocalStr(fileName);
