@@ -270,8 +270,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
     public void showAlert(boolean delete) {
         builder = new Dialog(baseContext, R.style.alertDialogTheme);
         builder.show();
-        // The dialog is 85% of the screen width, e.g. 1080 px gives 918 px; the -2 height is
-        // WRAP_CONTENT.
+        // The dialog is 85% of the screen width, e.g. 1080 px gives 918 px.
         int width = AppApplication.getWidthPixels() * 85 / 100;
         viewDialog = (LinearLayout) mInflater.inflate(R.layout.consult_delect_alert, null);
         TextView tv_left = (TextView) viewDialog.findViewById(R.id.tv_left);
@@ -285,7 +284,8 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         tv_left.setText(str_left);
         TextView tv_title = (TextView) viewDialog.findViewById(R.id.tv_title);
         tv_title.setText(delete ? "确定要删除吗？" : "确定要关闭吗？");
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         builder.setContentView(viewDialog, layoutParams);
         tv_left.setOnClickListener(new View.OnClickListener() {
 
@@ -395,8 +395,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
                     String s = delete ? "删除成功" : " 已关闭";
                     Toast.makeText(ConDetailActivity.this, s, Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
-                    // -1 is RESULT_OK, returned to the caller before this screen finishes.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     Toast.makeText(ConDetailActivity.this, "请求失败", Toast.LENGTH_SHORT).show();

@@ -139,8 +139,7 @@ public class MyRecordActivity extends BaseActivity implements WaterDropListView.
 		bottom = (LinearLayout) findViewById(R.id.bottom);
 		adapter = new MyRecordAdapter(this);
 		waterDropListView = (WaterDropListView) findViewById(R.id.waterDropListView);
-		// 0x2 is View.OVER_SCROLL_NEVER.
-		waterDropListView.setOverScrollMode(0x2);
+		waterDropListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		// The header holds the user summary and also the loading, error and empty panels, so those
 		// states show above the list rows.
 		waterDropListView.addHeaderView(headerView);
