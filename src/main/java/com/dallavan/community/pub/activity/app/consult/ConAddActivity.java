@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -96,7 +95,7 @@ public class ConAddActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(baseContext, ImageActivity.class);
-					intent.putExtra("images", (Serializable) images);
+					intent.putExtra("images", images);
 					intent.putExtra("index", index);
 					intent.putExtra("hasDelete", true);
 					startActivityForResult(intent, 2);

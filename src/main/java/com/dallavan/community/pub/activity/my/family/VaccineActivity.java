@@ -273,7 +273,7 @@ public class VaccineActivity extends BaseActivity {
 			ChildViewHolder holder;
 			if (convertView == null) {
 				holder = new ChildViewHolder();
-				convertView = (View) mLayoutInflater.inflate(R.layout.myfamily_vaccine_listitem, parent, false);
+				convertView = mLayoutInflater.inflate(R.layout.myfamily_vaccine_listitem, parent, false);
 				holder.name = (TextView) convertView.findViewById(R.id.name);
 				holder.must = (TextView) convertView.findViewById(R.id.must);
 				holder.meno = (TextView) convertView.findViewById(R.id.meno);

@@ -629,7 +629,7 @@ public class MyRecordEditActivity extends BaseActivity {
     }
 
     void recycleBitmap(NetImageView view) {
-        if ((ImageModel) view.getTag() != null && ((ImageModel) view.getTag()).bitmap != null) {
+        if (view.getTag() != null && ((ImageModel) view.getTag()).bitmap != null) {
             ((ImageModel) view.getTag()).bitmap.recycle();
             ((ImageModel) view.getTag()).bitmap = null;
         }
