@@ -183,7 +183,7 @@ public class MyFamilyEditActivity extends BaseActivity
 			{
 				if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null)
 				{
-					((InputMethodManager) getSystemService(MyFamilyEditActivity.this.INPUT_METHOD_SERVICE))
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(MyFamilyEditActivity.this.getCurrentFocus().getWindowToken(), 0);
 				}
 				return false;
@@ -219,7 +219,7 @@ public class MyFamilyEditActivity extends BaseActivity
 			{
 				if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null)
 				{
-					((InputMethodManager) getSystemService(MyFamilyEditActivity.this.INPUT_METHOD_SERVICE))
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(MyFamilyEditActivity.this.getCurrentFocus().getWindowToken(), 0);
 				}
 				back();
@@ -308,7 +308,7 @@ public class MyFamilyEditActivity extends BaseActivity
 						EventBus.getDefault().post(result.data);
 						if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null)
 						{
-							((InputMethodManager) getSystemService(MyFamilyEditActivity.this.INPUT_METHOD_SERVICE))
+							((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 									.hideSoftInputFromWindow(MyFamilyEditActivity.this.getCurrentFocus().getWindowToken(),
 											0);
 						}
