@@ -117,8 +117,7 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
      */
     @Override
     public int getItemViewType(int position) {
-        ConDetaiListVo detaiListVo = getItem(position);
-        return detaiListVo.type - 1;
+        return getItem(position).type - 1;
     }
 
     @Override

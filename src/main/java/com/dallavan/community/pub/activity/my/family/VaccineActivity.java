@@ -108,14 +108,12 @@ public class VaccineActivity extends BaseActivity {
 	public String getLocalStr(String filename) {
 		InputStream in = null;
 		try {
-			String jsonStr;
 			in = AppContext.getContext().getAssets().open(filename);
 			// The buffer is sized from available() and filled by a single read, then decoded as
 			// UTF-8.
 			byte[] bytes = new byte[in.available()];
 			in.read(bytes);
-			jsonStr = new String(bytes, "utf-8");
-			return jsonStr;
+			return new String(bytes, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure to open or read the asset yields null rather than throwing.

@@ -268,13 +268,10 @@ public class BoundCardActivity extends BaseActivity {
 
         @Override
         protected ResultModel<CodeModel> doInBackground(String... params) {
-            String password1 = Base64Utils.getBase64(password);
-
-
             // 请求接口
             return HttpApi.getInstance().parserData(CodeModel.class, "auth/ainfo/card/add", new BsoftNameValuePair("id", loginUser.id), new BsoftNameValuePair("cardtype", cardResult.index),
                     new BsoftNameValuePair("cardnum", num), new BsoftNameValuePair("belong", "1"), new BsoftNameValuePair("belongname", "佛山市"),
-                    new BsoftNameValuePair("password", password1),
+                    new BsoftNameValuePair("password", Base64Utils.getBase64(password)),
                     new BsoftNameValuePair("sn", loginUser.sn));
         }
 
@@ -295,9 +292,7 @@ public class BoundCardActivity extends BaseActivity {
                         sendBroadcast(intent);
                         finish();
                     } else {
-                        String num = TPreferences.getInstance().getStringData("key");
-                        int num1 = Integer.parseInt(num);
-                        int totals = num1 + 1;
+                        int totals = Integer.parseInt(cardTotals) + 1;
                         TPreferences.getInstance().setStringData("key", totals + "");
                         Intent intent = new Intent();
                         intent.setAction("com.dallavan.community.pub.home.update");

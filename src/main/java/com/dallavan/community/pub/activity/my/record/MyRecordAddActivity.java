@@ -502,7 +502,7 @@ public class MyRecordAddActivity extends BaseActivity {
         @Override
         protected ResultModel<NullModel> doInBackground(Void... params) {
             ResultModel<NullModel> result = new ResultModel<NullModel>();
-            result = HttpApi.getInstance().postEhr(result, "upload/opt/add",
+            return HttpApi.getInstance().postEhr(result, "upload/opt/add",
                     getRecipes(),
                     getReports(),
                     new BsoftNameValuePair("uid", loginUser.id),
@@ -516,7 +516,6 @@ public class MyRecordAddActivity extends BaseActivity {
                     new BsoftNameValuePair("treatopinion", treatopinionStr),
                     new BsoftNameValuePair("id", loginUser.id),
                     new BsoftNameValuePair("sn", loginUser.sn));
-            return result;
         }
 
         @Override
