@@ -289,7 +289,7 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
      */
     private void setDoctorInfo(final int position, ViewHolder holder, DoctorVo doctorVo) {
         if (doctorVo != null) {
-            if (doctorVo != null && !StringUtil.isEmpty(doctorVo.header)) {
+            if (!StringUtil.isEmpty(doctorVo.header)) {
                 // When the doctor has no header image, a default drawable chosen by sexcode is
                 // used instead.
                 holder.header.setImageURI(Uri.parse(HttpApi.getImageUrl(doctorVo.header, 2)));
@@ -312,7 +312,6 @@ public class ConsultDetailAdapter extends BaseAdapter implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
-        getItem(0);
         switch (v.getId()) {
             case R.id.drawee1:
                 Intent intent = new Intent(baseActivity, ImageActivity.class);

@@ -36,7 +36,6 @@ import com.dallavan.community.pub.model.app.consult.EvaluateVo;
 import com.dallavan.community.pub.model.app.familydoc.DoctorVo;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -367,13 +366,6 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 
         @Override
         protected ResultModel<NullModel> doInBackground(String... params) {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (adapter.getItem(i).type == 2) {
-                    String s = adapter.getItem(i).id + "";
-
-                    break;
-                }
-            }
             if (delete) {
                 return HttpApi.getInstance().parserData(NullModel.class, "auth/pop/advisory/delete",
                         new BsoftNameValuePair("id", conId + ""),
@@ -497,9 +489,6 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
             super.onPostExecute(result);
             if (result != null) {
                 if (result.statue == 1) {
-                    ConDetaiListVo listVo = new ConDetaiListVo();
-                    listVo.content = et_content.getText().toString();
-                    listVo.contentdate = new Date().getTime();
                     et_content.setText("");
                     // A successful send clears the input and reloads the whole thread from the
                     // server, so the new reply appears with server data.

@@ -415,7 +415,7 @@ public class FamilyDocListActivity extends BaseActivity implements WaterDropList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handled =false;;
+		boolean handled =false;
 		// While the search box is open, Back closes the search instead of leaving the list.
 		if (keyCode == KeyEvent.KEYCODE_BACK && searchBox.searchOpen()) {
 			searchBox.toggleSearch();
@@ -424,7 +424,7 @@ public class FamilyDocListActivity extends BaseActivity implements WaterDropList
 			handled = super.onKeyDown(keyCode, event);
 		}
 		return handled;
-	};
+	}
 
 	/** 搜索异步任务 */
 	private SearchTask searchTask;
@@ -537,6 +537,6 @@ public class FamilyDocListActivity extends BaseActivity implements WaterDropList
 		public class ViewHolder {
 			public TextView text;
 		}
-	};
+	}
 
 }
