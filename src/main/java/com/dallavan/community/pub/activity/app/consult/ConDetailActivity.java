@@ -36,7 +36,6 @@ import com.dallavan.community.pub.model.app.consult.EvaluateVo;
 import com.dallavan.community.pub.model.app.familydoc.DoctorVo;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -270,8 +269,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
     public void showAlert(boolean delete) {
         builder = new Dialog(baseContext, R.style.alertDialogTheme);
         builder.show();
-        // The dialog is 85% of the screen width, e.g. 1080 px gives 918 px; the -2 height is
-        // WRAP_CONTENT.
+        // The dialog is 85% of the screen width, e.g. 1080 px gives 918 px.
         int width = AppApplication.getWidthPixels() * 85 / 100;
         viewDialog = (LinearLayout) mInflater.inflate(R.layout.consult_delect_alert, null);
         TextView tv_left = (TextView) viewDialog.findViewById(R.id.tv_left);
@@ -285,7 +283,8 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         tv_left.setText(str_left);
         TextView tv_title = (TextView) viewDialog.findViewById(R.id.tv_title);
         tv_title.setText(delete ? "确定要删除吗？" : "确定要关闭吗？");
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         builder.setContentView(viewDialog, layoutParams);
         tv_left.setOnClickListener(new View.OnClickListener() {
 
@@ -366,14 +365,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         }
 
         @Override
-        protected ResultModel<NullModel> doInBackground(String... arg0) {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (adapter.getItem(i).type == 2) {
-                    String s = adapter.getItem(i).id + "";
-
-                    break;
-                }
-            }
+        protected ResultModel<NullModel> doInBackground(String... params) {
             if (delete) {
                 return HttpApi.getInstance().parserData(NullModel.class, "auth/pop/advisory/delete",
                         new BsoftNameValuePair("id", conId + ""),
@@ -395,8 +387,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
                     String s = delete ? "删除成功" : " 已关闭";
                     Toast.makeText(ConDetailActivity.this, s, Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
-                    // -1 is RESULT_OK, returned to the caller before this screen finishes.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     Toast.makeText(ConDetailActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
@@ -481,14 +472,14 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         }
 
         @Override
-        protected ResultModel<NullModel> doInBackground(String... arg0) {
+        protected ResultModel<NullModel> doInBackground(String... params) {
             // The thread id comes from the first loaded message, so sending relies on a successful
             // load having filled the adapter; orgcode and doctorid come from the doctor.
             return HttpApi.getInstance().parserData(NullModel.class, "auth/pop/advisory/saveAdvisory",
                     new BsoftNameValuePair("themeid", String.valueOf(adapter.getDataList().get(0).id)),
                     new BsoftNameValuePair("replyaccountname", loginUser.realname),
                     new BsoftNameValuePair("orgcode", doctorVo.orgcode),
-                    new BsoftNameValuePair("reply", arg0[0]),
+                    new BsoftNameValuePair("reply", params[0]),
                     new BsoftNameValuePair("sn", loginUser.sn),
                     new BsoftNameValuePair("doctorid", doctorVo.code));
         }
@@ -498,9 +489,6 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
             super.onPostExecute(result);
             if (result != null) {
                 if (result.statue == 1) {
-                    ConDetaiListVo listVo = new ConDetaiListVo();
-                    listVo.content = et_content.getText().toString();
-                    listVo.contentdate = new Date().getTime();
                     et_content.setText("");
                     // A successful send clears the input and reloads the whole thread from the
                     // server, so the new reply appears with server data.

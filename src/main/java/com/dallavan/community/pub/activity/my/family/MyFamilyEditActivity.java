@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MyFamilyEditActivity extends BaseActivity
 {
 	LayoutInflater mInflater;
-	GetTask task;
+	UpdateTask task;
 	ProgressDialog progressDialog;
 	EditText name, mobile;
 	ImageView mobileclear;
@@ -183,7 +183,7 @@ public class MyFamilyEditActivity extends BaseActivity
 			{
 				if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null)
 				{
-					((InputMethodManager) getSystemService(MyFamilyEditActivity.this.INPUT_METHOD_SERVICE))
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(MyFamilyEditActivity.this.getCurrentFocus().getWindowToken(), 0);
 				}
 				return false;
@@ -196,7 +196,7 @@ public class MyFamilyEditActivity extends BaseActivity
 			{
 				if (isMobileNO(mobile.getText().toString()))
 				{
-					task = new GetTask();
+					task = new UpdateTask();
 					task.execute(vo.realname, mobile.getText().toString());
 				}
 				else
@@ -219,7 +219,7 @@ public class MyFamilyEditActivity extends BaseActivity
 			{
 				if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null)
 				{
-					((InputMethodManager) getSystemService(MyFamilyEditActivity.this.INPUT_METHOD_SERVICE))
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(MyFamilyEditActivity.this.getCurrentFocus().getWindowToken(), 0);
 				}
 				back();
@@ -264,7 +264,7 @@ public class MyFamilyEditActivity extends BaseActivity
 		}
 	}
 
-	class GetTask extends AsyncTask<String, Object, ResultModel<MyFamilyVo>>
+	class UpdateTask extends AsyncTask<String, Object, ResultModel<MyFamilyVo>>
 	{
 		@Override
 		protected void onPreExecute()
@@ -280,10 +280,10 @@ public class MyFamilyEditActivity extends BaseActivity
 		}
 
 		@Override
-		protected ResultModel<MyFamilyVo> doInBackground(String... arg0)
+		protected ResultModel<MyFamilyVo> doInBackground(String... params)
 		{
 			return HttpApi.getInstance().parserData(MyFamilyVo.class, "auth/family/update", new BsoftNameValuePair("fid", vo.id),
-					new BsoftNameValuePair("realname", arg0[0]), new BsoftNameValuePair("mobile", arg0[1]),
+					new BsoftNameValuePair("realname", params[0]), new BsoftNameValuePair("mobile", params[1]),
 					new BsoftNameValuePair("sexcode", sexResult.index), new BsoftNameValuePair("birthdate", sTime),
 					new BsoftNameValuePair("relation", relationResult.index), new BsoftNameValuePair("id", loginUser.id),
 					new BsoftNameValuePair("sn", loginUser.sn));
@@ -308,7 +308,7 @@ public class MyFamilyEditActivity extends BaseActivity
 						EventBus.getDefault().post(result.data);
 						if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null)
 						{
-							((InputMethodManager) getSystemService(MyFamilyEditActivity.this.INPUT_METHOD_SERVICE))
+							((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 									.hideSoftInputFromWindow(MyFamilyEditActivity.this.getCurrentFocus().getWindowToken(),
 											0);
 						}

@@ -60,7 +60,7 @@ public class VaccineActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// The asset is parsed again here, because the message carries no data. Either null or
 			// an empty result shows the error view, whose retry loads the plan from the server.
-			ArrayList<VaccineInfoList> result = getJsonString();
+			ArrayList<VaccineInfoList> result = getLocalPlan();
 			emptyProgress.setVisibility(View.GONE);
 			if (result != null && result.size() > 0) {
 				adapter = new VaccineAdapter(baseContext, result);
@@ -86,7 +86,7 @@ public class VaccineActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			getJsonString();
+			getLocalPlan();
 			dataHandler.sendMessage(dataHandler.obtainMessage());
 		}
 	}
@@ -108,14 +108,12 @@ public class VaccineActivity extends BaseActivity {
 	public String getLocalStr(String filename) {
 		InputStream in = null;
 		try {
-			String jsonStr;
 			in = AppContext.getContext().getAssets().open(filename);
 			// The buffer is sized from available() and filled by a single read, then decoded as
 			// UTF-8.
-			byte[] arrayOfByte = new byte[in.available()];
-			in.read(arrayOfByte);
-			jsonStr = new String(arrayOfByte, "utf-8");
-			return jsonStr;
+			byte[] bytes = new byte[in.available()];
+			in.read(bytes);
+			return new String(bytes, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure to open or read the asset yields null rather than throwing.
@@ -130,7 +128,7 @@ public class VaccineActivity extends BaseActivity {
 		}
 	}
 
-	public ArrayList<VaccineInfoList> getJsonString() {
+	public ArrayList<VaccineInfoList> getLocalPlan() {
 		ArrayList<VaccineInfoList> dataList = new ArrayList<VaccineInfoList>();
 		try {
 			jsonString = getLocalStr(fileName);
@@ -273,7 +271,7 @@ public class VaccineActivity extends BaseActivity {
 			ChildViewHolder holder;
 			if (convertView == null) {
 				holder = new ChildViewHolder();
-				convertView = (View) mLayoutInflater.inflate(R.layout.myfamily_vaccine_listitem, parent, false);
+				convertView = mLayoutInflater.inflate(R.layout.myfamily_vaccine_listitem, parent, false);
 				holder.name = (TextView) convertView.findViewById(R.id.name);
 				holder.must = (TextView) convertView.findViewById(R.id.must);
 				holder.meno = (TextView) convertView.findViewById(R.id.meno);
@@ -367,9 +365,9 @@ public class VaccineActivity extends BaseActivity {
 		/**
 		 * Same code range as getMust. Unknown codes give an empty string.
 		 */
-		public String getFree(int must) {
+		public String getFree(int free) {
 			String text = "";
-			switch (must) {
+			switch (free) {
 			case 1:
 				text = "免费";
 				break;

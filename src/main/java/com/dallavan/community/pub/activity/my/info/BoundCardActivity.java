@@ -40,7 +40,7 @@ public class BoundCardActivity extends BaseActivity {
     View mainView;
     private RelativeLayout layout1;
     private EditText card, pwd;
-    private ImageView cardclear, pwdlear;
+    private ImageView cardclear, pwdclear;
     private String password;
     private WebView webView;
     //返回结果
@@ -51,7 +51,7 @@ public class BoundCardActivity extends BaseActivity {
     private String authcode;
     private String hosName;
     MyCardVo vo;
-    private GetTask task;
+    private AddCardTask task;
     private AppointValidateTask validateTask;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,14 +129,14 @@ public class BoundCardActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 password = pwd.getText().toString();
                 if (pwd.getText().toString().length() == 0) {
-                    pwdlear.setVisibility(View.INVISIBLE);
+                    pwdclear.setVisibility(View.INVISIBLE);
                 } else {
-                    pwdlear.setVisibility(View.VISIBLE);
+                    pwdclear.setVisibility(View.VISIBLE);
                 }
             }
 
         });
-        pwdlear.setOnClickListener(new View.OnClickListener() {
+        pwdclear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 pwd.setText("");
@@ -181,7 +181,7 @@ public class BoundCardActivity extends BaseActivity {
         cardText = (TextView) findViewById(R.id.cardText);
 
         pwd = (EditText) findViewById(R.id.pwd);
-        pwdlear = (ImageView) findViewById(R.id.pwdclear);
+        pwdclear = (ImageView) findViewById(R.id.pwdclear);
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -240,7 +240,7 @@ public class BoundCardActivity extends BaseActivity {
                     if (result.data != null && "1".equals(result.data.responseFlag)) {
 
 
-                        task = new GetTask();
+                        task = new AddCardTask();
                         task.execute();
 
                     } else {
@@ -259,7 +259,7 @@ public class BoundCardActivity extends BaseActivity {
 
     }
 
-    class GetTask extends AsyncTask<String, Object, ResultModel<CodeModel>> {
+    class AddCardTask extends AsyncTask<String, Object, ResultModel<CodeModel>> {
 
         @Override
         protected void onPreExecute() {
@@ -267,14 +267,11 @@ public class BoundCardActivity extends BaseActivity {
         }
 
         @Override
-        protected ResultModel<CodeModel> doInBackground(String... arg0) {
-            String password1 = Base64Utils.getBase64(password);
-
-
+        protected ResultModel<CodeModel> doInBackground(String... params) {
             // 请求接口
             return HttpApi.getInstance().parserData(CodeModel.class, "auth/ainfo/card/add", new BsoftNameValuePair("id", loginUser.id), new BsoftNameValuePair("cardtype", cardResult.index),
                     new BsoftNameValuePair("cardnum", num), new BsoftNameValuePair("belong", "1"), new BsoftNameValuePair("belongname", "佛山市"),
-                    new BsoftNameValuePair("password", password1),
+                    new BsoftNameValuePair("password", Base64Utils.getBase64(password)),
                     new BsoftNameValuePair("sn", loginUser.sn));
         }
 
@@ -295,9 +292,7 @@ public class BoundCardActivity extends BaseActivity {
                         sendBroadcast(intent);
                         finish();
                     } else {
-                        String num = TPreferences.getInstance().getStringData("key");
-                        int num1 = Integer.parseInt(num);
-                        int totals = num1 + 1;
+                        int totals = Integer.parseInt(cardTotals) + 1;
                         TPreferences.getInstance().setStringData("key", totals + "");
                         Intent intent = new Intent();
                         intent.setAction("com.dallavan.community.pub.home.update");

@@ -124,9 +124,9 @@ public class MyRecordEditActivity extends BaseActivity {
         setEditInfo();
 
         lpmargin_left = DensityUtil.dip2px(this, 10);
-        int dd = DensityUtil.dip2px(this, 40);
+        int sideSpace = DensityUtil.dip2px(this, 40);
 
-        width = (AppApplication.getWidthPixels() - dd - lpmargin_left * 5) / 4;
+        width = (AppApplication.getWidthPixels() - sideSpace - lpmargin_left * 5) / 4;
         setIndexLayout(lpmargin_left, width);
 
 
@@ -629,7 +629,7 @@ public class MyRecordEditActivity extends BaseActivity {
     }
 
     void recycleBitmap(NetImageView view) {
-        if ((ImageModel) view.getTag() != null && ((ImageModel) view.getTag()).bitmap != null) {
+        if (view.getTag() != null && ((ImageModel) view.getTag()).bitmap != null) {
             ((ImageModel) view.getTag()).bitmap.recycle();
             ((ImageModel) view.getTag()).bitmap = null;
         }
@@ -813,8 +813,8 @@ public class MyRecordEditActivity extends BaseActivity {
 
         @Override
         protected ResultModel<NullModel> doInBackground(Void... params) {
-            ResultModel<NullModel> mList = new ResultModel<NullModel>();
-            return HttpApi.getInstance().postEhr(mList, "upload/opt/update", getRecipes(), getReports(),
+            ResultModel<NullModel> result = new ResultModel<NullModel>();
+            return HttpApi.getInstance().postEhr(result, "upload/opt/update", getRecipes(), getReports(),
                     new BsoftNameValuePair("detail", delJosn.toString()),
                     new BsoftNameValuePair("uid", loginUser.id),
                     new BsoftNameValuePair("clinicid", myRecordDetailVo.record.clinicid),
