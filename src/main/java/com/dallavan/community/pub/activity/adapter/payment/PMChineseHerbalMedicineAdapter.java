@@ -57,10 +57,6 @@ public class PMChineseHerbalMedicineAdapter extends BaseAdapter {
             viewHolder.tv_money_total = (TextView) convertView.findViewById(R.id.tv_money_total);
             viewHolder.v_line = convertView.findViewById(R.id.v_line);
             convertView.setTag(viewHolder);
-
-            if (position == mPmHerbalMedicineDetailsVos.size() - 1) {
-
-            }
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }

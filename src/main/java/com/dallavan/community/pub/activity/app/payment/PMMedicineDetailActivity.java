@@ -22,7 +22,6 @@ import com.dallavan.community.pub.model.app.payment.PMHerbalMedicineVo;
 import com.dallavan.community.pub.model.app.payment.PMWesMedMedicineDetailsVo;
 import com.dallavan.community.pub.model.app.payment.PMWesMedMedicineVo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /******
@@ -132,11 +131,6 @@ public class PMMedicineDetailActivity extends BaseActivity {
 
         @Override
         protected ResultModel<PMWesMedMedicineVo> doInBackground(Void... unused) {
-            List<Object> list = new ArrayList<>();
-            list.add(hospitalId);
-            list.add(patientId);
-            list.add(feeTypeCode);
-            list.add(feeNo);
             return getFeeDetail(PMWesMedMedicineVo.class);
         }
 
@@ -173,11 +167,6 @@ public class PMMedicineDetailActivity extends BaseActivity {
 
         @Override
         protected ResultModel<PMHerbalMedicineVo> doInBackground(Void... unused) {
-            List<Object> list = new ArrayList<>();
-            list.add(hospitalId);
-            list.add(patientId);
-            list.add(feeTypeCode);
-            list.add(feeNo);
             return getFeeDetail(PMHerbalMedicineVo.class);
         }
 
