@@ -128,17 +128,16 @@ public class PMTodayListViewAdapter extends BaseAdapter {
             }
         });
 
-        final ViewHolder holder = viewHolder;
         // Posting defers the work until after layout, when getWidth() returns the measured size.
         // Before layout it is 0, and the shared width/height fields are kept instead.
         viewHolder.iv_barcodes.post(new Runnable() {
             @Override
             public void run() {
-                if (holder.iv_barcodes.getWidth() != 0) {
-                    width = holder.iv_barcodes.getWidth();
-                    height = holder.iv_barcodes.getHeight();
+                if (viewHolder.iv_barcodes.getWidth() != 0) {
+                    width = viewHolder.iv_barcodes.getWidth();
+                    height = viewHolder.iv_barcodes.getHeight();
                 }
-                holder.iv_barcodes.setImageBitmap(GenerateBarcodes.creatBarcode(mContext, mPmGetAlreadyPayListVos.get(position).barCode, width, height, true));
+                viewHolder.iv_barcodes.setImageBitmap(GenerateBarcodes.creatBarcode(mContext, mPmGetAlreadyPayListVos.get(position).barCode, width, height, true));
             }
         });
         // The label is set on every bind, so it does not depend on the layout's own text.

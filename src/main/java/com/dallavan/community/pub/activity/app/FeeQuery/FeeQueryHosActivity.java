@@ -232,10 +232,9 @@ public class FeeQueryHosActivity extends BaseActivity {
         @Override
         protected ResultModel<ArrayList<HosVo>> doInBackground(String... params) {
             // No keyword is sent, so this asks for the full hospital list of the logged-in user.
-            ResultModel<ArrayList<HosVo>> result = HttpApi.getInstance().parserArray(HosVo.class
+            return HttpApi.getInstance().parserArray(HosVo.class
                     , "auth/clinicfee/org"
                     , new BsoftNameValuePair("sn", loginUser.sn));
-            return result;
         }
 
         @Override

@@ -171,11 +171,10 @@ public class FeeQueryRecordActivity extends BaseFrameActivity implements View.On
             if (hosVo != null) {
                 orgid = hosVo.orgid;
             }
-            ResultModel<ArrayList<FeeRecordVo>> result = HttpApi.getInstance().parserArray(FeeRecordVo.class
+            return HttpApi.getInstance().parserArray(FeeRecordVo.class
                     , "auth/clinicfee/findClinicFee"
                     , new BsoftNameValuePair("sn", loginUser.sn)
                     , new BsoftNameValuePair("orgid", orgid));
-            return result;
         }
 
         @Override

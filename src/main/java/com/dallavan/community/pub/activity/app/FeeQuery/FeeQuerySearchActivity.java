@@ -221,11 +221,10 @@ public class FeeQuerySearchActivity extends BaseActivity {
         protected ResultModel<ArrayList<HosVo>> doInBackground(String... params) {
             // Reads params[0], so every execute call must pass exactly the keyword. Both callers
             // in this class do.
-            ResultModel<ArrayList<HosVo>> result = HttpApi.getInstance().parserArray(HosVo.class
+            return HttpApi.getInstance().parserArray(HosVo.class
                     , "auth/clinicfee/org"
                     , new BsoftNameValuePair("sn", loginUser.sn)
                     , new BsoftNameValuePair("keyword", params[0]));
-            return result;
         }
 
         @Override

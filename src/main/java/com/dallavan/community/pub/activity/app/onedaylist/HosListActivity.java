@@ -227,12 +227,10 @@ public class HosListActivity extends BaseListActivity {
 
         @Override
         protected ResultModel<ArrayList<HosVo>> doInBackground(Void... params) {
-            ResultModel<ArrayList<HosVo>> result = null;
-            result = HttpApi.getInstance().parserArray(HosVo.class, "auth/hos/services",
+            return HttpApi.getInstance().parserArray(HosVo.class, "auth/hos/services",
                     new BsoftNameValuePair("moudlecode", "costone"),
                     new BsoftNameValuePair("sn", loginUser.sn),
                     new BsoftNameValuePair("id", loginUser.id));
-            return result;
         }
 
         @Override

@@ -233,14 +233,13 @@ public class PhysicalActivity extends BaseActivity implements WaterDropListView.
 		}
 		@Override
 		protected ResultModel<ArrayList<PhysicalRecord>> doInBackground(Void... params) {
-			ResultModel<ArrayList<PhysicalRecord>> result=HttpApi.getInstance().parserArray(PhysicalRecord.class, "auth/physical/list",
+			return HttpApi.getInstance().parserArray(PhysicalRecord.class, "auth/physical/list",
 					new BsoftNameValuePair("idcard", loginUser.idcard),
 					new BsoftNameValuePair("pageNo", "1"),
 					new BsoftNameValuePair("pageSize", String.valueOf(pageSize)),
 					new BsoftNameValuePair("sn", loginUser.sn),
 					new BsoftNameValuePair("id", loginUser.id)
 					);
-			return result;
 		}
 		@Override
 		protected void onPostExecute(ResultModel<ArrayList<PhysicalRecord>> result) {
@@ -289,14 +288,13 @@ public class PhysicalActivity extends BaseActivity implements WaterDropListView.
 		}
 		@Override
 		protected ResultModel<ArrayList<PhysicalRecord>> doInBackground(Void... params) {
-			ResultModel<ArrayList<PhysicalRecord>> result=HttpApi.getInstance().parserArray(PhysicalRecord.class, "auth/physical/list",
+			return HttpApi.getInstance().parserArray(PhysicalRecord.class, "auth/physical/list",
 					new BsoftNameValuePair("idcard", loginUser.idcard),
 					new BsoftNameValuePair("pageNo", String.valueOf(pageNo)),
 					new BsoftNameValuePair("pageSize", String.valueOf(pageSize)),
 					new BsoftNameValuePair("sn", loginUser.sn),
 					new BsoftNameValuePair("id", loginUser.id)
 					);
-			return result;
 		}
 		@Override
 		protected void onPostExecute(ResultModel<ArrayList<PhysicalRecord>> result) {
@@ -412,7 +410,7 @@ public class PhysicalActivity extends BaseActivity implements WaterDropListView.
 		}
 		@Override
 		protected ResultModel<ArrayList<PhysicalRecord>> doInBackground(String... params) {
-			ResultModel<ArrayList<PhysicalRecord>> result=HttpApi.getInstance().parserArray(PhysicalRecord.class,"auth/physical/search",
+			return HttpApi.getInstance().parserArray(PhysicalRecord.class,"auth/physical/search",
 					new BsoftNameValuePair("idcard", loginUser.idcard),
 					new BsoftNameValuePair("key", params[0]),
 					new BsoftNameValuePair("pageNo", "1"),
@@ -420,7 +418,6 @@ public class PhysicalActivity extends BaseActivity implements WaterDropListView.
 					new BsoftNameValuePair("sn", loginUser.sn),
 					new BsoftNameValuePair("id", loginUser.id)
 					);
-			return result;
 		}
 		@Override
 		protected void onPostExecute(ResultModel<ArrayList<PhysicalRecord>> result) {
