@@ -180,9 +180,7 @@ public class FeeQueryDetailActivity extends BaseActivity {
 
 		@Override
 		public void initItemView(int position, View convertView, ViewGroup parent) {
-			// The cast is needed because getItem from the base adapter is not typed to
-			// FeeRecordDetailVo.
-			FeeRecordDetailVo item = (FeeRecordDetailVo) getItem(position);
+			FeeRecordDetailVo item = getItem(position);
 			TextView tv_name = (TextView) ViewHolder.get(convertView, R.id.tv_name);
 			TextView tv_fee = (TextView) ViewHolder.get(convertView, R.id.tv_fee);
 			LinearLayout item_layout = (LinearLayout) ViewHolder.get(convertView,

@@ -102,7 +102,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The caller reads the chosen hospital from the "vo" extra. The search screen
                 // result is sent back under the same key.
-                intent.putExtra("vo", (Serializable)pmSelectHospitalVos.get(position));
+                intent.putExtra("vo", pmSelectHospitalVos.get(position));
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -214,7 +214,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("vo", (Serializable) listHospital.get(position));
+                intent.putExtra("vo", listHospital.get(position));
                 setResult(RESULT_OK, intent);
                 finish();
             }
