@@ -228,7 +228,7 @@ public class QueueFormOtherActivity extends BaseListActivity {
         // spins.
         if (anim == null || !anim.isRunning()) {
             anim = ObjectAnimator.ofFloat(view, "rotation", 0.0f, 360.0f);
-            anim.setRepeatCount(-1);
+            anim.setRepeatCount(ObjectAnimator.INFINITE);
             // Each full 360-degree turn takes 500 ms.
             anim.setDuration(500);
             anim.start();

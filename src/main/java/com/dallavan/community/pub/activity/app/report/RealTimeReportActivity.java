@@ -139,11 +139,11 @@ public class RealTimeReportActivity extends BaseActivity{
 				username=text3.getText().toString();
 				oddnumber=text4.getText().toString();
 				if(text1.getText().equals("请选择医院")){
-					Toast.makeText(RealTimeReportActivity.this, "医院名称不能为空，请选择", 0).show();
+					Toast.makeText(RealTimeReportActivity.this, "医院名称不能为空，请选择", Toast.LENGTH_SHORT).show();
 				}else if(StringUtil.isEmpty(username)){
-					Toast.makeText(RealTimeReportActivity.this, "姓名不能为空，请输入", 0).show();
+					Toast.makeText(RealTimeReportActivity.this, "姓名不能为空，请输入", Toast.LENGTH_SHORT).show();
 				}else if(StringUtil.isEmpty(oddnumber)){
-					Toast.makeText(RealTimeReportActivity.this, "报告单号不能为空，请输入", 0).show();
+					Toast.makeText(RealTimeReportActivity.this, "报告单号不能为空，请输入", Toast.LENGTH_SHORT).show();
 				}else{
 					// An AsyncTask instance can execute only once, so each submit builds a new
 					// one.
@@ -167,7 +167,7 @@ public class RealTimeReportActivity extends BaseActivity{
 				if(!StringUtil.isEmpty(txm)){
 					text4.setText(txm);
 				}else{
-					Toast.makeText(RealTimeReportActivity.this, "条码为空", 0).show();
+					Toast.makeText(RealTimeReportActivity.this, "条码为空", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -247,7 +247,7 @@ public class RealTimeReportActivity extends BaseActivity{
 					result.showToast(baseContext);
 				}
 			}else{
-				Toast.makeText(baseContext, "加载失败", 0).show();
+				Toast.makeText(baseContext, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			actionBar.endTitleRefresh();
@@ -281,7 +281,7 @@ public class RealTimeReportActivity extends BaseActivity{
 			} else if (result != null) {
 				result.showToast(baseContext);
 			} else {
-				Toast.makeText(baseContext, "加载失败", 0).show();
+				Toast.makeText(baseContext, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

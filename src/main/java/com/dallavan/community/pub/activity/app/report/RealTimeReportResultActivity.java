@@ -365,7 +365,7 @@ public class RealTimeReportResultActivity extends BaseActivity implements
 					result.showToast(baseContext);
 				}
 			}else{
-				Toast.makeText(baseContext, "加载失败", 0).show();
+				Toast.makeText(baseContext, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			actionBar.endTitleRefresh();
