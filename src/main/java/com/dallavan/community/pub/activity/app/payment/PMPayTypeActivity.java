@@ -51,7 +51,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
     private View v_flag;            //X轴移动标签
     private ImageView iv_refresh;   //刷新按钮
 
-    private int screenWidth;        //屏幕宽度
+    private int flagWidth;          //标签宽度（半屏）
 
     private ObjectAnimator anim;    //旋转动画
     private RelativeLayout rl_progressbar;
@@ -121,10 +121,10 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
         }
 
         ViewGroup.LayoutParams params = v_flag.getLayoutParams();
-        // screenWidth holds half the screen, the width of one tab. For example, a 1080 px screen
+        // flagWidth holds half the screen, the width of one tab. For example, a 1080 px screen
         // gives 540, and the indicator v_flag is sized to match.
-        screenWidth = AppApplication.getWidthPixels() / 2;
-        params.width = screenWidth;
+        flagWidth = AppApplication.getWidthPixels() / 2;
+        params.width = flagWidth;
     }
 
     @Override
@@ -370,10 +370,10 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
             // fraction of a tab width. For example, 0.5 × 540 gives 270 px. On page 1 it rests at
             // one full tab width.
             if (arg0 == 0) {
-                ViewHelper.setTranslationX(v_flag, screenWidth * arg1);
+                ViewHelper.setTranslationX(v_flag, flagWidth * arg1);
             }
             if (arg0 == 1) {
-                ViewHelper.setTranslationX(v_flag, screenWidth);
+                ViewHelper.setTranslationX(v_flag, flagWidth);
             }
         }
 
