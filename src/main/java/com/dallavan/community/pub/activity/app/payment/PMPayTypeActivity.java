@@ -365,14 +365,14 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
         /**
          * 当此时状态在滚动的时候
          */
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // While scrolling from page 0, the offset (0 to 1) moves the indicator by that
             // fraction of a tab width. For example, 0.5 × 540 gives 270 px. On page 1 it rests at
             // one full tab width.
-            if (arg0 == 0) {
-                ViewHelper.setTranslationX(v_flag, flagWidth * arg1);
+            if (position == 0) {
+                ViewHelper.setTranslationX(v_flag, flagWidth * positionOffset);
             }
-            if (arg0 == 1) {
+            if (position == 1) {
                 ViewHelper.setTranslationX(v_flag, flagWidth);
             }
         }
@@ -380,7 +380,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
         /**
          * 当此时状态改变的时候
          */
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
