@@ -275,14 +275,14 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
      * selfPay and sets no tradeType.
      */
     public String getJson() {
-        PayedRequest pmOrderVo = new PayedRequest();
-        pmOrderVo.orgId = this.hospitalId; //医院Id
-        pmOrderVo.patientId = this.patientId; //患者ID
-        pmOrderVo.selfPay = pmPreVo.selfPay; //自付金额
-        pmOrderVo.precalId = pmPreVo.precalId; //交易提交号
-        pmOrderVo.payType = payType; //支付类型
-        pmOrderVo.feeRecords = feeList;     //费用列表
-        return JSON.toJSONString(pmOrderVo);
+        PayedRequest payedRequest = new PayedRequest();
+        payedRequest.orgId = this.hospitalId; //医院Id
+        payedRequest.patientId = this.patientId; //患者ID
+        payedRequest.selfPay = pmPreVo.selfPay; //自付金额
+        payedRequest.precalId = pmPreVo.precalId; //交易提交号
+        payedRequest.payType = payType; //支付类型
+        payedRequest.feeRecords = feeList;     //费用列表
+        return JSON.toJSONString(payedRequest);
     }
 
     /***
