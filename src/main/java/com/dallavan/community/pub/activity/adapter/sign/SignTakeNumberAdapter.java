@@ -88,8 +88,8 @@ public class SignTakeNumberAdapter extends BaseAdapter {
 		// Listeners are set on every bind so that a recycled row always acts on its current order.
 		if (position == 0) {
 			viewHolder.tv_take_or_register.setText("签到取号");
-			boolean is = true;// 判断是否取号时间到了
-			if (is) {
+			boolean isTakeNumberTime = true;// 判断是否取号时间到了
+			if (isTakeNumberTime) {
 				viewHolder.tv_take_or_register.setTextColor(mContext
 						.getResources().getColor(R.color.actionbar_bg));
 				viewHolder.tv_take_or_register
