@@ -22,7 +22,7 @@ import java.util.List;
 public class SignTakeNumberAdapter extends BaseAdapter {
 	private List<SignOrderListVo> list;
 	private Context mContext;
-	private String origId;
+	private String orgId;
 	private String realName;
 
 	/**
@@ -30,11 +30,11 @@ public class SignTakeNumberAdapter extends BaseAdapter {
 	 * every row.
 	 */
 	public SignTakeNumberAdapter(Context mContext, List<SignOrderListVo> list,
-			String realName, String origId) {
+			String realName, String orgId) {
 		this.mContext = mContext;
 		this.list = list;
 		this.realName = realName;
-		this.origId = origId;
+		this.orgId = orgId;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class SignTakeNumberAdapter extends BaseAdapter {
 								Intent intent = new Intent(mContext,
 										PMPayActivity.class);
 								// These extra keys must match the ones PMPayActivity reads.
-								intent.putExtra("orgid", origId);
+								intent.putExtra("orgid", orgId);
 								intent.putExtra("patientid",
 										signOrderListVo.patientId);
 								mContext.startActivity(intent);

@@ -36,7 +36,7 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
     private TextView tv_alipay_t, tv_alipay_b, tv_weixin_t, tv_weixin_b, tv_yinlian_t, tv_yinlian_b;
     private CheckBox cb_alipay, cb_weixin, cb_yinlian;
     private TextView tv_total, tv_cash, tv_count, tv_overall,tv_money;
-    private String origId;
+    private String orgId;
     private String patientId;
     GetDataTask getDataTask;
     TakeNumberTask takeNumberTask;
@@ -47,18 +47,18 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pm_pay);
-        origId=getIntent().getStringExtra("orgid");
+        orgId=getIntent().getStringExtra("orgid");
         patientId=getIntent().getStringExtra("patientid");
         findView();
         initIDListener();
         // Without both extras no request is made, so the views stay as the layout defines them.
-        if (StringUtil.isEmpty(origId)||StringUtil.isEmpty(patientId)) {
+        if (StringUtil.isEmpty(orgId)||StringUtil.isEmpty(patientId)) {
             return;
         }
         // The ids are positional: doInBackground reads ids[0] as orgid and ids[1] as patientid, so
         // this order must match.
         getDataTask=new GetDataTask();
-        getDataTask.execute(origId,patientId);
+        getDataTask.execute(orgId,patientId);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
                     PMTradeVo.class,
                     "auth/signticket/takeNumber",
                     new BsoftNameValuePair("sn", loginUser.sn),
-                    new BsoftNameValuePair("orgid", origId),
+                    new BsoftNameValuePair("orgid", orgId),
                     new BsoftNameValuePair("patientid", patientId),
                     new BsoftNameValuePair("precalId", payData.precalId),
                     new BsoftNameValuePair("payType", payType));
