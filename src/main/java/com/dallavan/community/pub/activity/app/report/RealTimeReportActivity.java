@@ -163,9 +163,9 @@ public class RealTimeReportActivity extends BaseActivity{
 				// With RESULT_OK the scanner is expected to return extras. An empty or missing
 				// barcode leaves text4 unchanged.
 				Bundle bundle = data.getExtras();
-				String txm=bundle.getString("result");
-				if(!StringUtil.isEmpty(txm)){
-					text4.setText(txm);
+				String barcode=bundle.getString("result");
+				if(!StringUtil.isEmpty(barcode)){
+					text4.setText(barcode);
 				}else{
 					Toast.makeText(RealTimeReportActivity.this, "条码为空", Toast.LENGTH_SHORT).show();
 				}
