@@ -45,7 +45,7 @@ public class RealTimeReportActivity extends BaseActivity{
 	
 	String username,oddnumber;
 	ChoiceItem hospitalResult,recordTypeResult;
-	Dialog builder;
+	Dialog dialog;
 	LayoutInflater mLayoutInflater;
 	View viewDialog;
 	
@@ -175,19 +175,19 @@ public class RealTimeReportActivity extends BaseActivity{
 	}
 	
 	void showFailDialog(){
-		//构造一个提示框的构造器  
-		builder = new Dialog(baseContext, R.style.alertDialogTheme);
-		builder.show();//显示对话框，不加这句是不会显示的哟
+		//构造一个提示框  
+		dialog = new Dialog(baseContext, R.style.alertDialogTheme);
+		dialog.show();//显示对话框，不加这句是不会显示的哟
 		viewDialog = mLayoutInflater.inflate(R.layout.record_search_fail_alert, null);
 		// The dialog width is 85% of the screen width, with integer division truncating: 1080 px
 		// gives 918 px.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppApplication.getWidthPixels()*85/100, LinearLayout.LayoutParams.WRAP_CONTENT);
-		builder.setContentView(viewDialog, layoutParams);
+		dialog.setContentView(viewDialog, layoutParams);
 		viewDialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}

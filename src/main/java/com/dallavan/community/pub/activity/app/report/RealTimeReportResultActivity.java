@@ -45,7 +45,7 @@ public class RealTimeReportResultActivity extends BaseActivity implements
 	SearchTask searchTask;
 	
 	String hosid,username,oddnumber;
-	Dialog builder;
+	Dialog dialog;
 	LayoutInflater mLayoutInflater;
 	View viewDialog;
 
@@ -116,17 +116,17 @@ public class RealTimeReportResultActivity extends BaseActivity implements
 	}
 	
 	void showFailDialog(){
-		//构造一个提示框的构造器  
-		builder = new Dialog(baseContext, R.style.alertDialogTheme);
-		builder.show();//显示对话框，不加这句是不会显示的哟
+		//构造一个提示框  
+		dialog = new Dialog(baseContext, R.style.alertDialogTheme);
+		dialog.show();//显示对话框，不加这句是不会显示的哟
 		viewDialog = mLayoutInflater.inflate(R.layout.record_search_fail_alert, null);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppApplication.getWidthPixels()*85/100, LinearLayout.LayoutParams.WRAP_CONTENT);
-		builder.setContentView(viewDialog, layoutParams);
+		dialog.setContentView(viewDialog, layoutParams);
 		viewDialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
