@@ -446,13 +446,13 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
     /**
      * 计算日期<BR>
      *
-     * @param mount 获取几月内的时间
+     * @param months 获取几月内的时间
      * @return 0开始时间，1结束时间
      */
     @SuppressLint("SimpleDateFormat")
-    private String[] getDate(int mount) {
+    private String[] getDate(int months) {
         // Returns {start, end} as "yyyy-MM-dd" strings; end is today and start is the same
-        // day-of-month moved back by mount months. With mount 0 both entries are today.
+        // day-of-month moved back by months. With months 0 both entries are today.
         String result[] = new String[2];
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
@@ -460,7 +460,7 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
         String date1[] = endDate.split("-");
         // Month arithmetic with year rollover: month 2 minus 3 gives -1, which becomes 11 of the
         // previous year; month 1 minus 1 gives 0, which becomes 12.
-        int month = Integer.parseInt(date1[1]) - mount;
+        int month = Integer.parseInt(date1[1]) - months;
         if (month == 0) {
             date1[0] = String.valueOf(Integer.parseInt(date1[0]) - 1);
             month = 12;
