@@ -22,9 +22,9 @@ public class PMChineseHerbalMedicineAdapter extends BaseAdapter {
     /**
      * The list must be non-null and is kept by reference. Changes to it need notifyDataSetChanged.
      */
-    public PMChineseHerbalMedicineAdapter(Context context, List<PMHerbalMedicineDetailsVo> pmHerbalMedicineVo) {
+    public PMChineseHerbalMedicineAdapter(Context context, List<PMHerbalMedicineDetailsVo> pmHerbalMedicineDetailsVos) {
         this.mContext = context;
-        this.mPmHerbalMedicineDetailsVos = pmHerbalMedicineVo;
+        this.mPmHerbalMedicineDetailsVos = pmHerbalMedicineDetailsVos;
     }
 
     @Override
