@@ -101,7 +101,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
 
         vp_viewpager = (ViewPager) this.findViewById(R.id.vp_viewpager);
 
-        v_flag = (View) this.findViewById(R.id.v_flag);
+        v_flag = this.findViewById(R.id.v_flag);
         iv_refresh = (ImageView) this.findViewById(R.id.iv_refresh);
         iv_refresh.setOnClickListener(this);
         rl_progressbar = (RelativeLayout) this.findViewById(R.id.rl_progressbar);

@@ -206,7 +206,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
      */
     public View getItem(FlowLayout flowLayout,String text,final int position) {
         TagView tagView = (TagView) LayoutInflater.from(baseContext).inflate(R.layout.layout_hot_disease_text, flowLayout, false);
-        TextView tv = (TextView) tagView.getTagView();
+        TextView tv = tagView.getTagView();
 
         tv.setText(text);
         tagView.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class QueueOfHosActivity extends BaseActivity {
         tv_indicator2 = (TextView) findViewById(R.id.tv_indicator2);
         tv_indicator1.setOnClickListener(new MyOnClickListener(0));
         tv_indicator2.setOnClickListener(new MyOnClickListener(1));
-        tv_flag = (View) findViewById(R.id.tv_flag);
+        tv_flag = findViewById(R.id.tv_flag);
         ViewGroup.LayoutParams params = tv_flag.getLayoutParams();
         flagWidth = AppApplication.getWidthPixels() / 2;
         params.width = flagWidth;
