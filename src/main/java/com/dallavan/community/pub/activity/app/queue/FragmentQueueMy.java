@@ -112,8 +112,7 @@ public class FragmentQueueMy extends BaseFragment {
 
         mEmptyLayout = new EmptyLayout(getActivity(), list);
         mEmptyLayout.setEmptyViewRes(R.layout.queue_emptyview);
-        String EmptyMessage = "暂无您的就诊队列\n\n请查看其他队列情况";
-        mEmptyLayout.setEmptyMessage(EmptyMessage, R.id.textViewMessage);
+        mEmptyLayout.setEmptyMessage("暂无您的就诊队列\n\n请查看其他队列情况", R.id.textViewMessage);
         mEmptyLayout.setErrorButtonClickListener(mErrorClickListener);
     }
 
