@@ -226,8 +226,8 @@ public class PMSelectHospitalActivity extends BaseActivity {
      * gives "3.0".
      */
     private String parseDouble2String(double num) {
-        DecimalFormat getcount = new DecimalFormat("#.##");
-        String dou = getcount.format(num);
+        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        String dou = decimalFormat.format(num);
         double distance = Double.parseDouble(dou);
         return String.valueOf(distance);
     }
