@@ -227,8 +227,8 @@ public class PMSelectHospitalActivity extends BaseActivity {
      */
     private String parseDouble2String(double num) {
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        String dou = decimalFormat.format(num);
-        double distance = Double.parseDouble(dou);
+        String rounded = decimalFormat.format(num);
+        double distance = Double.parseDouble(rounded);
         return String.valueOf(distance);
     }
 
