@@ -457,29 +457,29 @@ public class PMAlreadyPayRecordActivity extends BaseActivity implements
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String endDate = formatter.format(date);
-        String date1[] = endDate.split("-");
+        String dateParts[] = endDate.split("-");
         // Month arithmetic with year rollover: month 2 minus 3 gives -1, which becomes 11 of the
         // previous year; month 1 minus 1 gives 0, which becomes 12.
-        int month = Integer.parseInt(date1[1]) - months;
+        int month = Integer.parseInt(dateParts[1]) - months;
         if (month == 0) {
-            date1[0] = String.valueOf(Integer.parseInt(date1[0]) - 1);
+            dateParts[0] = String.valueOf(Integer.parseInt(dateParts[0]) - 1);
             month = 12;
         } else if (month < 0) {
-            date1[0] = String.valueOf(Integer.parseInt(date1[0]) - 1);
+            dateParts[0] = String.valueOf(Integer.parseInt(dateParts[0]) - 1);
             month = 12 + month;
         }
         // Zero-pads single-digit months so the start date keeps the same "yyyy-MM-dd" shape as the
         // end date.
         if (month < 10) {
-            date1[1] = "0" + String.valueOf(month);
+            dateParts[1] = "0" + String.valueOf(month);
         } else {
-            date1[1] = String.valueOf(month);
+            dateParts[1] = String.valueOf(month);
         }
         // A day the earlier month lacks becomes its last day (05-31 three months back is 02-28).
         Calendar first = Calendar.getInstance();
-        first.set(Integer.parseInt(date1[0]), month - 1, 1);
-        date1[2] = String.format("%02d", Math.min(Integer.parseInt(date1[2]), first.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        String ymd = date1[0] + "-" + date1[1] + "-" + date1[2];
+        first.set(Integer.parseInt(dateParts[0]), month - 1, 1);
+        dateParts[2] = String.format("%02d", Math.min(Integer.parseInt(dateParts[2]), first.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        String ymd = dateParts[0] + "-" + dateParts[1] + "-" + dateParts[2];
         result[0] = ymd;
         result[1] = endDate;
         return result;
