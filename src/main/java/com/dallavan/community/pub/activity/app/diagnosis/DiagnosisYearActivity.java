@@ -80,7 +80,7 @@ public class DiagnosisYearActivity extends BaseActivity implements WaterDropList
     private View.OnClickListener mErrorClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // An AsyncTask can only be executed once, so each retry starts a new one; the field
             // keeps the latest so onDestroy cancels that one.
             task = new GetDataTask();
@@ -116,7 +116,7 @@ public class DiagnosisYearActivity extends BaseActivity implements WaterDropList
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             final DiagnosisRecord record = dataList.get(position);
             ViewHolder holder;
             if (view == null) {

@@ -284,7 +284,7 @@ public class QueueActivity extends BaseListActivity {
         }
 
         @Override
-        public void filter(String arg0) {
+        public void filter(String searchTerm) {
 
         }
 

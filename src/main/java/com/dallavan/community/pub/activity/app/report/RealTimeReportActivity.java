@@ -98,14 +98,14 @@ public class RealTimeReportActivity extends BaseActivity{
 		layout1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new HosTask().execute();
 			}
 		});
 		layout2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(baseContext,DicActivity.class);
 				intent.putExtra("title", "报告类型");
 				intent.putExtra("data", ModelCache.getInstance().getRecordTypeList());
@@ -122,7 +122,7 @@ public class RealTimeReportActivity extends BaseActivity{
 		findViewById(R.id.right4).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(RealTimeReportActivity.this, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent,1);
@@ -132,7 +132,7 @@ public class RealTimeReportActivity extends BaseActivity{
 		findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// SearchTask reads username and oddnumber on its worker thread, so they are
 				// captured from the inputs here, before execute. The checks run in order, and only
 				// the first missing field is reported.
@@ -186,7 +186,7 @@ public class RealTimeReportActivity extends BaseActivity{
 		viewDialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -213,7 +213,7 @@ public class RealTimeReportActivity extends BaseActivity{
 		}
 		
 		@Override
-		protected ResultModel<ArrayList<ReportVo>> doInBackground(String... arg0) {
+		protected ResultModel<ArrayList<ReportVo>> doInBackground(String... params) {
 			// hosid is the chosen hospital's, and the same value is forwarded to the result screen
 			// for its refresh query.
 			return HttpApi.getInstance().parserArray(ReportVo.class,
@@ -258,7 +258,7 @@ public class RealTimeReportActivity extends BaseActivity{
 	private class HosTask extends AsyncTask<Void, Void, ResultModel<ArrayList<HosVo>>> {
 
 		@Override
-		protected ResultModel<ArrayList<HosVo>> doInBackground(Void... arg0) {
+		protected ResultModel<ArrayList<HosVo>> doInBackground(Void... params) {
 			return HttpApi.getInstance().parserArray(HosVo.class, "report/getHospitals",
 					new BsoftNameValuePair("sn", loginUser.sn),
 					new BsoftNameValuePair("id", loginUser.id));

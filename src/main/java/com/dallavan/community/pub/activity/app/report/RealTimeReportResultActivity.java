@@ -125,7 +125,7 @@ public class RealTimeReportResultActivity extends BaseActivity implements
 		viewDialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -201,7 +201,7 @@ public class RealTimeReportResultActivity extends BaseActivity implements
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Type 1 opens LisReptorActivity and type 2 opens RisReptorActivity; other
 					// types do nothing on tap.
 					if (vo.type == 1) {
@@ -337,7 +337,7 @@ public class RealTimeReportResultActivity extends BaseActivity implements
 		}
 		
 		@Override
-		protected ResultModel<ArrayList<ReportVo>> doInBackground(String... arg0) {
+		protected ResultModel<ArrayList<ReportVo>> doInBackground(String... params) {
 			return HttpApi.getInstance().parserArray(ReportVo.class,
 					"report/getReportRealTime", 
 					new BsoftNameValuePair("sn",loginUser.sn),

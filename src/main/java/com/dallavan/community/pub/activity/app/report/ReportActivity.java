@@ -69,7 +69,7 @@ public class ReportActivity extends RealTimeReportResultActivity {
 		}
 
 		@Override
-		protected ResultModel<ArrayList<ReportVo>> doInBackground(Void... arg0) {
+		protected ResultModel<ArrayList<ReportVo>> doInBackground(Void... params) {
 			return HttpApi.getInstance().parserArray(ReportVo.class, "auth/report/list",
 					new BsoftNameValuePair("id", loginUser.id),
 					new BsoftNameValuePair("sn", loginUser.sn));

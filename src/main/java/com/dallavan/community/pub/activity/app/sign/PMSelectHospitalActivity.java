@@ -186,7 +186,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
         item.setText(tilte);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (vo != null) {
                     getIntent(vo);
                 }
