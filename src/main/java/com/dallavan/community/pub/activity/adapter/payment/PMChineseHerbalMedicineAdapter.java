@@ -22,9 +22,9 @@ public class PMChineseHerbalMedicineAdapter extends BaseAdapter {
     /**
      * The list must be non-null and is kept by reference. Changes to it need notifyDataSetChanged.
      */
-    public PMChineseHerbalMedicineAdapter(Context context, List<PMHerbalMedicineDetailsVo> pmHerbalMedicineVo) {
+    public PMChineseHerbalMedicineAdapter(Context context, List<PMHerbalMedicineDetailsVo> pmHerbalMedicineDetailsVos) {
         this.mContext = context;
-        this.mPmHerbalMedicineDetailsVos = pmHerbalMedicineVo;
+        this.mPmHerbalMedicineDetailsVos = pmHerbalMedicineDetailsVos;
     }
 
     @Override
@@ -57,10 +57,6 @@ public class PMChineseHerbalMedicineAdapter extends BaseAdapter {
             viewHolder.tv_money_total = (TextView) convertView.findViewById(R.id.tv_money_total);
             viewHolder.v_line = convertView.findViewById(R.id.v_line);
             convertView.setTag(viewHolder);
-
-            if (position == mPmHerbalMedicineDetailsVos.size() - 1) {
-
-            }
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }

@@ -22,7 +22,7 @@ import java.util.List;
 public class SignTakeNumberAdapter extends BaseAdapter {
 	private List<SignOrderListVo> list;
 	private Context mContext;
-	private String origId;
+	private String orgId;
 	private String realName;
 
 	/**
@@ -30,11 +30,11 @@ public class SignTakeNumberAdapter extends BaseAdapter {
 	 * every row.
 	 */
 	public SignTakeNumberAdapter(Context mContext, List<SignOrderListVo> list,
-			String realName, String origId) {
+			String realName, String orgId) {
 		this.mContext = mContext;
 		this.list = list;
 		this.realName = realName;
-		this.origId = origId;
+		this.orgId = orgId;
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class SignTakeNumberAdapter extends BaseAdapter {
 		// Listeners are set on every bind so that a recycled row always acts on its current order.
 		if (position == 0) {
 			viewHolder.tv_take_or_register.setText("签到取号");
-			boolean is = true;// 判断是否取号时间到了
-			if (is) {
+			boolean isTakeNumberTime = true;// 判断是否取号时间到了
+			if (isTakeNumberTime) {
 				viewHolder.tv_take_or_register.setTextColor(mContext
 						.getResources().getColor(R.color.actionbar_bg));
 				viewHolder.tv_take_or_register
@@ -101,7 +101,7 @@ public class SignTakeNumberAdapter extends BaseAdapter {
 								Intent intent = new Intent(mContext,
 										PMPayActivity.class);
 								// These extra keys must match the ones PMPayActivity reads.
-								intent.putExtra("orgid", origId);
+								intent.putExtra("orgid", orgId);
 								intent.putExtra("patientid",
 										signOrderListVo.patientId);
 								mContext.startActivity(intent);

@@ -51,7 +51,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
     private View v_flag;            //X轴移动标签
     private ImageView iv_refresh;   //刷新按钮
 
-    private int screenWidth;        //屏幕宽度
+    private int flagWidth;          //标签宽度（半屏）
 
     private ObjectAnimator anim;    //旋转动画
     private RelativeLayout rl_progressbar;
@@ -101,7 +101,7 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
 
         vp_viewpager = (ViewPager) this.findViewById(R.id.vp_viewpager);
 
-        v_flag = (View) this.findViewById(R.id.v_flag);
+        v_flag = this.findViewById(R.id.v_flag);
         iv_refresh = (ImageView) this.findViewById(R.id.iv_refresh);
         iv_refresh.setOnClickListener(this);
         rl_progressbar = (RelativeLayout) this.findViewById(R.id.rl_progressbar);
@@ -121,10 +121,10 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
         }
 
         ViewGroup.LayoutParams params = v_flag.getLayoutParams();
-        // screenWidth holds half the screen, the width of one tab. For example, a 1080 px screen
+        // flagWidth holds half the screen, the width of one tab. For example, a 1080 px screen
         // gives 540, and the indicator v_flag is sized to match.
-        screenWidth = AppApplication.getWidthPixels() / 2;
-        params.width = screenWidth;
+        flagWidth = AppApplication.getWidthPixels() / 2;
+        params.width = flagWidth;
     }
 
     @Override
@@ -365,22 +365,22 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
         /**
          * 当此时状态在滚动的时候
          */
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // While scrolling from page 0, the offset (0 to 1) moves the indicator by that
             // fraction of a tab width. For example, 0.5 × 540 gives 270 px. On page 1 it rests at
             // one full tab width.
-            if (arg0 == 0) {
-                ViewHelper.setTranslationX(v_flag, screenWidth * arg1);
+            if (position == 0) {
+                ViewHelper.setTranslationX(v_flag, flagWidth * positionOffset);
             }
-            if (arg0 == 1) {
-                ViewHelper.setTranslationX(v_flag, screenWidth);
+            if (position == 1) {
+                ViewHelper.setTranslationX(v_flag, flagWidth);
             }
         }
 
         /**
          * 当此时状态改变的时候
          */
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

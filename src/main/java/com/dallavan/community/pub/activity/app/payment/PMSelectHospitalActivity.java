@@ -102,7 +102,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The caller reads the chosen hospital from the "vo" extra. The search screen
                 // result is sent back under the same key.
-                intent.putExtra("vo", (Serializable)pmSelectHospitalVos.get(position));
+                intent.putExtra("vo", pmSelectHospitalVos.get(position));
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -206,7 +206,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
      */
     public View getItem(FlowLayout flowLayout,String text,final int position) {
         TagView tagView = (TagView) LayoutInflater.from(baseContext).inflate(R.layout.layout_hot_disease_text, flowLayout, false);
-        TextView tv = (TextView) tagView.getTagView();
+        TextView tv = tagView.getTagView();
 
         tv.setText(text);
         tagView.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("vo", (Serializable) listHospital.get(position));
+                intent.putExtra("vo", listHospital.get(position));
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -226,9 +226,9 @@ public class PMSelectHospitalActivity extends BaseActivity {
      * gives "3.0".
      */
     private String parseDouble2String(double num) {
-        DecimalFormat getcount = new DecimalFormat("#.##");
-        String dou = getcount.format(num);
-        double distance = Double.parseDouble(dou);
+        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        String rounded = decimalFormat.format(num);
+        double distance = Double.parseDouble(rounded);
         return String.valueOf(distance);
     }
 

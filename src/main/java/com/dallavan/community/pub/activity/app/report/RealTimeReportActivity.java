@@ -45,7 +45,7 @@ public class RealTimeReportActivity extends BaseActivity{
 	
 	String username,oddnumber;
 	ChoiceItem hospitalResult,recordTypeResult;
-	Dialog builder;
+	Dialog dialog;
 	LayoutInflater mLayoutInflater;
 	View viewDialog;
 	
@@ -98,14 +98,14 @@ public class RealTimeReportActivity extends BaseActivity{
 		layout1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new HosTask().execute();
 			}
 		});
 		layout2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(baseContext,DicActivity.class);
 				intent.putExtra("title", "报告类型");
 				intent.putExtra("data", ModelCache.getInstance().getRecordTypeList());
@@ -122,7 +122,7 @@ public class RealTimeReportActivity extends BaseActivity{
 		findViewById(R.id.right4).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(RealTimeReportActivity.this, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(intent,1);
@@ -132,18 +132,18 @@ public class RealTimeReportActivity extends BaseActivity{
 		findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// SearchTask reads username and oddnumber on its worker thread, so they are
 				// captured from the inputs here, before execute. The checks run in order, and only
 				// the first missing field is reported.
 				username=text3.getText().toString();
 				oddnumber=text4.getText().toString();
 				if(text1.getText().equals("请选择医院")){
-					Toast.makeText(RealTimeReportActivity.this, "医院名称不能为空，请选择", 0).show();
+					Toast.makeText(RealTimeReportActivity.this, "医院名称不能为空，请选择", Toast.LENGTH_SHORT).show();
 				}else if(StringUtil.isEmpty(username)){
-					Toast.makeText(RealTimeReportActivity.this, "姓名不能为空，请输入", 0).show();
+					Toast.makeText(RealTimeReportActivity.this, "姓名不能为空，请输入", Toast.LENGTH_SHORT).show();
 				}else if(StringUtil.isEmpty(oddnumber)){
-					Toast.makeText(RealTimeReportActivity.this, "报告单号不能为空，请输入", 0).show();
+					Toast.makeText(RealTimeReportActivity.this, "报告单号不能为空，请输入", Toast.LENGTH_SHORT).show();
 				}else{
 					// An AsyncTask instance can execute only once, so each submit builds a new
 					// one.
@@ -163,11 +163,11 @@ public class RealTimeReportActivity extends BaseActivity{
 				// With RESULT_OK the scanner is expected to return extras. An empty or missing
 				// barcode leaves text4 unchanged.
 				Bundle bundle = data.getExtras();
-				String txm=bundle.getString("result");
-				if(!StringUtil.isEmpty(txm)){
-					text4.setText(txm);
+				String barcode=bundle.getString("result");
+				if(!StringUtil.isEmpty(barcode)){
+					text4.setText(barcode);
 				}else{
-					Toast.makeText(RealTimeReportActivity.this, "条码为空", 0).show();
+					Toast.makeText(RealTimeReportActivity.this, "条码为空", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -175,19 +175,19 @@ public class RealTimeReportActivity extends BaseActivity{
 	}
 	
 	void showFailDialog(){
-		//构造一个提示框的构造器  
-		builder = new Dialog(baseContext, R.style.alertDialogTheme);
-		builder.show();//显示对话框，不加这句是不会显示的哟
+		//构造一个提示框  
+		dialog = new Dialog(baseContext, R.style.alertDialogTheme);
+		dialog.show();//显示对话框，不加这句是不会显示的哟
 		viewDialog = mLayoutInflater.inflate(R.layout.record_search_fail_alert, null);
 		// The dialog width is 85% of the screen width, with integer division truncating: 1080 px
 		// gives 918 px.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppApplication.getWidthPixels()*85/100, LinearLayout.LayoutParams.WRAP_CONTENT);
-		builder.setContentView(viewDialog, layoutParams);
+		dialog.setContentView(viewDialog, layoutParams);
 		viewDialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				builder.dismiss();
+			public void onClick(View v) {
+				dialog.dismiss();
 			}
 		});
 	}
@@ -213,7 +213,7 @@ public class RealTimeReportActivity extends BaseActivity{
 		}
 		
 		@Override
-		protected ResultModel<ArrayList<ReportVo>> doInBackground(String... arg0) {
+		protected ResultModel<ArrayList<ReportVo>> doInBackground(String... params) {
 			// hosid is the chosen hospital's, and the same value is forwarded to the result screen
 			// for its refresh query.
 			return HttpApi.getInstance().parserArray(ReportVo.class,
@@ -247,7 +247,7 @@ public class RealTimeReportActivity extends BaseActivity{
 					result.showToast(baseContext);
 				}
 			}else{
-				Toast.makeText(baseContext, "加载失败", 0).show();
+				Toast.makeText(baseContext, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			actionBar.endTitleRefresh();
@@ -258,7 +258,7 @@ public class RealTimeReportActivity extends BaseActivity{
 	private class HosTask extends AsyncTask<Void, Void, ResultModel<ArrayList<HosVo>>> {
 
 		@Override
-		protected ResultModel<ArrayList<HosVo>> doInBackground(Void... arg0) {
+		protected ResultModel<ArrayList<HosVo>> doInBackground(Void... params) {
 			return HttpApi.getInstance().parserArray(HosVo.class, "report/getHospitals",
 					new BsoftNameValuePair("sn", loginUser.sn),
 					new BsoftNameValuePair("id", loginUser.id));
@@ -281,7 +281,7 @@ public class RealTimeReportActivity extends BaseActivity{
 			} else if (result != null) {
 				result.showToast(baseContext);
 			} else {
-				Toast.makeText(baseContext, "加载失败", 0).show();
+				Toast.makeText(baseContext, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
