@@ -155,14 +155,14 @@ public class ConfirmActivity extends BaseActivity {
                 header.setImageURI(Uri.parse(familyVo.header));
             } else {
                 // An empty header falls back to a bundled resource URI.
-                header.setImageURI(Uri.parse("res:///2130837601"));
+                header.setImageURI(Uri.parse("res:///" + R.drawable.avatar_none));
             }
         } else {
             realname.setText(loginUser.realname);
             if (!StringUtil.isEmpty(loginUser.header)) {
                 header.setImageURI(Uri.parse(loginUser.header));
             } else {
-                header.setImageURI(Uri.parse("res:///2130837601"));
+                header.setImageURI(Uri.parse("res:///" + R.drawable.avatar_none));
             }
         }
         // Request code 100 is what onActivityResult uses to apply the chosen patient.
@@ -413,7 +413,7 @@ public class ConfirmActivity extends BaseActivity {
         if (!StringUtil.isEmpty(vo.header)) {
             header.setImageURI(Uri.parse(vo.header));
         } else {
-            header.setImageURI(Uri.parse("res:///2130837601"));
+            header.setImageURI(Uri.parse("res:///" + R.drawable.avatar_none));
         }
     }
 

@@ -515,8 +515,7 @@ public class PubAppointNoetActivty extends BaseListActivity
 					}
 					else
 					{
-						// Duration 1 is Toast.LENGTH_LONG; the 0 used below is Toast.LENGTH_SHORT.
-						Toast.makeText(PubAppointNoetActivty.this, "请正确完善健康卡信息！", 1).show();
+						Toast.makeText(PubAppointNoetActivty.this, "请正确完善健康卡信息！", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent();
 						intent.setClass(PubAppointNoetActivty.this, BoundCardActivity.class);
 						startActivity(intent);
@@ -525,7 +524,7 @@ public class PubAppointNoetActivty extends BaseListActivity
 				}
 				else
 				{
-					Toast.makeText(baseContext, "请正确完善健康卡信息", 0).show();
+					Toast.makeText(baseContext, "请正确完善健康卡信息", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					intent.setClass(PubAppointNoetActivty.this, BoundCardActivity.class);
 					startActivity(intent);
