@@ -197,18 +197,16 @@ public class NewsFragment extends BaseListFragment {
         @Override
         protected ResultModel<NewsInfo> doInBackground(
                 Void... params) {
-            ResultModel<NewsInfo> result = null;
             System.out.println("doInBackground  gbcode  " + gbcode);
             // Always requests page 1 with 20 items, so a refresh replaces the list rather than
             // appending to it.
-            result = HttpApi.getInstance().parserData(NewsInfo.class, "auth/pop/health/news",
+            return HttpApi.getInstance().parserData(NewsInfo.class, "auth/pop/health/news",
                     new BsoftNameValuePair("column", gbcode),
                     new BsoftNameValuePair("pageNo", "1"),
                     new BsoftNameValuePair("pageSize", "20"),
 
                     new BsoftNameValuePair("id", loginUser.id),
                     new BsoftNameValuePair("sn", loginUser.sn));
-            return result;
         }
 
         @Override

@@ -381,16 +381,14 @@ public class ChooseDoctorActivity extends BaseListActivity {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			//当前时间的下一天
 			c.add(Calendar.DATE,1);
-			String s = sdf.format(c.getTime());
-			return s;
+			return sdf.format(c.getTime());
 		}
 		private String getjsrq() {
 			Calendar c = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			//当前时间的下两周
 			c.add(Calendar.DATE,14);
-			String s = sdf.format(c.getTime());
-			return s;
+			return sdf.format(c.getTime());
 		}
 
 		/**

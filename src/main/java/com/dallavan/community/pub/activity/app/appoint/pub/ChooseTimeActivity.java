@@ -643,9 +643,8 @@ public class ChooseTimeActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        Date date = new Date();
         Calendar calendar = new GregorianCalendar();
-        calendar.setTime(date);
+        calendar.setTime(new Date());
         calendar.add(Calendar.DATE, 1);
         return calendar.getTime();
     }
@@ -655,8 +654,7 @@ public class ChooseTimeActivity extends BaseActivity {
         Calendar c = Calendar.getInstance();//实例化一个日期对象
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//日期格式化
         c.add(Calendar.DATE, 1);
-        String s = sdf.format(c.getTime());
-        return s;
+        return sdf.format(c.getTime());
     }
 
     //两周以后的时间
@@ -664,7 +662,6 @@ public class ChooseTimeActivity extends BaseActivity {
         Calendar c = Calendar.getInstance();//实例化一个日期对象
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//日期格式化
         c.add(Calendar.DATE, 14);
-        String s = sdf.format(c.getTime());
-        return s;
+        return sdf.format(c.getTime());
     }
 }

@@ -381,16 +381,14 @@ public class PubAppointNoetActivty extends BaseListActivity
 			Calendar c = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			c.add(Calendar.DAY_OF_MONTH, -45);
-			String ret = sdf.format(c.getTime());
-			return ret;
+			return sdf.format(c.getTime());
 		}
 		
 		private String getjsrq() {
 			Calendar c = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			c.add(Calendar.DAY_OF_MONTH, 14);
-			String ret = sdf.format(c.getTime());
-			return ret;
+			return sdf.format(c.getTime());
 		}
 		
 		@Override
