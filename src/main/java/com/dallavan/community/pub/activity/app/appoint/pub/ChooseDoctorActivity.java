@@ -414,8 +414,8 @@ public class ChooseDoctorActivity extends BaseListActivity {
 				d.setPrice("0");
 				set.add(d);
 			}
-			for (Iterator it = set.iterator(); it.hasNext();) {
-				doc.add(((DoctorVo) it.next()));
+			for (Iterator<DoctorVo> it = set.iterator(); it.hasNext();) {
+				doc.add(it.next());
 			}
 			return doc;
 		}

@@ -527,7 +527,7 @@ public class ChooseTimeActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Clicking the cell that is already selected does nothing, so the slot list is
                     // not rebuilt.
-                    if ((TextView) v != chooseNumView) {
+                    if (v != chooseNumView) {
                         if (payLay.getVisibility() == View.GONE) {
                             payLay.setVisibility(View.VISIBLE);
                         }
