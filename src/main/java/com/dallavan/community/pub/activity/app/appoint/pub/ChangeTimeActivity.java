@@ -103,7 +103,7 @@ public class ChangeTimeActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isChildSelectable(int arg0, int arg1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return false;
 		}
 
@@ -114,11 +114,11 @@ public class ChangeTimeActivity extends BaseActivity {
 
 		@Override
 		public View getChildView(final int groupPosition,final  int childPosition,
-				boolean arg2, View v, ViewGroup arg4) {
+				boolean isLastChild, View v, ViewGroup parent) {
 			ChildViewHolder mViewHolder;
 			if (v == null) {
 				mViewHolder = new ChildViewHolder();
-				v = mLayoutInflater.inflate(R.layout.doc_appiontitem_item, arg4,
+				v = mLayoutInflater.inflate(R.layout.doc_appiontitem_item, parent,
 						false);
 				mViewHolder.time = (TextView) v.findViewById(R.id.time);
 				mViewHolder.dotext = (TextView) v.findViewById(R.id.dotext);
@@ -148,28 +148,28 @@ public class ChangeTimeActivity extends BaseActivity {
 		}
 
 		@Override
-		public long getChildId(int arg0, int arg1) {
-			return arg1;
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
 		}
 
 		@Override
-		public int getChildrenCount(int arg0) {
+		public int getChildrenCount(int groupPosition) {
 			// Each group's list must be non-null, or counting its children throws.
-			return dataList.get(arg0).list.size();
+			return dataList.get(groupPosition).list.size();
 		}
 
 		@Override
-		public AppointNumVo getChild(int arg0, int arg1) {
-			return dataList.get(arg0).list.get(arg1);
+		public AppointNumVo getChild(int groupPosition, int childPosition) {
+			return dataList.get(groupPosition).list.get(childPosition);
 		}
 
 		@Override
-		public View getGroupView(int arg0, boolean arg1, View v, ViewGroup arg3) {
+		public View getGroupView(int groupPosition, boolean isExpanded, View v, ViewGroup parent) {
 			ViewHolder mViewHolder;
 			if (v == null) {
 				mViewHolder = new ViewHolder();
 				v = mLayoutInflater.inflate(R.layout.doc_appiontgroup_item,
-						arg3, false);
+						parent, false);
 				mViewHolder.text1 = (TextView) v.findViewById(R.id.text1);
 				mViewHolder.text2 = (TextView) v.findViewById(R.id.text2);
 				mViewHolder.arrow = (ImageView) v.findViewById(R.id.arrow);
@@ -178,14 +178,14 @@ public class ChangeTimeActivity extends BaseActivity {
 				mViewHolder = (ViewHolder) v.getTag();
 			}
 			
-			mViewHolder.text1.setText(getGroup(arg0).date+" "+getGroup(arg0).week+" "+getGroup(arg0).duty);
-			mViewHolder.text2.setText("价格：￥"+getGroup(arg0).pay);
+			mViewHolder.text1.setText(getGroup(groupPosition).date+" "+getGroup(groupPosition).week+" "+getGroup(groupPosition).duty);
+			mViewHolder.text2.setText("价格：￥"+getGroup(groupPosition).pay);
 			return v;
 		}
 
 		@Override
-		public long getGroupId(int arg0) {
-			return arg0;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		@Override
@@ -194,8 +194,8 @@ public class ChangeTimeActivity extends BaseActivity {
 		}
 
 		@Override
-		public AppointNumList getGroup(int arg0) {
-			return dataList.get(arg0);
+		public AppointNumList getGroup(int groupPosition) {
+			return dataList.get(groupPosition);
 		}
 	}
 }
