@@ -347,17 +347,17 @@ public class PubAppointDeptActivity extends BaseActivity{
 		itemAdapter.change(0);
 		listViewMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, final int position,long id) 
 			{
 				// Moves the highlight and remembers the selection, which the right list's click
 				// handler reads.
-				menuAdapter.changeState(arg2);
-				deptPositon=arg2;
+				menuAdapter.changeState(position);
+				deptPositon=position;
 			}
 		});
 		listViewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,long arg3){
+			public void onItemClick(AdapterView<?> parent, View view, final int position,long id){
 				// the department comes from the menu selection, not from the tapped row, because
 				// the right list has only one row.
 				openDept(dataList.get(deptPositon));
