@@ -450,39 +450,39 @@ public class ChooseTimeActivity extends BaseActivity {
     public ArrayList<AppointNumList1> getAppointNumList(Date dt) {
         ArrayList<AppointNumList1> newList = new ArrayList<>();
         ArrayList<AppointNumList1> aList = new ArrayList<>();
-        ArrayList<AppointNumList> datalist1 = new ArrayList<>();
-        ArrayList<AppointNumList> datalist2 = new ArrayList<>();
-        ArrayList<AppointNumList> datalist3 = new ArrayList<>();
-        ArrayList<AppointNumList> datalist4 = new ArrayList<>();
+        ArrayList<AppointNumList> morningList = new ArrayList<>();
+        ArrayList<AppointNumList> afternoonList = new ArrayList<>();
+        ArrayList<AppointNumList> eveningList = new ArrayList<>();
+        ArrayList<AppointNumList> nightList = new ArrayList<>();
         for (AppointNumList numList : datalist) {
             // The day is formatted the same way as scheDt, so the match is an exact string
             // comparison. A scheDt in any other format never matches.
             String numDate = DateUtil.getDateTime(DateUtil.format3, dt.getTime());
             if (numList.scheDt.equals(numDate)) {
                 if (numList.apm.equals("上午")) {
-                    datalist1.add(numList);
+                    morningList.add(numList);
                     // Each matching entry adds another wrapper around the same shared per-period
                     // list. A period with three entries therefore produces three wrappers over one
                     // list, and the contains check below decides which of them are kept.
-                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, datalist1));
+                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, morningList));
                 }
             }
             if (numList.scheDt.equals(numDate)) {
                 if (numList.apm.equals("下午")) {
-                    datalist2.add(numList);
-                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, datalist2));
+                    afternoonList.add(numList);
+                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, afternoonList));
                 }
             }
             if (numList.scheDt.equals(numDate)) {
                 if (numList.apm.equals("晚班")) {
-                    datalist3.add(numList);
-                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, datalist3));
+                    eveningList.add(numList);
+                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, eveningList));
                 }
             }
             if (numList.scheDt.equals(numDate)) {
                 if (numList.apm.equals("夜班")) {
-                    datalist4.add(numList);
-                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, datalist4));
+                    nightList.add(numList);
+                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, nightList));
                 }
             }
         }
