@@ -48,9 +48,9 @@ public class RegionActivity extends BaseActivity{
 		vo.ID = "0";
 		vo.Title = "全部";
 		datas.add(vo);
-		ArrayList<CityCode> ll = CityCache.getInstance().cityMap2.get(codeId);
-		if (ll != null && ll.size() > 0) {
-			datas.addAll(ll);
+		ArrayList<CityCode> districts = CityCache.getInstance().cityMap2.get(codeId);
+		if (districts != null && districts.size() > 0) {
+			datas.addAll(districts);
 		}
 		// The listed entries are the cached CityCode objects themselves, so selection flags from
 		// an earlier visit are reset before marking the current one.
