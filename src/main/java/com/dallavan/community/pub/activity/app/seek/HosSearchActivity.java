@@ -142,12 +142,12 @@ public class HosSearchActivity extends BaseActivity{
 		search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView view, int actionId, KeyEvent arg2) {
-				boolean f=false;
+				boolean handled=false;
 				if (actionId==EditorInfo.IME_ACTION_SEARCH){
 					search();
-					f=true;
+					handled=true;
                 }
-				return f;
+				return handled;
 			}
 		});
 		// Enter is handled here as well as through the IME search action. Returning true consumes
@@ -155,14 +155,14 @@ public class HosSearchActivity extends BaseActivity{
 		search_et.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean f=false;
+				boolean handled=false;
 				if (keyCode==KeyEvent.KEYCODE_ENTER){
 					// the key goes down and up; one search
 					if (event.getAction()==KeyEvent.ACTION_DOWN)
 						search();
-					f=true;
+					handled=true;
                 }
-				return f;
+				return handled;
 			}
 		});
 	}
