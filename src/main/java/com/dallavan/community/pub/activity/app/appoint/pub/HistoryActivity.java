@@ -62,7 +62,7 @@ public class HistoryActivity extends BaseListActivity {
 		actionBar.setBackAction(new BsoftActionBar.Action() {
 
 			@Override
-			public void performAction(View paramView) {
+			public void performAction(View view) {
 				finish();
 			}
 
