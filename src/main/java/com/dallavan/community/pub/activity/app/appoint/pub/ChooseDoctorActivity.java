@@ -397,27 +397,27 @@ public class ChooseDoctorActivity extends BaseListActivity {
 		 * Its iteration order is unspecified, so the list order can differ from the server's
 		 * order.
 		 */
-		private ArrayList<DoctorVo> filter(ArrayList<AppointNumList> al) {
-			ArrayList<DoctorVo> doc = new ArrayList<>();
+		private ArrayList<DoctorVo> filter(ArrayList<AppointNumList> rows) {
+			ArrayList<DoctorVo> doctors = new ArrayList<>();
 			Set<DoctorVo> set = new HashSet<>();
 
-			for (int i = 0; i < al.size(); i++) {
-				DoctorVo d = new DoctorVo();
-				d.setDocNo(al.get(i).getDocNo());
+			for (int i = 0; i < rows.size(); i++) {
+				DoctorVo doctor = new DoctorVo();
+				doctor.setDocNo(rows.get(i).getDocNo());
 				// deptVo comes from the "data" extra and must be non-null here.
-				d.setDeptNo(deptVo.getDeptNo());
-				d.setDocDesc("该医生暂无简介");
-				d.setDocIntrod("该医生暂无简介");
-				d.setDocName(al.get(i).getDocNm());
-				d.setDocPp("23231");
-				d.setHospitalNo(deptVo.getHospitalNo());
-				d.setPrice("0");
-				set.add(d);
+				doctor.setDeptNo(deptVo.getDeptNo());
+				doctor.setDocDesc("该医生暂无简介");
+				doctor.setDocIntrod("该医生暂无简介");
+				doctor.setDocName(rows.get(i).getDocNm());
+				doctor.setDocPp("23231");
+				doctor.setHospitalNo(deptVo.getHospitalNo());
+				doctor.setPrice("0");
+				set.add(doctor);
 			}
 			for (Iterator<DoctorVo> it = set.iterator(); it.hasNext();) {
-				doc.add(it.next());
+				doctors.add(it.next());
 			}
-			return doc;
+			return doctors;
 		}
 
 		@Override
