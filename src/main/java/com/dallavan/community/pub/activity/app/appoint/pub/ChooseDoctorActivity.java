@@ -381,16 +381,14 @@ public class ChooseDoctorActivity extends BaseListActivity {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			//当前时间的下一天
 			c.add(Calendar.DATE,1);
-			String s = sdf.format(c.getTime());
-			return s;
+			return sdf.format(c.getTime());
 		}
 		private String getjsrq() {
 			Calendar c = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			//当前时间的下两周
 			c.add(Calendar.DATE,14);
-			String s = sdf.format(c.getTime());
-			return s;
+			return sdf.format(c.getTime());
 		}
 
 		/**
@@ -399,27 +397,27 @@ public class ChooseDoctorActivity extends BaseListActivity {
 		 * Its iteration order is unspecified, so the list order can differ from the server's
 		 * order.
 		 */
-		private ArrayList<DoctorVo> filter(ArrayList<AppointNumList> al) {
-			ArrayList<DoctorVo> doc = new ArrayList<>();
+		private ArrayList<DoctorVo> filter(ArrayList<AppointNumList> rows) {
+			ArrayList<DoctorVo> doctors = new ArrayList<>();
 			Set<DoctorVo> set = new HashSet<>();
 
-			for (int i = 0; i < al.size(); i++) {
-				DoctorVo d = new DoctorVo();
-				d.setDocNo(al.get(i).getDocNo());
+			for (int i = 0; i < rows.size(); i++) {
+				DoctorVo doctor = new DoctorVo();
+				doctor.setDocNo(rows.get(i).getDocNo());
 				// deptVo comes from the "data" extra and must be non-null here.
-				d.setDeptNo(deptVo.getDeptNo());
-				d.setDocDesc("该医生暂无简介");
-				d.setDocIntrod("该医生暂无简介");
-				d.setDocName(al.get(i).getDocNm());
-				d.setDocPp("23231");
-				d.setHospitalNo(deptVo.getHospitalNo());
-				d.setPrice("0");
-				set.add(d);
+				doctor.setDeptNo(deptVo.getDeptNo());
+				doctor.setDocDesc("该医生暂无简介");
+				doctor.setDocIntrod("该医生暂无简介");
+				doctor.setDocName(rows.get(i).getDocNm());
+				doctor.setDocPp("23231");
+				doctor.setHospitalNo(deptVo.getHospitalNo());
+				doctor.setPrice("0");
+				set.add(doctor);
 			}
-			for (Iterator it = set.iterator(); it.hasNext();) {
-				doc.add(((DoctorVo) it.next()));
+			for (Iterator<DoctorVo> it = set.iterator(); it.hasNext();) {
+				doctors.add(it.next());
 			}
-			return doc;
+			return doctors;
 		}
 
 		@Override

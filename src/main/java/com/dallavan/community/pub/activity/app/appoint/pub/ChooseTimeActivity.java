@@ -450,39 +450,39 @@ public class ChooseTimeActivity extends BaseActivity {
     public ArrayList<AppointNumList1> getAppointNumList(Date dt) {
         ArrayList<AppointNumList1> newList = new ArrayList<>();
         ArrayList<AppointNumList1> aList = new ArrayList<>();
-        ArrayList<AppointNumList> datalist1 = new ArrayList<>();
-        ArrayList<AppointNumList> datalist2 = new ArrayList<>();
-        ArrayList<AppointNumList> datalist3 = new ArrayList<>();
-        ArrayList<AppointNumList> datalist4 = new ArrayList<>();
+        ArrayList<AppointNumList> morningList = new ArrayList<>();
+        ArrayList<AppointNumList> afternoonList = new ArrayList<>();
+        ArrayList<AppointNumList> eveningList = new ArrayList<>();
+        ArrayList<AppointNumList> nightList = new ArrayList<>();
         for (AppointNumList numList : datalist) {
             // The day is formatted the same way as scheDt, so the match is an exact string
             // comparison. A scheDt in any other format never matches.
             String numDate = DateUtil.getDateTime(DateUtil.format3, dt.getTime());
             if (numList.scheDt.equals(numDate)) {
                 if (numList.apm.equals("上午")) {
-                    datalist1.add(numList);
+                    morningList.add(numList);
                     // Each matching entry adds another wrapper around the same shared per-period
                     // list. A period with three entries therefore produces three wrappers over one
                     // list, and the contains check below decides which of them are kept.
-                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, datalist1));
+                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, morningList));
                 }
             }
             if (numList.scheDt.equals(numDate)) {
                 if (numList.apm.equals("下午")) {
-                    datalist2.add(numList);
-                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, datalist2));
+                    afternoonList.add(numList);
+                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, afternoonList));
                 }
             }
             if (numList.scheDt.equals(numDate)) {
                 if (numList.apm.equals("晚班")) {
-                    datalist3.add(numList);
-                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, datalist3));
+                    eveningList.add(numList);
+                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, eveningList));
                 }
             }
             if (numList.scheDt.equals(numDate)) {
                 if (numList.apm.equals("夜班")) {
-                    datalist4.add(numList);
-                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, datalist4));
+                    nightList.add(numList);
+                    aList.add(new AppointNumList1(numList.apm, numList.scheDt, nightList));
                 }
             }
         }
@@ -527,7 +527,7 @@ public class ChooseTimeActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Clicking the cell that is already selected does nothing, so the slot list is
                     // not rebuilt.
-                    if ((TextView) v != chooseNumView) {
+                    if (v != chooseNumView) {
                         if (payLay.getVisibility() == View.GONE) {
                             payLay.setVisibility(View.VISIBLE);
                         }
@@ -643,9 +643,8 @@ public class ChooseTimeActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        Date date = new Date();
         Calendar calendar = new GregorianCalendar();
-        calendar.setTime(date);
+        calendar.setTime(new Date());
         calendar.add(Calendar.DATE, 1);
         return calendar.getTime();
     }
@@ -655,8 +654,7 @@ public class ChooseTimeActivity extends BaseActivity {
         Calendar c = Calendar.getInstance();//实例化一个日期对象
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//日期格式化
         c.add(Calendar.DATE, 1);
-        String s = sdf.format(c.getTime());
-        return s;
+        return sdf.format(c.getTime());
     }
 
     //两周以后的时间
@@ -664,7 +662,6 @@ public class ChooseTimeActivity extends BaseActivity {
         Calendar c = Calendar.getInstance();//实例化一个日期对象
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//日期格式化
         c.add(Calendar.DATE, 14);
-        String s = sdf.format(c.getTime());
-        return s;
+        return sdf.format(c.getTime());
     }
 }
