@@ -91,7 +91,7 @@ public class HealthFileActivity extends BaseActivity {
 		if (!StringUtil.isEmpty(loginUser.header)) {
 			header.setImageURI(Uri.parse(loginUser.header));
 		} else {
-			header.setImageURI(Uri.parse("res:///2130837601"));
+			header.setImageURI(Uri.parse("res:///" + R.drawable.avatar_none));
 		}
 
 		createChart();
