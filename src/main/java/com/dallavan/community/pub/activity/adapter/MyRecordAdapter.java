@@ -243,7 +243,7 @@ public class MyRecordAdapter extends BaseAdapter {
         holder.layout1.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(baseActivity, MyRecordInfoActivity.class);
                 intent.putExtra("vo", item.records.get(0));
                 baseActivity.startActivity(intent);
@@ -256,7 +256,7 @@ public class MyRecordAdapter extends BaseAdapter {
             holder.layout2.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(baseActivity, MyRecordInfoActivity.class);
                     intent.putExtra("vo", item.records.get(1));
                     baseActivity.startActivity(intent);
@@ -268,7 +268,7 @@ public class MyRecordAdapter extends BaseAdapter {
         holder.moreLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(baseActivity, MyRecordLookActivity.class);
                 intent.putExtra("type", lookType);
                 intent.putExtra("title", item.title);

@@ -144,7 +144,7 @@ public class NoteAdapter extends BaseAdapter {
         holder.addressLay.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, MapActivity.class);
                 intent.putExtra("oid", item.orgid);
                 context.startActivity(intent);
@@ -180,7 +180,7 @@ public class NoteAdapter extends BaseAdapter {
                                 .color(R.color.actionbar_bg)
                                 .setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         // position is the one captured when the row was bound.
                                         fragment.cancel(holder1.statue, position);
                                         dialogWithButton.dismiss();

@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment {
         ((ImageView) view.findViewById(R.id.index)).setImageResource(icon);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(intent !=null ) {
                     if(title!=null && title.equals("费用查询")){
                         List<HosVo> vos = application.getHisFeeQueryHos();

@@ -289,7 +289,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         tv_left.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 builder.dismiss();
                 // One dialog serves both delete and close; the flag picks the endpoint, the
                 // progress text and the toast.
@@ -300,7 +300,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         viewDialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 builder.dismiss();
             }
         });

@@ -69,7 +69,7 @@ public class ActivityDetailActivity extends BaseActivity {
 		// Tapping the address opens the route screen with the activity's title and coordinates.
 		address.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(baseContext, RouteActivity.class);
 				intent.putExtra("title", vo.title);
 				intent.putExtra("latitude", vo.latitude);

@@ -42,7 +42,7 @@ public class DoctorHomeActivity extends IndicatorFragmentActivity {
 	void findView() {
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -79,7 +79,7 @@ public class HosSearchActivity extends BaseActivity{
 	void setClick() {
 		back.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 				imm.hideSoftInputFromWindow(search_et.getWindowToken(), 0);  
 				HosSearchActivity.this.finish();
@@ -87,11 +87,11 @@ public class HosSearchActivity extends BaseActivity{
 		});
 		search_et.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {}
+			public void onTextChanged(CharSequence s, int start, int before,int count) {}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Every edit cancels the running search task. Typing alone never starts a search;
 				// only the IME search action or Enter does.
 				AsyncTaskUtil.cancelTask(task);
@@ -123,7 +123,7 @@ public class HosSearchActivity extends BaseActivity{
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int posistion, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,int posistion, long id) {
 				// Type 2 is set only when server results are shown, so only picks from results are
 				// added to the history.
 				if(adapter.getType()==2){
@@ -141,7 +141,7 @@ public class HosSearchActivity extends BaseActivity{
 		});
 		search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView view, int actionId, KeyEvent arg2) {
+			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 				boolean handled=false;
 				if (actionId==EditorInfo.IME_ACTION_SEARCH){
 					search();
@@ -204,7 +204,7 @@ public class HosSearchActivity extends BaseActivity{
 			adapter.addData(application.getHisSearchHos());
 			footerView.setOnClickListener(new View.OnClickListener() {	
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					builder = new Dialog(HosSearchActivity.this,
 							R.style.alertDialogTheme);
 					builder.show();

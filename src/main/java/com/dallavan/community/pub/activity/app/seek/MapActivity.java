@@ -148,7 +148,7 @@ public class MapActivity extends BaseActivity{
 		
 		go.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(MapActivity.this, RouteActivity.class);
 				intent.putExtra("title", vo.title);
 				intent.putExtra("latitude", vo.latitude);

@@ -89,7 +89,7 @@ public class RegionActivity extends BaseActivity{
 		emptyProgress = (ProgressBar) findViewById(R.id.emptyProgress);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int posistion,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int posistion,long id) {
 				// The chosen entry goes back by broadcast under "region". Position 0 returns the
 				// "全部" entry.
 				Intent intent = new Intent("com.dallavan.community.pub.app.seek.region");

@@ -298,7 +298,7 @@ public class VaccineActivity extends BaseActivity {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(baseContext, VaccineInfoActivity.class);
 					// VaccineInfoActivity reads this back with getSerializableExtra under the same
 					// key.

@@ -113,7 +113,7 @@ public class BoundCardActivity extends BaseActivity {
         });
         cardclear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 card.setText("");
             }
         });
@@ -138,7 +138,7 @@ public class BoundCardActivity extends BaseActivity {
         });
         pwdclear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pwd.setText("");
             }
         });

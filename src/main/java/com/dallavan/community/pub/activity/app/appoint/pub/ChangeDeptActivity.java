@@ -113,7 +113,7 @@ public class ChangeDeptActivity extends BaseActivity {
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								getIntent().putExtra("data", vo);
 								setResult(RESULT_OK, getIntent());
 								finish();

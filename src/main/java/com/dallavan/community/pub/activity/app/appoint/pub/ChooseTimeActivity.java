@@ -161,7 +161,7 @@ public class ChooseTimeActivity extends BaseActivity {
                     viewDialog.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             builder.dismiss();
                         }
                     });

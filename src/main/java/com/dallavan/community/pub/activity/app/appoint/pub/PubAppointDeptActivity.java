@@ -216,7 +216,7 @@ public class PubAppointDeptActivity extends BaseActivity{
 				((TextView) convertView.findViewById(R.id.text)).setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						PubDeptVo dept = new PubDeptVo();
 						dept.deptNo = vo.id;
 						dept.deptName = vo.title;
@@ -289,7 +289,7 @@ public class PubAppointDeptActivity extends BaseActivity{
 			// The listener is set on every bind because rows are recycled. Each one must capture
 			// the item for its current position.
 			convertView.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					openDept(item);
 					hideInput();
 					// Closes the search box only if it is still open, since toggleSearch would

@@ -174,7 +174,7 @@ public class PubAppointNoetActivty extends BaseListActivity
 		}
 		
 		@Override
-		public View getView(final int position, View contentView, ViewGroup arg2)
+		public View getView(final int position, View contentView, ViewGroup parent)
 		{
 			final ViewHolder holder;
 			if (null == contentView)
@@ -207,7 +207,7 @@ public class PubAppointNoetActivty extends BaseListActivity
 			holder.timeperiod.setText(DateUtil.dateFormate(item.scheDate , "yyyy-MM-dd")+"   "+item.scheStime+"-"+item.scheEtime);
 			holder.addressLay.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					SearchTask searchTask = new SearchTask(rowItem.getHosNm());
 					searchTask.execute();
 				}
@@ -628,7 +628,7 @@ public class PubAppointNoetActivty extends BaseListActivity
 		}
 		
 		@Override
-		protected ResultModel<ArrayList<HosVo>> doInBackground(String... arg0)
+		protected ResultModel<ArrayList<HosVo>> doInBackground(String... params)
 		{
 			
 			return HttpApi.getInstance().parserArray(HosVo.class, "auth/hos/list",
