@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment {
     GetDataTask getDataTask;
 
     public DoctorVo signDoc;
-    Dialog builder;
+    Dialog dialog;
     View viewDialog;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

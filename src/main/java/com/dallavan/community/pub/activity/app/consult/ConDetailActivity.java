@@ -45,7 +45,7 @@ import java.util.List;
 public class ConDetailActivity extends BaseFrameActivity implements View.OnClickListener {
 
     private LayoutInflater mInflater;
-    private Dialog builder;
+    private Dialog dialog;
     private LinearLayout viewDialog;
 
     private ListView listView;
@@ -267,8 +267,8 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
     }
 
     public void showAlert(boolean delete) {
-        builder = new Dialog(baseContext, R.style.alertDialogTheme);
-        builder.show();
+        dialog = new Dialog(baseContext, R.style.alertDialogTheme);
+        dialog.show();
         // The dialog is 85% of the screen width, e.g. 1080 px gives 918 px.
         int width = AppApplication.getWidthPixels() * 85 / 100;
         viewDialog = (LinearLayout) mInflater.inflate(R.layout.consult_delect_alert, null);
@@ -285,12 +285,12 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
         tv_title.setText(delete ? "确定要删除吗？" : "确定要关闭吗？");
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        builder.setContentView(viewDialog, layoutParams);
+        dialog.setContentView(viewDialog, layoutParams);
         tv_left.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
                 // One dialog serves both delete and close; the flag picks the endpoint, the
                 // progress text and the toast.
                 dTask = new DeleteTask(delete);
@@ -301,7 +301,7 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
 
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -315,8 +315,8 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
     public void onBackPressed() {
         // Back first dismisses an open confirm dialog and only leaves the screen when none is
         // showing.
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
             viewDialog = null;
         } else {
             super.onBackPressed();
@@ -326,8 +326,8 @@ public class ConDetailActivity extends BaseFrameActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
             if (viewDialog != null) {
                 viewDialog = null;
             }

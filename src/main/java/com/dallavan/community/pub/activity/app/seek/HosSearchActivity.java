@@ -46,7 +46,7 @@ public class HosSearchActivity extends BaseActivity{
 	ImageView back,close;
 	EditText search_et;
 	LayoutInflater mLayoutInflater;
-	Dialog builder;
+	Dialog dialog;
 	View footerView,viewDialog;
 	SeekHosAdapter adapter;
 	String action;
@@ -205,21 +205,21 @@ public class HosSearchActivity extends BaseActivity{
 			footerView.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
-					builder = new Dialog(HosSearchActivity.this,
+					dialog = new Dialog(HosSearchActivity.this,
 							R.style.alertDialogTheme);
-					builder.show();
+					dialog.show();
 					viewDialog = mLayoutInflater.inflate(
 							R.layout.his_delect_alert, null);
 					// The dialog is 85% of the screen width, e.g. 1080 px gives 918 px.
 					android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 							AppApplication.getWidthPixels() * 85 / 100,
 							android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-					builder.setContentView(viewDialog, params);
+					dialog.setContentView(viewDialog, params);
 					viewDialog.findViewById(R.id.delect).setOnClickListener(
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									builder.dismiss();
+									dialog.dismiss();
 									// Clears the stored history first, then empties the list and
 									// drops the footer, so the list and the store match.
 									application.clearHisSearchHos();
@@ -233,7 +233,7 @@ public class HosSearchActivity extends BaseActivity{
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									builder.dismiss();
+									dialog.dismiss();
 									
 								}
 							});

@@ -390,18 +390,18 @@ public class MyRecordAddActivity extends BaseActivity {
 
     ImageView currentImageView;
     View viewDialog;
-    Dialog builder;
+    Dialog dialog;
 
     void showAlert(final ImageView v) {
         final ImageModel model = (ImageModel) v.getTag();
-        builder = new Dialog(this, R.style.alertDialogTheme);
-        builder.show();
+        dialog = new Dialog(this, R.style.alertDialogTheme);
+        dialog.show();
         viewDialog = mInflater.inflate(R.layout.camera_chose_alert, null);
         // The chooser takes 85% of the screen width, for example 918px on a 1080px screen.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 AppApplication.getWidthPixels() * 85 / 100,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        builder.setContentView(viewDialog, layoutParams);
+        dialog.setContentView(viewDialog, layoutParams);
         viewDialog.findViewById(R.id.photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -416,7 +416,7 @@ public class MyRecordAddActivity extends BaseActivity {
                     getImageByCamera.putExtra("output", localUri);
                     getImageByCamera.putExtra("android.intent.extra.videoQuality", 0);
                     startActivityForResult(getImageByCamera, 1);
-                    builder.dismiss();
+                    dialog.dismiss();
                 } else {
                     Toast.makeText(MyRecordAddActivity.this, "SD卡不可用!", Toast.LENGTH_SHORT).show();
                 }
@@ -431,7 +431,7 @@ public class MyRecordAddActivity extends BaseActivity {
                     getImage.addCategory(Intent.CATEGORY_OPENABLE);
                     getImage.setType("image/*");
                     startActivityForResult(getImage, 2);
-                    builder.dismiss();
+                    dialog.dismiss();
                 } else {
                     Toast.makeText(MyRecordAddActivity.this, "SD卡不可用!", Toast.LENGTH_SHORT).show();
                 }
@@ -440,7 +440,7 @@ public class MyRecordAddActivity extends BaseActivity {
         viewDialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }

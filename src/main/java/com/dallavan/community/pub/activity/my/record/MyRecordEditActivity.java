@@ -288,7 +288,7 @@ public class MyRecordEditActivity extends BaseActivity {
                         intent.putExtra("index", imageViews2.indexOf(v));
                     }
                     startActivityForResult(intent, 110);
-                    builder.dismiss();
+                    dialog.dismiss();
                 } else {
                     showAlert((NetImageView) v);
                 }
@@ -536,19 +536,19 @@ public class MyRecordEditActivity extends BaseActivity {
         }
     };
 
-    Dialog builder;
+    Dialog dialog;
     View viewDialog;
     NetImageView currentImageView;
 
     void showAlert(final NetImageView v) {
         final ImageModel model = (ImageModel) v.getTag();
-        builder = new Dialog(MyRecordEditActivity.this, R.style.alertDialogTheme);
-        builder.show();
+        dialog = new Dialog(MyRecordEditActivity.this, R.style.alertDialogTheme);
+        dialog.show();
         viewDialog = mInflater.inflate(R.layout.camera_chose_alert, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 AppApplication.getWidthPixels() * 85 / 100,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        builder.setContentView(viewDialog, layoutParams);
+        dialog.setContentView(viewDialog, layoutParams);
 
         viewDialog.findViewById(R.id.photo).setOnClickListener(new View.OnClickListener() {
 
@@ -561,7 +561,7 @@ public class MyRecordEditActivity extends BaseActivity {
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
                     getImageByCamera.putExtra("android.intent.extra.videoQuality", 0);
                     startActivityForResult(getImageByCamera, 1);
-                    builder.dismiss();
+                    dialog.dismiss();
                 } else {
                     Toast.makeText(MyRecordEditActivity.this, "SD卡不可用!", Toast.LENGTH_SHORT).show();
                 }
@@ -579,7 +579,7 @@ public class MyRecordEditActivity extends BaseActivity {
                     getImage.addCategory(Intent.CATEGORY_OPENABLE);
                     getImage.setType("image/*");
                     startActivityForResult(getImage, 2);
-                    builder.dismiss();
+                    dialog.dismiss();
                 } else {
                     Toast.makeText(MyRecordEditActivity.this, "SD卡不可用!", Toast.LENGTH_SHORT).show();
                 }
@@ -590,7 +590,7 @@ public class MyRecordEditActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }

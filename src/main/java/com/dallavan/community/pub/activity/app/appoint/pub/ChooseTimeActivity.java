@@ -133,13 +133,13 @@ public class ChooseTimeActivity extends BaseActivity {
             public void onClick(View v) {
                 //更换机构
                 if (null != appointNum && null != appointNum.doctordata && appointNum.doctordata.size() > 1) {
-                    builder = new Dialog(baseContext, R.style.alertDialogTheme);
-                    builder.show();
+                    doctorDialog = new Dialog(baseContext, R.style.alertDialogTheme);
+                    doctorDialog.show();
                     viewDialog = mLayoutInflater.inflate(R.layout.pubappoint_choose_doc_diglog, null);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppApplication.getWidthPixels() * 85 / 100, //宽度
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     );
-                    builder.setContentView(viewDialog, layoutParams); //这里是支持设置宽高的
+                    doctorDialog.setContentView(viewDialog, layoutParams); //这里是支持设置宽高的
                     for (final DoctorVo dv : appointNum.doctordata) {
                         View itemView = mLayoutInflater.inflate(R.layout.pubappoint_choose_doc_dialog_item, null);
                         ((TextView) itemView.findViewById(R.id.title)).setText(StringUtil.getTextLimit(dv.deptname, 10));
@@ -154,7 +154,7 @@ public class ChooseTimeActivity extends BaseActivity {
                                 docVo = dv;
                                 task = new GetDataTask();
                                 task.execute();
-                                builder.dismiss();
+                                doctorDialog.dismiss();
                             }
                         });
                     }
@@ -162,7 +162,7 @@ public class ChooseTimeActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                            builder.dismiss();
+                            doctorDialog.dismiss();
                         }
                     });
                 }
@@ -184,7 +184,7 @@ public class ChooseTimeActivity extends BaseActivity {
         });
     }
 
-    Dialog builder;
+    Dialog doctorDialog;
     private DoctorVo item;
     DoctorVo docVo;
     View viewDialog;
