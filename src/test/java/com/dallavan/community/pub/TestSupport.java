@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +92,12 @@ public final class TestSupport {
 		}
 	}
 
+	/** What lookup finds, once it finds something: a loading view stands in a list's place until its load answers. */
+	public static <T> T whenShown(Supplier<T> lookup) {
+		waitFor(() -> lookup.get() != null);
+		return lookup.get();
+	}
+
 	/** Waits until the background tasks started so far have run, then lets their results post. */
 	public static void drain() {
 		AtomicBoolean done = new AtomicBoolean();
@@ -165,9 +172,9 @@ public final class TestSupport {
 		}
 	}
 
-	/** The first visible view under root that shows exactly text. */
+	/** The first visible view under root that shows exactly text; none when root is null (a dialog not yet open). */
 	public static View findText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
+		if (root == null || root.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

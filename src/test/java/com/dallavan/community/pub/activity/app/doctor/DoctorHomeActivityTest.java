@@ -3,6 +3,7 @@ package com.dallavan.community.pub.activity.app.doctor;
 import static com.dallavan.community.pub.TestSupport.clickText;
 import static com.dallavan.community.pub.TestSupport.follow;
 import static com.dallavan.community.pub.TestSupport.waitFor;
+import static com.dallavan.community.pub.TestSupport.whenShown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,7 @@ public class DoctorHomeActivityTest {
 
 	/** The tab's list once it shows rows. */
 	private static ListView list(View tab) {
-		ListView list = tab.findViewById(R.id.listView);
+		ListView list = whenShown(() -> tab.findViewById(R.id.listView));
 		waitFor(() -> list.getCount() > list.getFooterViewsCount());
 		return list;
 	}

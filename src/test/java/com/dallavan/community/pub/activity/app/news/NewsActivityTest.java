@@ -3,6 +3,7 @@ package com.dallavan.community.pub.activity.app.news;
 import static com.dallavan.community.pub.TestSupport.clickText;
 import static com.dallavan.community.pub.TestSupport.follow;
 import static com.dallavan.community.pub.TestSupport.waitFor;
+import static com.dallavan.community.pub.TestSupport.whenShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,7 @@ public class NewsActivityTest {
 	private static ListView tab(NewsActivity news, int position) {
 		TestSupport.idle();
 		Fragment f = news.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-		return f.getView().findViewById(R.id.listView);
+		return whenShown(() -> f.getView().findViewById(R.id.listView));
 	}
 
 	private static String titles(ListView list) {

@@ -176,7 +176,9 @@ public class ReportTest {
 
 	private static RealTimeReportResultActivity submit(RealTimeReportActivity form) {
 		clickText(form, "查询");
-		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+		// the scanner's intent stays among the started ones: wait for the results screen itself
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null && RealTimeReportResultActivity.class.getName()
+				.equals(shadowOf(form).peekNextStartedActivity().getComponent().getClassName()));
 		return follow(form, RealTimeReportResultActivity.class);
 	}
 

@@ -8,6 +8,7 @@ import static com.dallavan.community.pub.TestSupport.followForResult;
 import static com.dallavan.community.pub.TestSupport.idle;
 import static com.dallavan.community.pub.TestSupport.launchLoggedIn;
 import static com.dallavan.community.pub.TestSupport.waitFor;
+import static com.dallavan.community.pub.TestSupport.whenShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,7 +107,7 @@ public class SignTest {
 		assertNotNull(findText(second, "外科(李华)"));
 		findText(second, "挂号单").performClick();
 		SignRegisterListActivity slip = follow(regs, SignRegisterListActivity.class);
-		View content = slip.findViewById(R.id.ll_content);
+		View content = whenShown(() -> slip.findViewById(R.id.ll_content));
 		waitFor(() -> findText(content, "外科专家门诊") != null);
 		assertNotNull(findText(content, "李华（专家）"));
 		assertNotNull(findText(content, "专家挂号费 15.00元"));
@@ -118,7 +119,7 @@ public class SignTest {
 		IndexActivity home = launchLoggedIn();
 		clickText(home, "签到取号");
 		PMSelectHospitalActivity picker = follow(home, PMSelectHospitalActivity.class);
-		ListView hospitals = picker.findViewById(R.id.lv_listview);
+		ListView hospitals = whenShown(() -> picker.findViewById(R.id.lv_listview));
 		waitFor(() -> hospitals.getCount() == 3);
 		// nearest first
 		assertNotNull(findText(row(hospitals, 0), "西湖区社区卫生服务中心"));
@@ -130,7 +131,7 @@ public class SignTest {
 		assertEquals(1, found.getCount());
 		clickRow(found, "杭州市第一人民医院");
 		SignTakeNumberActivity regs = follow(search, SignTakeNumberActivity.class);
-		ListView regList = regs.findViewById(R.id.lv_listview);
+		ListView regList = whenShown(() -> regs.findViewById(R.id.lv_listview));
 		waitFor(() -> regList.getCount() == 2);
 		assertNotNull(findText(row(regList, 1), "外科(李华)"));
 
@@ -138,7 +139,7 @@ public class SignTest {
 		clickText(regs, "切换医院");
 		PMSelectHospitalActivity switcher = followForResult(regs, PMSelectHospitalActivity.class);
 		assertNotNull(findText(switcher.findViewById(R.id.fl_common_disease), "杭州市第一人民医院"));
-		ListView list = switcher.findViewById(R.id.lv_listview);
+		ListView list = whenShown(() -> switcher.findViewById(R.id.lv_listview));
 		waitFor(() -> list.getCount() == 3);
 		clickRow(list, "浙江省中医院");
 		assertTrue(switcher.isFinishing());
@@ -153,11 +154,12 @@ public class SignTest {
 		IndexActivity home = launchLoggedIn();
 		clickText(home, "签到取号");
 		PMSelectHospitalActivity picker = follow(home, PMSelectHospitalActivity.class);
-		ListView hospitals = picker.findViewById(R.id.lv_listview);
+		ListView hospitals = whenShown(() -> picker.findViewById(R.id.lv_listview));
 		waitFor(() -> hospitals.getCount() > 0);
 		clickRow(hospitals, hospital);
 		SignTakeNumberActivity regs = follow(picker, SignTakeNumberActivity.class);
-		waitFor(() -> ((ListView) regs.findViewById(R.id.lv_listview)).getCount() > 0);
+		ListView regList = whenShown(() -> regs.findViewById(R.id.lv_listview));
+		waitFor(() -> regList.getCount() > 0);
 		return regs;
 	}
 
@@ -165,7 +167,8 @@ public class SignTest {
 	private static PMPayActivity checkIn(SignTakeNumberActivity regs) {
 		findText(row(regs, 0), "签到取号").performClick();
 		PMPayActivity pay = follow(regs, PMPayActivity.class);
-		waitFor(() -> pay.findViewById(R.id.btn_pay).isShown());
+		View payButton = whenShown(() -> pay.findViewById(R.id.btn_pay));
+		waitFor(() -> payButton.isShown());
 		return pay;
 	}
 

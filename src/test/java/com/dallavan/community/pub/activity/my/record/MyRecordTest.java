@@ -92,7 +92,8 @@ public class MyRecordTest {
 		assertNull(findText(root, "查看更多"));
 
 		lookBy(a, R.id.text2);
-		waitFor(() -> findText(root, "杭州市西溪医院") != null);
+		waitFor(() -> findText(root, "查看更多") != null);
+		assertNotNull(findText(root, "杭州市西溪医院"));
 		clickText(a, "查看更多");
 		MyRecordLookActivity look = follow(a, MyRecordLookActivity.class);
 		ListView list = (ListView) look.findViewById(R.id.listView);

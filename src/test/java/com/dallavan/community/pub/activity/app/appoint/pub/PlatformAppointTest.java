@@ -13,6 +13,7 @@ import static com.dallavan.community.pub.TestSupport.follow;
 import static com.dallavan.community.pub.TestSupport.followForResult;
 import static com.dallavan.community.pub.TestSupport.launchLoggedIn;
 import static com.dallavan.community.pub.TestSupport.waitFor;
+import static com.dallavan.community.pub.TestSupport.whenShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -130,7 +131,7 @@ public class PlatformAppointTest {
 		assertEquals("王芳", text(confirm, R.id.realname));
 
 		NotesActivity notes = submit(confirm);
-		ListView list = notes.findViewById(R.id.listView);
+		ListView list = whenShown(() -> notes.findViewById(R.id.listView));
 		waitFor(() -> count(list) == 4);
 		View row = row(list, 0);
 		assertEquals("就诊人   王芳", text(row, R.id.name));
@@ -162,7 +163,7 @@ public class PlatformAppointTest {
 		MyCardActivity my = openMyCard();
 		clickText(my, "按历史记录预约");
 		HistoryActivity history = follow(my, HistoryActivity.class);
-		ListView list = history.findViewById(R.id.listView);
+		ListView list = whenShown(() -> history.findViewById(R.id.listView));
 		waitFor(() -> count(list) == 3);
 		View row = row(list, position(list, "王明"));
 		assertEquals("成功预约1", text(row, R.id.text));
@@ -216,7 +217,7 @@ public class PlatformAppointTest {
 		MyCardActivity my = openMyCard();
 		clickText(my, "平台预约记录");
 		NotesActivity notes = follow(my, NotesActivity.class);
-		ListView list = notes.findViewById(R.id.listView);
+		ListView list = whenShown(() -> notes.findViewById(R.id.listView));
 		waitFor(() -> count(list) == 3);
 		return notes;
 	}

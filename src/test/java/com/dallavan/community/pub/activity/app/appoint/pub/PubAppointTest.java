@@ -11,6 +11,7 @@ import static com.dallavan.community.pub.TestSupport.idle;
 import static com.dallavan.community.pub.TestSupport.launchLoggedIn;
 import static com.dallavan.community.pub.TestSupport.loginAs;
 import static com.dallavan.community.pub.TestSupport.waitFor;
+import static com.dallavan.community.pub.TestSupport.whenShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,7 +87,7 @@ public class PubAppointTest {
 		assertEquals(R.drawable.avatar_none, shadowOf(((ImageView) confirm.findViewById(R.id.header)).getDrawable()).getCreatedFromResId());
 		clickText(confirm, "提交");
 		PubAppointNoetActivty notes = acknowledge(confirm, "预约成功！");
-		ListView list = notes.findViewById(R.id.listView);
+		ListView list = whenShown(() -> notes.findViewById(R.id.listView));
 		waitFor(() -> count(list) == 1);
 		View row = row(list, 0);
 		assertEquals("王明", text(row, R.id.docname));
@@ -200,7 +201,7 @@ public class PubAppointTest {
 		assertEquals(View.VISIBLE, dept.findViewById(R.id.hisLay).getVisibility());
 		clickText(dept, "内科");
 		ChooseDoctorActivity doctors = follow(dept, ChooseDoctorActivity.class);
-		ListView list = doctors.findViewById(R.id.listView);
+		ListView list = whenShown(() -> doctors.findViewById(R.id.listView));
 		waitFor(() -> count(list) == 3);
 		position(list, "李华");
 	}
@@ -227,7 +228,7 @@ public class PubAppointTest {
 		JSONObject slot = slot("D004", 1, "下午", "15:00-15:30");
 		JSONObject order = order(slot);
 		PubAppointNoetActivty notes = openNotes();
-		ListView list = notes.findViewById(R.id.listView);
+		ListView list = whenShown(() -> notes.findViewById(R.id.listView));
 		waitFor(() -> count(list) == 1);
 
 		row(list, 0).findViewById(R.id.addressLay).performClick();
@@ -257,7 +258,7 @@ public class PubAppointTest {
 	public void refusedCancelKeepsTheRowAndSendsNoMessage() {
 		JSONObject order = order(slot("D004", 1, "下午", "15:00-15:30"));
 		PubAppointNoetActivty notes = openNotes();
-		ListView list = notes.findViewById(R.id.listView);
+		ListView list = whenShown(() -> notes.findViewById(R.id.listView));
 		waitFor(() -> count(list) == 1);
 		order.put("stat", 1);
 		TextView statue = row(list, 0).findViewById(R.id.statue);
@@ -275,7 +276,7 @@ public class PubAppointTest {
 		order(slot("D004", 1, "下午", "15:00-15:30"));
 		order(slot("D004", 2, "下午", "15:00-15:30")).put("ordNo", "R1002");
 		PubAppointNoetActivty notes = openNotes();
-		ListView list = notes.findViewById(R.id.listView);
+		ListView list = whenShown(() -> notes.findViewById(R.id.listView));
 		waitFor(() -> count(list) == 2);
 		String day = text(row(list, 0), R.id.timeperiod).substring(0, 10);
 		TextView statue = row(list, 0).findViewById(R.id.statue);
@@ -310,7 +311,8 @@ public class PubAppointTest {
 		ConfirmActivity confirm = follow(time, ConfirmActivity.class);
 		assertEquals("佛山市中心医院", text(confirm, R.id.orgname));
 		clickText(confirm, "提交");
-		ListView list = acknowledge(confirm, "预约成功！").findViewById(R.id.listView);
+		PubAppointNoetActivty notes = acknowledge(confirm, "预约成功！");
+		ListView list = whenShown(() -> notes.findViewById(R.id.listView));
 		waitFor(() -> count(list) == 1);
 		assertEquals("王建国", text(row(list, 0), R.id.docname));
 	}
@@ -386,7 +388,7 @@ public class PubAppointTest {
 		ListView right = depts.findViewById(R.id.listViewList);
 		right.performItemClick(null, 0, 0);
 		ChooseDoctorActivity doctors = follow(depts, ChooseDoctorActivity.class);
-		ListView list = doctors.findViewById(R.id.listView);
+		ListView list = whenShown(() -> doctors.findViewById(R.id.listView));
 		waitFor(() -> count(list) > 0);
 		row(list, position(list, doctor)).performClick();
 		ChooseTimeActivity time = follow(doctors, ChooseTimeActivity.class);
